@@ -1,0 +1,42 @@
+package app.parts;
+
+import chips.ChipChangeListener;
+
+import com.google.android.material.chip.ChipGroup;
+
+import java.util.ArrayList;
+
+/**
+ *   Refreshes the sale form's totals when a chip selection changes; kind 1 first
+ *   reacts to credit being picked without a customer.
+ */
+public final class ChipSelectionListener implements ChipChangeListener {
+public final int kind;
+public final SaleForm form;
+
+public ChipSelectionListener(SaleForm form, int kind) {
+    this.kind = kind;
+    this.form = form;
+}
+
+@Override
+public final void onChipSelectionChanged(ChipGroup group, ArrayList checkedIds) {
+    // Kind 0 only refreshes; other kinds check the payment type first.
+    switch (kind) {
+        case 0:
+            form.refreshSummary();
+            return;
+        default: {
+            SaleForm saleForm = form;
+            // Credit needs a customer, so without one the toggle is switched back to another
+            // button.
+            if (saleForm.paymentType().equals("CREDIT") && saleForm.customer == null) {
+                saleForm.paymentToggle.select(2131296696);
+            }
+            // Runs after the switch so the totals reflect the corrected payment type.
+            saleForm.refreshSummary();
+            return;
+        }
+    }
+}
+}

@@ -1,0 +1,45 @@
+package app.parts;
+
+import android.content.DialogInterface;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+import d.AddPartDialog;
+import d.SupplierFragment;
+
+/**
+ * When the dialog appears, this focuses the search field and wires the confirm button to a
+ * listener carrying the mode, owner and part id.
+ */
+public final class FocusDialogShowListener implements DialogInterface.OnShowListener {
+    public final TextInputEditText searchField;
+    public final AddPartDialog dialog;
+    /**
+     * May be null. It is passed through to the confirm listener unchanged.
+     */
+    public final Long partId;
+    public final TextInputEditText quantityField;
+    public final SupplierFragment host;
+    public final int mode;
+    public final LineUpdater owner;
+
+    public FocusDialogShowListener(int mode, LineUpdater owner, TextInputEditText searchField, TextInputEditText quantityField, AddPartDialog dialog, SupplierFragment host, Long partId) {
+        this.searchField = searchField;
+        this.dialog = dialog;
+        this.partId = partId;
+        this.quantityField = quantityField;
+        this.host = host;
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialog) {
+        TextInputEditText field = this.searchField;
+        // Focus is requested only after the dialog is shown. A request made before that would have
+        // no visible window to act on.
+        field.requestFocus();
+        AddPartDialog addPartDialog = this.dialog;
+        addPartDialog.binding.confirmButton.setOnClickListener(new ConfirmInputClickListener(this.mode, this.owner, field, this.quantityField, addPartDialog, this.host, this.partId));
+    }
+}

@@ -1,0 +1,37 @@
+package app.parts;
+
+import android.content.DialogInterface;
+import android.view.Window;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+/**
+ * After the dialog shows, focuses the field, opens the keyboard and takes over the positive
+ * button's click.
+ */
+public final class FocusOnShowListener implements DialogInterface.OnShowListener {
+    public final TextInputEditText edText;
+    public final d.f makeActiveDialog;
+    public final h3.l_2 okActionListener;
+    public final d.h_2 parent;
+
+    public FocusOnShowListener(TextInputEditText editText, d.f dialog, h3.l_2 okActionListener, d.h_2 parent) {
+        this.edText = editText;
+        this.makeActiveDialog = dialog;
+        this.okActionListener = okActionListener;
+        this.parent = parent;
+    }
+
+    public final void onShow(DialogInterface dialogInterface) {
+        this.edText.requestFocus();
+        d.f dialog = this.makeActiveDialog;
+        Window window = dialog.getWindow();
+        if (window != null) {
+            // Mode 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard opens together with the dialog.
+            window.setSoftInputMode(4);
+        }
+        // The click listener is set here because the button only exists once the dialog is shown;
+        // checking input in this listener lets the dialog stay open when input is invalid.
+        dialog.P.i.setOnClickListener(new ConfirmClickListener(this.edText, this.okActionListener, dialog, this.parent, 1));
+    }
+}

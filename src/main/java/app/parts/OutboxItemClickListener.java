@@ -1,0 +1,56 @@
+package app.parts;
+
+import android.database.sqlite.SQLiteOpenHelper;
+import android.view.View;
+
+import dz.compos.piecesdz.OutboxActivity;
+
+import i3.Intrinsics;
+
+/** Mode 0 puts the item back to pending and sends again; other modes ask for confirmation first. */
+public final class OutboxItemClickListener implements View.OnClickListener {
+
+    public final int mode;
+    public final OutboxActivity activity;
+    public final OutboxItem item;
+
+    /**
+     * The mode is fixed at construction: the adapter passes 0 for the retry button and 1 for the
+     * overflow menu button.
+     */
+    public OutboxItemClickListener(OutboxActivity outboxActivity, OutboxItem outboxItem, int i) {
+        this.mode = i;
+        this.activity = outboxActivity;
+        this.item = outboxItem;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                OutboxActivity outboxActivity = this.activity;
+                SQLiteOpenHelper database = outboxActivity.database;
+                // The database field is set outside this class, so a click that arrives before it
+                // is set throws instead of running the update.
+                if (database == null) {
+                    Intrinsics.g("db");
+                    throw null;
+                }
+                // The status is reset and the old error is cleared before sendAll runs, so the
+                // send pass sees this row as pending again.
+                database.getWritableDatabase().execSQL("UPDATE outbox SET status='PENDING', error=NULL WHERE id=?", new Long[]{Long.valueOf(this.item.id)});
+                outboxActivity.sendAll();
+                return;
+            default:
+                OutboxActivity confirmActivity = this.activity;
+                K1.b builder = new K1.b(confirmActivity);
+                builder.d(2131820912);
+                // The positive button passes the same item on to a PairDialogListener in mode 1,
+                // which acts only once the user confirms.
+                builder.f(2131821075, new PairDialogListener(confirmActivity, this.item, 1));
+                builder.e(2131820891, null);
+                builder.c();
+                return;
+        }
+    }
+}

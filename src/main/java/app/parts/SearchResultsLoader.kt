@@ -1,0 +1,24 @@
+package app.parts
+
+import android.view.View
+import dz.compos.piecesdz.SessionActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+suspend fun searchResultsLoader(
+    activity: SessionActivity,
+    label: String
+) {
+    // Waits 150 ms before querying, so a search cancelled within that window never starts its
+    // request.
+    delay(150L)
+    val matches = withContext(Dispatchers.IO) {
+        FetchSearchResultsTask(activity, label)
+    }
+    // Results are stored on the activity before the refresh, so the adapter reads the new list.
+    activity.parties = matches
+    activity.resultsAdapter.refresh()
+    activity.resultsView.visibility = View.VISIBLE
+    activity.resultsView.scrollToPosition(0)
+}

@@ -1,0 +1,45 @@
+package app.parts;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+import h3.SelectListener;
+import i3.PatternHolder;
+import util.TextFieldUtils;
+
+/**
+ * After each edit, recomputes the selection from the field's text, stores it in the holder, then
+ * refreshes the adapter.
+ */
+public final class SearchTextWatcher implements TextWatcher {
+    public final PatternHolder valueRef;
+    public final SelectListener source;
+    public final TextInputEditText field;
+    public final PickerAdapter listener;
+
+    public SearchTextWatcher(PatternHolder valueRef, SelectListener source, TextInputEditText field, PickerAdapter listener) {
+        this.valueRef = valueRef;
+        this.source = source;
+        this.field = field;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        String text = TextFieldUtils.textOf(this.field);
+        Object invoke = this.source.select(text);
+        // The value must be stored before refresh so the adapter reads the new value.
+        this.valueRef.value = invoke;
+        listener.refresh();
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+}

@@ -1,0 +1,49 @@
+package app.parts;
+
+import android.view.View;
+
+import dz.compos.piecesdz.SettingsActivity;
+
+/**
+ * Mode 0 closes the screen, mode 1 runs a status check, and any other mode asks for confirmation.
+ */
+public final class SettingsClickListener implements View.OnClickListener {
+
+    public final int mode;
+    public final SettingsActivity activity;
+
+    public SettingsClickListener(SettingsActivity settingsActivity, int i) {
+        this.mode = i;
+        this.activity = settingsActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        SettingsActivity settingsActivity;
+        switch (this.mode) {
+            case 0:
+                int closeFlag = SettingsActivity.defaultFlag;
+                this.activity.finish();
+                return;
+            case 1:
+                int statusFlag = SettingsActivity.defaultFlag;
+                settingsActivity = this.activity;
+                // The button stays disabled while the job runs, so repeated taps cannot start
+                // duplicate checks; the job receives the view, presumably to enable it again.
+                view.setEnabled(false);
+                p3.v_2.i(settingsActivity.scope, null, new StatusToastJob(settingsActivity, view, null), 3);
+                return;
+            default:
+                int confirmFlag = SettingsActivity.defaultFlag;
+                settingsActivity = this.activity;
+                K1.b builder = new K1.b(settingsActivity);
+                builder.d(2131821022);
+                // The confirm action runs through DialogClickListener in mode 4; cancel only
+                // closes the dialog.
+                builder.f(2131821075, new DialogClickListener(4, settingsActivity));
+                builder.e(2131820891, null);
+                builder.c();
+                return;
+        }
+    }
+}

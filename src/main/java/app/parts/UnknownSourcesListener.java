@@ -1,0 +1,78 @@
+package app.parts;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+
+import J0.PairCallback;
+
+/**
+ * Dialog button handler for installing an update: 0 checks the unknown-sources permission, 1 opens
+ * its settings, 2 handles declining.
+ */
+public final class UnknownSourcesListener implements DialogInterface.OnClickListener {
+
+    public final int kind;
+    public final PairCallback installer;
+    public final AppRelease update;
+
+    public UnknownSourcesListener(PairCallback installer, AppRelease update, int kind) {
+        this.kind = kind;
+        this.installer = installer;
+        this.update = update;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.kind) {
+            case 0: {
+                PairCallback pairCallback = this.installer;
+                Context context = (AppCompatActivity) pairCallback.activity;
+                int sdk = Build.VERSION.SDK_INT;
+                AppRelease appRelease = this.update;
+                // Before API 26 no per-app install permission exists, so install proceeds
+                // directly.
+                if (sdk >= 26 && !context.getPackageManager().canRequestPackageInstalls()) {
+                    K1.b builder = new K1.b(context);
+                    builder.g(2131821060);
+                    builder.d(2131821059);
+                    ((d.b) builder.L).k = !appRelease.mandatory;
+                    builder.f(2131821058, new UnknownSourcesListener(pairCallback, appRelease, 1));
+                    builder.e(2131820612, new UnknownSourcesListener(appRelease, pairCallback));
+                    builder.c();
+                    return;
+                }
+                pairCallback.install(appRelease);
+                return;
+            }
+            case 1: {
+                AppRelease appRelease2 = this.update;
+                PairCallback pairCallback2 = this.installer;
+                // Remembered so the install can resume when the user returns from settings.
+                pairCallback2.pendingRelease = appRelease2;
+                Context context2 = (AppCompatActivity) pairCallback2.activity;
+                // Flag 268435456 is FLAG_ACTIVITY_NEW_TASK.
+                Intent settingsIntent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + context2.getPackageName())).addFlags(268435456);
+                context2.startActivity(settingsIntent);
+                return;
+            }
+            default: {
+                AppRelease appRelease3 = this.update;
+                // A mandatory update is offered again when the user declines.
+                if (appRelease3.mandatory) {
+                    this.installer.promptUpdate(appRelease3);
+                    return;
+                }
+                return;
+            }
+        }
+    }
+
+    public UnknownSourcesListener(AppRelease update, PairCallback installer) {
+        this.kind = 2;
+        this.update = update;
+        this.installer = installer;
+    }
+}

@@ -1,0 +1,9 @@
+package util;
+
+/**
+ * Volatile, so a write on one thread is seen by readers on others.
+ */
+public abstract class AppFlags {
+    public static volatile boolean isEnabled;
+    public static volatile long timestamp;
+}

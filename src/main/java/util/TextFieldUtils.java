@@ -1,0 +1,27 @@
+package util;
+
+import android.text.Editable;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+import app.support.Intrinsics;
+import app.support.StringUtils;
+
+public abstract class TextFieldUtils {
+    /**
+     * Never returns null: a missing Editable counts as empty, and leading and trailing whitespace
+     * are removed.
+     */
+    public static final String getTrimmedText(TextInputEditText editText) {
+        Intrinsics.checkNotNullParameter(editText, "<this>");
+        Editable text = editText.getText();
+        String value = null;
+        if (text != null) {
+            value = text.toString();
+        }
+        if (value == null) {
+            value = "";
+        }
+        return StringUtils.trim(value).toString();
+    }
+}

@@ -1,0 +1,19 @@
+package util;
+
+import encoding.Encoder;
+import support.SqlFormat;
+
+public final class ThrowingAccessorD
+        implements Encoder {
+    public static final ThrowingAccessorD INSTANCE;
+
+    @Override
+    public void apply(Object object, Object object2) {
+        throw SqlFormat.failure(object);
+    }
+
+    static {
+        INSTANCE = new ThrowingAccessorD();
+        SqlFormat.finish(SqlFormat.attach(FieldTag.class, SqlFormat.index(SqlFormat.attach(FieldTag.class, SqlFormat.index(SqlFormat.attach(FieldTag.class, new ArityFunction(1)), 2)), 3)));
+    }
+}

@@ -1,0 +1,109 @@
+package dz.compos.piecesdz.start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The README's start command: plays the phone's part under Robolectric and nothing more. The app is booted through
+ * its manifest (ShopApp), the launcher activity is opened (or the activity a deep link given as -Dstart.link
+ * resolves to, as a browser would), and every screen the app then shows gets its visible texts printed and a PNG
+ * screenshot saved in target/screens. -Dstart.seconds says how long to keep the app running (default 20).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhoneLauncher {
+    @Test
+    public void start() throws Exception {
+        android.content.Context app = ApplicationProvider.getApplicationContext();
+        String link = System.getProperty("start.link", "");
+        Intent intent;
+        if (link.isEmpty()) {
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        } else {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) throw new IllegalStateException("no activity opens " + link);
+            intent.setClassName(app, info.activityInfo.name);
+        }
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        long end = System.currentTimeMillis() + 1000L * Long.getLong("start.seconds", 20L);
+        int shown = 0;
+        Activity current = null;
+        while (intent != null || System.currentTimeMillis() < end) {
+            if (intent != null) {
+                Class<?> cls = Class.forName(intent.getComponent().getClassName());
+                @SuppressWarnings("unchecked")
+                Activity a = Robolectric.buildActivity((Class<Activity>) cls, intent).setup().get();
+                idle();
+                if (!a.isFinishing()) {
+                    current = a;
+                    show(a, dir, ++shown);
+                } else {
+                    System.out.println("== " + cls.getSimpleName() + " finished at once");
+                }
+            }
+            Intent next = Shadows.shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext())
+                    .getNextStartedActivity();
+            if (next == null && current != null) next = Shadows.shadowOf(current).getNextStartedActivity();
+            intent = next != null && next.getComponent() != null ? next : null;
+            if (intent == null) {
+                if (System.currentTimeMillis() >= end) break;
+                Thread.sleep(200);
+                idle();
+            }
+        }
+        if (current != null) show(current, dir, ++shown);
+    }
+
+    private static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void show(Activity a, File dir, int n) throws Exception {
+        System.out.println("== screen " + n + ": " + a.getClass().getSimpleName());
+        View root = a.getWindow().getDecorView();
+        print(root);
+        int w = Math.max(1, root.getWidth()), h = Math.max(1, root.getHeight());
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        File png = new File(dir, String.format("%02d-%s.png", n, a.getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   screenshot " + png.getPath());
+    }
+
+    private static void print(View v) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            CharSequence s = t.getText().length() > 0 ? t.getText() : t.getHint();
+            if (s != null && s.length() > 0) System.out.println("   " + s.toString().replace("\n", "\n   "));
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i));
+        }
+    }
+}

@@ -3,24 +3,24 @@ package coroutines;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 // Holds a one-time decision: the first value stored by compare-and-set wins.
-public abstract class ConsensusNode extends JoinTransform {
+public abstract class ConsensusNode extends kotlinx.coroutines.internal.OpDescriptor {
     public static final AtomicReferenceFieldUpdater consensusUpdater = AtomicReferenceFieldUpdater.newUpdater(ConsensusNode.class, Object.class, "_consensus$volatile");
     private volatile Object _consensus$volatile = Symbols.undecided;
 
     /**
      * Builds a candidate decision; it may be discarded if another thread decides first.
      */
-    public abstract androidx.emoji2.text.p_2 create(Object operand);
+    public abstract kotlinx.coroutines.internal.Symbol create(Object operand);
 
     public abstract void onResolved(Object operand, Object decision);
 
     @Override
-    public final Object resolve(Object result) {
+    public final Object perform(Object result) {
         AtomicReferenceFieldUpdater updater = consensusUpdater;
         Object consensus = updater.get(this);
-        androidx.emoji2.text.p_2 undecided = Symbols.undecided;
+        kotlinx.coroutines.internal.Symbol undecided = Symbols.undecided;
         if (consensus == undecided) {
-            androidx.emoji2.text.p_2 marker = create(result);
+            kotlinx.coroutines.internal.Symbol marker = create(result);
             // Re-read after create, since another thread may have decided meanwhile.
             consensus = updater.get(this);
             if (consensus == undecided) {

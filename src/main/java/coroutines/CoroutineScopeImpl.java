@@ -1,18 +1,18 @@
 package coroutines;
 
-public final class CoroutineScopeImpl implements p3.s_2 {
-    public final Z2.i_2 context;
+public final class CoroutineScopeImpl implements kotlinx.coroutines.CoroutineScope {
+    public final kotlin.coroutines.CoroutineContext context;
 
     /**
      * Holds only the given context, which a() returns unchanged.
      */
-    public CoroutineScopeImpl(Z2.i_2 context) {
+    public CoroutineScopeImpl(kotlin.coroutines.CoroutineContext context) {
         super();
         this.context = context;
     }
 
     @Override
-    public final Z2.i_2 a() {
+    public final kotlin.coroutines.CoroutineContext getCoroutineContext() {
         return this.context;
     }
 

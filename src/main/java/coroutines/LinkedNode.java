@@ -14,7 +14,7 @@ public abstract class LinkedNode {
     /**
      * Only prev is set; next stays null until the node is linked.
      */
-    public LinkedNode(u3.k_2 prev) {
+    public LinkedNode(LinkedNode prev) {
         super();
         this._prev$volatile = prev;
     }
@@ -23,7 +23,7 @@ public abstract class LinkedNode {
     public final void remove() {
         AtomicReferenceFieldUpdater next = LinkedNode.nextUpdater;
         Object nextValue = next.get(this);
-        androidx.emoji2.text.p_2 closed = Symbols.closed;
+        kotlinx.coroutines.internal.Symbol closed = Symbols.closed;
         // A null or closed next means the node is not linked, so there is nothing to unlink.
         if ((nextValue == closed ? null : (LinkedNode) nextValue) == null) {
             return;

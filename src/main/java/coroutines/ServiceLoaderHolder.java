@@ -5,6 +5,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ServiceConfigurationError;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.ConstrainedOnceSequence;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlinx.coroutines.android.AndroidExceptionPreHandler;
+
 public abstract class ServiceLoaderHolder {
     public static final List services;
 
@@ -13,12 +19,12 @@ public abstract class ServiceLoaderHolder {
         try {
             // Any failure building the iterator becomes ServiceConfigurationError, failing class
             // initialization.
-            it = Arrays.asList(new q3.b[]{new q3.b()}).iterator();
+            it = Arrays.asList(new AndroidExceptionPreHandler[]{new AndroidExceptionPreHandler()}).iterator();
         } catch (Throwable e) {
             throw new ServiceConfigurationError(e.getMessage(), e);
         }
-        i3.g_2.e(it, "<this>");
-        n3.c_2 sequenceWrapper = new n3.c_2(it);
-        services = n3.f.a(new n3.a_2(sequenceWrapper));
+        Intrinsics.checkNotNullParameter(it, "<this>");
+        Sequence sequenceWrapper = SequencesKt.asSequence(it);
+        services = SequencesKt.toList(new ConstrainedOnceSequence(sequenceWrapper));
     }
 }

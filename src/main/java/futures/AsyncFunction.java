@@ -1,11 +1,11 @@
 package futures;
 
-import listenable.ListeningFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /** Transforms a value into a future. */
 public interface AsyncFunction {
     /**
      * Maps a completed input value to the future whose outcome the caller follows.
      */
-    ListeningFuture apply(Object input);
+    ListenableFuture apply(Object input);
 }

@@ -1,8 +1,8 @@
 package futures;
 
-import callbacks.FutureCompleter;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import executors.DirectExecutor;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.lang.reflect.UndeclaredThrowableException;
 import java.util.Objects;
@@ -13,15 +13,13 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import listenable.ListeningFuture;
-
 /**
  * Applies an {@link AsyncFunction} to the result of an input future and follows the future that
  * the function returns.
  */
 public final class ChainingFuture extends DelegatingFuture implements Runnable {
     /** The future returned by {@link #function}. */
-    public volatile ListeningFuture nextFuture;
+    public volatile ListenableFuture nextFuture;
 
     /**
      * Carries the {@code mayInterruptIfRunning} flag of a successful {@link #cancel} to
@@ -40,12 +38,12 @@ public final class ChainingFuture extends DelegatingFuture implements Runnable {
     /**
      * The input future. Set to {@code null} after use.
      */
-    public ListeningFuture inputFuture;
+    public ListenableFuture inputFuture;
 
     /**
      * inputFuture must not be null; function is not checked here and is used only once, in run.
      */
-    public ChainingFuture(AsyncFunction function, ListeningFuture inputFuture) {
+    public ChainingFuture(AsyncFunction function, ListenableFuture inputFuture) {
         this.function = function;
         Objects.requireNonNull(inputFuture);
         this.inputFuture = inputFuture;
@@ -94,7 +92,7 @@ public final class ChainingFuture extends DelegatingFuture implements Runnable {
                 }
             }
             // Each field is read once into a local because run may set it to null at any time.
-            ListeningFuture f = inputFuture;
+            ListenableFuture f = inputFuture;
             if (f != null) {
                 f.cancel(mayInterruptIfRunning);
             }
@@ -113,13 +111,13 @@ public final class ChainingFuture extends DelegatingFuture implements Runnable {
         // Waits on the input, then on run, then on the next future, so their ExecutionExceptions
         // surface before the delegate is consulted.
         if (!delegate.isDone()) {
-            ListeningFuture localInputFuture = inputFuture;
+            ListenableFuture localInputFuture = inputFuture;
             if (localInputFuture != null) {
                 localInputFuture.get();
             }
             // run counts down in its finally block, so this returns even when run threw.
             completionLatch.await();
-            ListeningFuture localNextFuture = nextFuture;
+            ListenableFuture localNextFuture = nextFuture;
             if (localNextFuture != null) {
                 localNextFuture.get();
             }
@@ -139,7 +137,7 @@ public final class ChainingFuture extends DelegatingFuture implements Runnable {
                 timeout = nanoUnit.convert(timeout, unit);
                 unit = nanoUnit;
             }
-            ListeningFuture localInputFuture = inputFuture;
+            ListenableFuture localInputFuture = inputFuture;
             if (localInputFuture != null) {
                 long overallStartNanos = System.nanoTime();
                 localInputFuture.get(timeout, unit);
@@ -153,7 +151,7 @@ public final class ChainingFuture extends DelegatingFuture implements Runnable {
                 throw new TimeoutException();
             }
             timeout -= Math.max(0L, System.nanoTime() - overallStartNanos);
-            ListeningFuture localNextFuture = nextFuture;
+            ListenableFuture localNextFuture = nextFuture;
             if (localNextFuture != null) {
                 localNextFuture.get(timeout, unit);
             }
@@ -165,7 +163,7 @@ public final class ChainingFuture extends DelegatingFuture implements Runnable {
     @Override
     public final void run() {
         Object localEpisodeV;
-        ListeningFuture nextFuture;
+        ListenableFuture nextFuture;
         try {
             try {
                 // A cancelled input cancels this future; a failed input is reported through
@@ -177,7 +175,7 @@ public final class ChainingFuture extends DelegatingFuture implements Runnable {
                 return;
             } catch (ExecutionException e) {
                 Throwable cause = e.getCause();
-                FutureCompleter listener;
+                CallbackToFutureAdapter.Completer listener;
                 if ((listener = this.listener) != null) listener.setException(cause);
                 return;
             }
@@ -194,18 +192,18 @@ public final class ChainingFuture extends DelegatingFuture implements Runnable {
             } else {
                 DialogClickListener consumer =
                         new DialogClickListener(this, nextFuture, 1, false);
-                nextFuture.addListener(consumer, DirectExecutor.instance());
+                nextFuture.addListener(consumer, Runnable::run);
             }
         } catch (UndeclaredThrowableException e) {
             // Reports the wrapped cause rather than the wrapper.
             Throwable cause = e.getCause();
-            FutureCompleter listener;
+            CallbackToFutureAdapter.Completer listener;
             if ((listener = this.listener) != null) listener.setException(cause);
         } catch (Exception e) {
-            FutureCompleter listener;
+            CallbackToFutureAdapter.Completer listener;
             if ((listener = this.listener) != null) listener.setException(e);
         } catch (Error e) {
-            FutureCompleter listener;
+            CallbackToFutureAdapter.Completer listener;
             if ((listener = this.listener) != null) listener.setException(e);
         } finally {
             // Null out fields once they have been used.

@@ -1,6 +1,8 @@
 package futures;
 
-import callbacks.FutureCompleter;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.Objects;
 import java.util.concurrent.ExecutionException;
@@ -8,20 +10,16 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import listenable.ListeningFuture;
-
-import util.AppDatabase;
-
 /** A future that forwards its calls to {@link #delegate}. */
-public class DelegatingFuture implements ListeningFuture {
+public class DelegatingFuture implements ListenableFuture {
     /** Receives failures reported by subclasses; may be {@code null}. */
-    public FutureCompleter listener;
+    public CallbackToFutureAdapter.Completer listener;
     /**
      * Never null; every call except the listener field is forwarded to it.
      */
-    public final ListeningFuture delegate;
+    public final ListenableFuture delegate;
 
-    public DelegatingFuture(ListeningFuture delegate) {
+    public DelegatingFuture(ListenableFuture delegate) {
         Objects.requireNonNull(delegate);
         this.delegate = delegate;
     }
@@ -30,7 +28,7 @@ public class DelegatingFuture implements ListeningFuture {
      * Returns the same object when it already is a DelegatingFuture, so wrapping twice adds no
      * layer.
      */
-    public static DelegatingFuture wrap(ListeningFuture delegate) {
+    public static DelegatingFuture wrap(ListenableFuture delegate) {
         return (delegate instanceof DelegatingFuture)
                 ? (DelegatingFuture) delegate
                 : new DelegatingFuture(delegate);
@@ -68,10 +66,10 @@ public class DelegatingFuture implements ListeningFuture {
     }
 
     /**
-     * Builds its own delegate through AppDatabase.createFuture, handing this object to a
+     * Builds its own delegate through CallbackToFutureAdapter.getFuture, handing this object to a
      * DelegateResolver before the constructor returns.
      */
     public DelegatingFuture() {
-        delegate = AppDatabase.createFuture(new DelegateResolver(0, this));
+        delegate = CallbackToFutureAdapter.getFuture(new DelegateResolver(0, this));
     }
 }

@@ -9,24 +9,25 @@ import android.os.Parcelable;
 import android.util.Log;
 import android.view.MenuItem;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.Toolbar;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.t_2;
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.Observer;
 
 import app.ralrivo.PartEvent;
 import app.parts.ActionClickListener;
 import app.parts.BarcodeScanner;
 import app.parts.CameraPanel;
 
-import barcode.BarcodeReader;
-
-import callbacks.CompleterAttacher;
-import callbacks.FutureCompleter;
-
 import camera2.CaptureSessionController;
 import camera2.StateRelay;
 import camera2.ZeroShutterLagControl;
 
-import camerax.AnalysisFrame;
 import camerax.CameraCore;
 import camerax.CameraImage;
 import camerax.ImageCaptureFailure;
@@ -36,17 +37,13 @@ import camerax.TransformationListener;
 
 import capture.RepeatingRequestWaiter;
 
-import checks.NullChecks;
-
-import chips.CheckedChangeListener;
-
 import com.google.android.material.chip.ChipGroup;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.zxing.MultiFormatReader;
 
 import compat.ContentBuilder;
 import compat.ContentBuilderCompat;
-import compat.ViewContent;
-
-import dialogs.AlertBuilder;
 
 import dz.compos.piecesdz.PairActivity;
 import dz.compos.piecesdz.R;
@@ -65,16 +62,15 @@ import imagereader.ImageAvailableListener;
 import imagereader.ImageSource;
 
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import listenable.ListeningFuture;
+import kotlin.jvm.internal.Intrinsics;
 
 import preview.TextureViewHolder;
 
 import support.ContextValidator;
-import support.ImagePlane;
 import support.ThreadCheck;
 
 import surfaces.ClientRecord;
@@ -86,14 +82,11 @@ import surfaces.SwitchingRunnable;
 import util.Logger;
 import util.LuminanceData;
 
-import widgets.MenuItemClickListener;
-import widgets.ReceivingEditText;
-
 /**
  * Callback for many interfaces; {@code kind} selects the behaviour and {@code target} is the
  * object it acts on.
  */
-public final class SwitchingCallback implements CompleterAttacher, TransformationListener, androidx.activity.result.b, MenuItemClickListener, CheckedChangeListener, ValueMapper, AsyncFunction, C_2, ImageAvailableListener {
+public final class SwitchingCallback implements CallbackToFutureAdapter.Resolver, TransformationListener, ActivityResultCallback, Toolbar.OnMenuItemClickListener, ChipGroup.OnCheckedStateChangeListener, ValueMapper, AsyncFunction, Observer, ImageAvailableListener, ImageAnalysis.Analyzer {
     /**
      * Picks the branch in each method. A kind not listed there falls to that method's default
      * case, which casts target to its own type, so a mismatched kind and target throws
@@ -168,7 +161,7 @@ public final class SwitchingCallback implements CompleterAttacher, Transformatio
     }
 
     @Override
-    public void b(Object value) {
+    public void onActivityResult(Object value) {
         switch (kind) {
             case 5: {
                 CameraPanel _this = (CameraPanel) target;
@@ -194,7 +187,7 @@ public final class SwitchingCallback implements CompleterAttacher, Transformatio
                     _this.startScanner();
                 } else {
                     String text = _this.getString(2131820610);
-                    NullChecks.checkNotNullValue(text, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(text, "getString(...)");
                     _this.showStatus(text, true);
                 }
 
@@ -202,7 +195,7 @@ public final class SwitchingCallback implements CompleterAttacher, Transformatio
     }
 
     @Override
-    public void onCheckedChanged(ChipGroup chips, ArrayList checkedIds) {
+    public void onCheckedChanged(ChipGroup chips, List checkedIds) {
         SettingsActivity _this = (SettingsActivity) target;
 
         int defaultFlag = SettingsActivity.defaultFlag;
@@ -232,7 +225,8 @@ public final class SwitchingCallback implements CompleterAttacher, Transformatio
         }
     }
 
-    public void analyze(AnalysisFrame image) {
+    @Override
+    public void analyze(ImageProxy image) {
 
         switch (kind) {
             default: {
@@ -240,19 +234,19 @@ public final class SwitchingCallback implements CompleterAttacher, Transformatio
                 return;
             }case 7: {
             BarcodeScanner _this = (BarcodeScanner) target;
-            BarcodeReader reader = _this.reader;
+            MultiFormatReader reader = _this.reader;
             try {
                 // Only the first plane is read; the row stride is passed along because rows may be
                 // wider than the image.
-                ImagePlane plane = image.proxy.getPlanes()[0];
+                ImageProxy.PlaneProxy plane = image.getPlanes()[0];
                 ByteBuffer buf = plane.getBuffer();
-                NullChecks.checkNotNullValue(buf, "getBuffer(...)");
+                Intrinsics.checkNotNullExpressionValue(buf, "getBuffer(...)");
                 byte[] bytes = new byte[buf.remaining()];
                 // Copies the remaining bytes, which moves the buffer position to its end.
                 buf.get(bytes);
                 String  num = _this.decodeBarcode(LuminanceData.fromPlane(
                         bytes, plane.getRowStride(),
-                        image.width, image.height, image.info.getRotationDegrees()
+                        image.getWidth(), image.getHeight(), image.getImageInfo().getRotationDegrees()
                 ));
                 if (num != null) {
                     long now = System.currentTimeMillis();
@@ -277,7 +271,7 @@ public final class SwitchingCallback implements CompleterAttacher, Transformatio
 
 
     public boolean commitContent(t_2 inputContentInfo, int flags, Bundle opts) {
-        ReceivingEditText _this = (ReceivingEditText) target;
+        AppCompatEditText _this = (AppCompatEditText) target;
 
         int version = Build.VERSION.SDK_INT;
 
@@ -322,15 +316,15 @@ public final class SwitchingCallback implements CompleterAttacher, Transformatio
         builder.setExtras(opts);
 
         // Returns true only when receiveContent returns null.
-        return ViewContent.receiveContent(_this, builder.build()) == null;
+        return ViewCompat.performReceiveContent(_this, builder.build()) == null;
     }
     @Override
-    public Object attachCompleter(FutureCompleter observer) {
+    public Object attachCompleter(CallbackToFutureAdapter.Completer observer) {
         // Each case stores or hands on the completer; the returned string is only a description.
         switch (kind) {
             case 0: {
-                ListeningFuture future = (ListeningFuture) target;
-                FutureHelpers.propagate(false, future, observer, DirectExecutor.instance());
+                ListenableFuture future = (ListenableFuture) target;
+                FuturePropagation.propagate(false, future, observer, DirectExecutor.instance());
                 return "nonCancellationPropagating[" + future + "]";
             }
             case 1: {
@@ -360,7 +354,7 @@ public final class SwitchingCallback implements CompleterAttacher, Transformatio
     }
 
     @Override
-    public void l(Object param1) {
+    public void onChanged(Object param1) {
         ((StateRelay) target).relay(param1);
     }
 
@@ -374,7 +368,7 @@ public final class SwitchingCallback implements CompleterAttacher, Transformatio
             case R.id.action_toggle_camera: {
                 CameraPanel camera = _this.cameraScanner;
                 if (camera == null) {
-                    NullChecks.throwUninitialized("camera");
+                    Intrinsics.throwUninitializedPropertyAccessException("camera");
                     throw null;
                 }
 
@@ -397,7 +391,7 @@ public final class SwitchingCallback implements CompleterAttacher, Transformatio
                 // Read again after the toggle to pick the title matching the new state.
                 CameraPanel updatedCamera = _this.cameraScanner;
                 if (updatedCamera == null) {
-                    NullChecks.throwUninitialized("camera");
+                    Intrinsics.throwUninitializedPropertyAccessException("camera");
                     throw null;
                 }
 
@@ -407,7 +401,7 @@ public final class SwitchingCallback implements CompleterAttacher, Transformatio
                 return true;
             }
 
-            case R.id.action_toggle_blind: {
+            case R.id.actionBlindCount: {
                 // Android does not toggle a checkable menu item on click, so the state is flipped
                 // here before it is saved.
                 menuItem.setChecked(!menuItem.isChecked());
@@ -418,11 +412,11 @@ public final class SwitchingCallback implements CompleterAttacher, Transformatio
                         .putBoolean("blindCount", flag)
                         .apply();
 
-                _this.linesAdapter.refresh();
+                _this.refreshUi();
                 return true;
             }
 
-            case R.id.action_toggle_count_plus_one: {
+            case R.id.actionCountBase: {
                 menuItem.setChecked(!menuItem.isChecked());
 
                 boolean flag = menuItem.isChecked();
@@ -438,7 +432,7 @@ public final class SwitchingCallback implements CompleterAttacher, Transformatio
                 // Asks for confirmation only when there are lines; with an empty list nothing
                 // happens.
                 if (!_this.lines.isEmpty()) {
-                    AlertBuilder dialog = new AlertBuilder(_this);
+                    MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(_this);
                     dialog.setMessage(2131820616);
                     dialog.setPositiveButton(2131821075, new ActionClickListener(3, _this));
                     dialog.setNegativeButton(2131820891, null);
@@ -452,7 +446,7 @@ public final class SwitchingCallback implements CompleterAttacher, Transformatio
     }
 
     @Override
-    public ListeningFuture apply(Object obj) {
+    public ListenableFuture apply(Object obj) {
         CameraCore _this = (CameraCore) target;
 
         Void anonymous = (Void)obj;

@@ -1,19 +1,19 @@
 package transition;
 
-import androidx.lifecycle.D_2;
-import androidx.lifecycle.m_2;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
-import modules.ModuleApi;
+import com.google.android.gms.common.api.OptionalModuleApi;
 
 import java.io.Closeable;
 
 // Closed automatically when the observed lifecycle is destroyed.
-public interface LifecycleCloseable extends Closeable, s_2, ModuleApi {
+public interface LifecycleCloseable extends Closeable, LifecycleObserver, OptionalModuleApi {
     /**
      * Declares no checked exception, unlike Closeable.close.
      */
     @Override
-    @D_2(m_2.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     void close();
 }

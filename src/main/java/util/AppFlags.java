@@ -4,6 +4,6 @@ package util;
  * Volatile, so a write on one thread is seen by readers on others.
  */
 public abstract class AppFlags {
-    public static volatile boolean isEnabled;
-    public static volatile long timestamp;
+    public static volatile boolean unlocked;
+    public static volatile long stoppedAt;
 }

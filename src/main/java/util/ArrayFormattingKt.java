@@ -1,7 +1,7 @@
 package util;
 
-import app.collections.CollectionView;
-import app.support.Intrinsics;
+import java.util.Collection;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ArrayFormattingKt {
     /**
@@ -9,7 +9,7 @@ public abstract class ArrayFormattingKt {
      * collection itself prints as a placeholder, which avoids endless recursion when it contains
      * itself.
      */
-    public static final String arrayToString(Object[] array, int offset, int length, CollectionView collection) {
+    public static final String arrayToString(Object[] array, int offset, int length, Collection<?> collection) {
         // Capacity guess: about three chars per element plus the brackets.
         StringBuilder sb = new StringBuilder(length * 3 + 2);
         sb.append("[");

@@ -8,11 +8,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 
 import dz.compos.piecesdz.SessionActivity;
@@ -21,25 +23,21 @@ import java.io.File;
 import java.io.IOException;
 import java.util.LinkedHashSet;
 
-import app.callbacks.ItemCallback;
-import app.callbacks.SelectListener;
-import app.collections.EmptyLists;
-import app.coroutines.CoroutineLauncher;
-import app.dialogs.DialogBuilder;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Ref.ObjectRef;
+
+import app.parts.ActionDispatcher;
 import app.parts.DialogButtonClick;
 import app.parts.DismissListener;
 import app.parts.EditorActionHandler;
-import app.parts.FieldLookup;
 import app.parts.FocusOnShowListener;
 import app.parts.PickerAdapter;
 import app.parts.SearchTextWatcher;
-import app.parts.SessionPhotoSaver;
-import app.support.Intrinsics;
-import app.support.ObjectRef;
-import app.support.SelectionHolder;
-import app.ui.AddPartDialog;
-import app.ui.DialogParams;
-import app.ui.SupplierFragment;
+import app.parts.SessionPhotoUploadKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ConfirmDialogs {
 
@@ -49,9 +47,9 @@ public abstract class ConfirmDialogs {
      * call may overwrite those values but never text entered some other way.
      */
     public static final boolean fillEmptyField(
-            FieldLookup fieldLookup, LinkedHashSet linkedHashSet, int i, String str) {
+            ActionDispatcher fieldLookup, LinkedHashSet linkedHashSet, int i, String str) {
         if (str != null && str.length() != 0) {
-            TextInputEditText textInputEditText = (TextInputEditText) fieldLookup.findField(i);
+            TextInputEditText textInputEditText = (TextInputEditText) fieldLookup.invoke(i);
             Intrinsics.checkNotNull(textInputEditText);
             if (TextFieldUtils.getTrimmedText(textInputEditText).length() > 0 && !linkedHashSet.contains(i)) {
                 return false;
@@ -160,13 +158,13 @@ public abstract class ConfirmDialogs {
             MaterialButton materialButton2,
             TextView textView,
             SessionActivity sessionActivity,
-            SelectionHolder selectionHolder,
+            Ref.BooleanRef selectionHolder,
             Uri uri,
             File file,
             ObjectRef objectRef,
             View view,
             android.widget.ImageView imageView,
-            FieldLookup fieldLookup,
+            ActionDispatcher fieldLookup,
             LinkedHashSet linkedHashSet,
             Uri uri2
     ) {
@@ -174,7 +172,7 @@ public abstract class ConfirmDialogs {
         materialButton2.setEnabled(false);
         textView.setVisibility(0);
         textView.setText(2131820908);
-        CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(sessionActivity), null, new SessionPhotoSaver(sessionActivity, uri2, selectionHolder, uri, file, objectRef, materialButton, materialButton2, textView, view, imageView, fieldLookup, linkedHashSet, null), 3);
+        SessionPhotoUploadKt.startPhotoSave(sessionActivity, uri, uri2, file, selectionHolder, objectRef, view, imageView, textView, materialButton, materialButton2, fieldLookup, linkedHashSet);
     }
 
     /**
@@ -184,39 +182,38 @@ public abstract class ConfirmDialogs {
     public static final void showPartPicker(
             SessionActivity sessionActivity,
             String str,
-            SelectListener selectListener,
-            SelectListener selectListener2,
-            SelectListener selectListener3,
+            Function1 selectListener,
+            Function1 selectListener2,
+            Function1 selectListener3,
             String str2,
-            ItemCallback itemCallback,
-            SelectListener selectListener4) {
+            Function0 itemCallback,
+            Function1 selectListener4) {
         View view = LayoutInflater.from(sessionActivity).inflate(2131492918, null);
         TextInputEditText editText = (TextInputEditText) view.findViewById(2131296760);
         editText.setHint(sessionActivity.getString(2131820666));
         RecyclerView recyclerView = (RecyclerView) view.findViewById(2131296564);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(sessionActivity));
         ObjectRef itemsRef = new ObjectRef();
         // The list starts empty, so the adapter has something to bind before the first query runs.
-        itemsRef.element = EmptyLists.INSTANCE;
+        itemsRef.element = CollectionsKt.emptyList();
         // Still empty when the adapter is built. The dialog is only stored after create().
         ObjectRef dialogRef = new ObjectRef();
         PickerAdapter pickerAdapter = new PickerAdapter(itemsRef, str2, selectListener2, selectListener3, dialogRef, itemCallback, selectListener4);
         recyclerView.setAdapter(pickerAdapter);
         editText.addTextChangedListener(new SearchTextWatcher(itemsRef, selectListener, editText, pickerAdapter));
-        DialogBuilder dialogBuilder = new DialogBuilder(sessionActivity);
-        DialogParams params = (DialogParams) dialogBuilder.params;
-        params.title = str;
-        params.view = view;
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(sessionActivity);
+        dialogBuilder.setTitle(str);
+        dialogBuilder.setView(view);
         dialogBuilder.setNegativeButton(2131820618, null);
         dialogRef.element = dialogBuilder.create();
         // Loads the results for the current trimmed text before the dialog is shown. Later edits
         // go through the watcher.
-        itemsRef.element = selectListener.select(TextFieldUtils.getTrimmedText(editText));
-        pickerAdapter.refresh();
-        ((AddPartDialog) dialogRef.element).show();
+        itemsRef.element = selectListener.invoke(TextFieldUtils.getTrimmedText(editText));
+        pickerAdapter.notifyDataSetChanged();
+        ((AlertDialog) dialogRef.element).show();
     }
 
-    public static void showQuantityDialog(SupplierFragment supplierFragment, String str, int i, SelectListener selectListener, ItemCallback callback) {
+    public static void showQuantityDialog(AppCompatActivity supplierFragment, String str, int i, Function1 selectListener, Function0 callback) {
         View view = LayoutInflater.from(supplierFragment).inflate(2131492916, null);
 
         ((View) view.findViewById(2131296720)).setVisibility(8);
@@ -230,15 +227,14 @@ public abstract class ConfirmDialogs {
         }
         editText.setText(quantity);
 
-        DialogBuilder builder = new DialogBuilder(supplierFragment);
-        DialogParams params = (DialogParams) builder.params;
-        params.title = str;
-        params.view = view;
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(supplierFragment);
+        builder.setTitle(str);
+        builder.setView(view);
         builder.setPositiveButton(2131820909, null);
         builder.setNegativeButton(2131820612, null);
-        params.dismissListener = new DismissListener(callback, 0);
+        builder.setOnDismissListener(new DismissListener(callback, 0));
 
-        AddPartDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new FocusOnShowListener(editText, dialog, selectListener, supplierFragment));
         editText.setOnEditorActionListener(new EditorActionHandler(0, new DialogButtonClick(dialog, 1)));
         dialog.show();

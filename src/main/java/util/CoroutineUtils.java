@@ -1,12 +1,26 @@
 package util;
 
-import app.result.Failure;
-import app.support.Intrinsics;
+import kotlin.Result.Failure;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class CoroutineUtils {
     public static final Failure failure(Throwable th) {
         Intrinsics.checkNotNullParameter(th, "exception");
         return new Failure(th);
+    }
+
+    /** Same as failure, under the names other callers use. */
+    public static Failure createFailure(Throwable th) {
+        return failure(th);
+    }
+
+    public static Failure toFailure(Throwable th) {
+        return failure(th);
+    }
+
+    /** Same as throwOnFailure, under the name other callers use. */
+    public static void checkResult(Object obj) {
+        throwOnFailure(obj);
     }
 
     /**

@@ -1,10 +1,7 @@
 package util;
 
-import support.SqlFormat;
 import app.parts.PeriodTotals;
-import text.MatchGroups;
-import text.RegexMatch;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.text.DateFormat;
 import java.text.DateFormatSymbols;
@@ -13,6 +10,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.regex.MatchResult;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,12 +25,12 @@ public abstract class DateUtils {
     public static Date parseIsoDate(String date) {
         Pattern isoRegEx = Pattern.compile("^(\\d{4})-(\\d{2})-(\\d{2})$");
         Matcher m = isoRegEx.matcher(date);
-        RegexMatch res = m.matches() ? new RegexMatch(m, date) : null;
+        MatchResult res = m.matches() ? m.toMatchResult() : null;
 
         if (res != null) {
-            String yString = (String) ((MatchGroups) res.groupValues()).get(1);
-            String mString = (String) ((MatchGroups) res.groupValues()).get(2);
-            String dString = (String) ((MatchGroups) res.groupValues()).get(3);
+            String yString = res.group(1);
+            String mString = res.group(2);
+            String dString = res.group(3);
 
             Calendar cal = new GregorianCalendar(Integer.parseInt(yString), Integer.parseInt(mString) - 1, Integer.parseInt(dString));
             // Strict mode makes getTime throw on out-of-range fields instead of rolling them over.
@@ -76,11 +74,11 @@ public abstract class DateUtils {
     public static String formatYearMonth(String date, Locale locale, boolean full) {
         Pattern yearMonthRegEx = Pattern.compile("^(\\d{4})-(\\d{2})$");
         Matcher ym = yearMonthRegEx.matcher(date);
-        RegexMatch yearMonth = ym.matches() ? new RegexMatch(ym, date) : null;
+        MatchResult yearMonth = ym.matches() ? ym.toMatchResult() : null;
 
         if (yearMonth != null) {
-            String yearValue = (String) ((MatchGroups) yearMonth.groupValues()).get(1);
-            String monthNumber = (String) ((MatchGroups) yearMonth.groupValues()).get(2);
+            String yearValue = yearMonth.group(1);
+            String monthNumber = yearMonth.group(2);
             int monthNumValue = Integer.parseInt(monthNumber) - 1; // Calendar months start from 0
 
             // The pattern accepts 00 to 99, so only months 01 to 12 are converted.
@@ -95,9 +93,9 @@ public abstract class DateUtils {
                 }
                 String monthName = months[monthNumValue];
                 if (!full) {
-                    yearValue = StringUtils.shorten(yearValue);
+                    yearValue = StringsKt.takeLast(yearValue, 2);
                 }
-                date = SqlFormat.concat(monthName, " ", yearValue);
+                date = monthName + " " + yearValue;
             }
         }
         return date;
@@ -156,12 +154,12 @@ public abstract class DateUtils {
     public static Long isoDateToMillis(String date) {
         Pattern isoRegEx = Pattern.compile("^(\\d{4})-(\\d{2})-(\\d{2})$");
         Matcher m = isoRegEx.matcher(date);
-        RegexMatch res = m.matches() ? new RegexMatch(m, date) : null;
+        MatchResult res = m.matches() ? m.toMatchResult() : null;
 
         if (res != null) {
-            String yString = (String) ((MatchGroups) res.groupValues()).get(1);
-            String mString = (String) ((MatchGroups) res.groupValues()).get(2);
-            String dString = (String) ((MatchGroups) res.groupValues()).get(3);
+            String yString = res.group(1);
+            String mString = res.group(2);
+            String dString = res.group(3);
 
             // Unlike parseIsoDate this calendar stays lenient, so "2023-02-30" rolls over to 2
             // March.

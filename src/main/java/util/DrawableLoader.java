@@ -3,14 +3,14 @@ package util;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import widget.DrawableManager;
+import androidx.appcompat.content.res.AppCompatResources;
 
 public abstract class DrawableLoader {
     /**
-     * Delegates to the shared DrawableManager instance.
+     * Delegates to AppCompatResources.
      */
     public static Drawable loadDrawable(Context context, int resId) {
-        return DrawableManager.getInstance().getDrawable(context, resId);
+        return AppCompatResources.getDrawable(context, resId);
     }
 
 }

@@ -1,12 +1,12 @@
 package util;
 
-import shape.OutlinePath;
+import com.google.android.material.shape.ShapePath;
 
 /**
  * Instances are chosen by EdgeHelper.createAnimator.
  */
 public abstract class EdgeAnimator {
 
-    public abstract void applyAnimation(OutlinePath path, float first, float second);
+    public abstract void applyAnimation(ShapePath path, float first, float second);
 
 }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import app.parts.MoneyFormat;
 import app.parts.Percent;
 import app.parts.Totals;
+import kotlin.ranges.RangesKt;
 
 public abstract class InvoiceTotalsCalculator {
     public static Totals calculateTotals(String docType, ArrayList items, Percent invoiceDiscountPercent, String paymentMethod, long paidAmount, boolean clientNoTva, boolean isEcommerce) {
@@ -17,18 +18,18 @@ public abstract class InvoiceTotalsCalculator {
             index++;
             // Each item adds K times L to the subtotal; both are read as longs, so fractions are
             // truncated.
-            V2.b pair = (V2.b) item;
-            long factor = ((Number) pair.K).longValue();
-            subTotal += ((Number) pair.L).longValue() * factor;
+            kotlin.Pair pair = (kotlin.Pair) item;
+            long factor = ((Number) pair.getFirst()).longValue();
+            subTotal += ((Number) pair.getSecond()).longValue() * factor;
         }
         long discount = 0;
         if (invoiceDiscountPercent != null) {
-            i3.l_2 pattern = MoneyFormat.amountPattern;
+            kotlin.text.Regex pattern = MoneyFormat.amountPattern;
             // Discount is in basis points, rounded half up: 250 bps on 1234 gives 30.85, which
             // rounds to 31.
             long floor = (long) Math.floor(invoiceDiscountPercent.bps * subTotal / 10000.0d + 0.5d);
             // Clamped so the discount never makes netHt negative or larger than subTotal.
-            discount = MathUtils.clamp(floor, 0L, subTotal);
+            discount = RangesKt.coerceIn(floor, 0L, subTotal);
         }
         long netHt = subTotal - discount;
         if (clientNoTva) {
@@ -37,7 +38,7 @@ public abstract class InvoiceTotalsCalculator {
             rate = 19;
         }
         long tvaRate = rate;
-        i3.l_2 pattern2 = MoneyFormat.amountPattern;
+        kotlin.text.Regex pattern2 = MoneyFormat.amountPattern;
         // Half-up rounding: netHt 1005 at 19% gives 190.95, so tva is 191.
         long tva = (long) Math.floor(netHt * tvaRate / 100.0d + 0.5d);
         long ttc = netHt + tva;
@@ -60,7 +61,7 @@ public abstract class InvoiceTotalsCalculator {
                 // Stamp is charged per started block of 10000: paid 45000 makes 5 blocks at 100,
                 // so 500, then clamped to 500..1000000.
                 long stamp = ((paid + 9999) / 10000) * stampRate;
-                fiscalStamp = MathUtils.clamp(stamp, 500L, 1000000L);
+                fiscalStamp = RangesKt.coerceIn(stamp, 500L, 1000000L);
             }
         }
         long totalDue = ttc + fiscalStamp;

@@ -1,6 +1,6 @@
 package util;
 
-public final class MlKitLoggingOptions {
+public final class MlKitLoggingOptions implements RalriVoConfig {
     /**
      * Has no fields, so all instances are equal. The fixed hash keeps hashCode consistent with
      * equals.

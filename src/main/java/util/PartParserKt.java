@@ -3,15 +3,15 @@ package util;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.parts.PartLine;
-import app.support.Intrinsics;
+import app.parts.CartLine;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class PartParserKt {
     /**
      * Only "key" is required; if it is missing, the JSONException is rethrown unchecked. Defaults:
      * qty 1, unit 0, stock 0, manual false, and reference and name empty.
      */
-    public static final PartLine parsePart(JSONObject json) {
+    public static final CartLine parsePart(JSONObject json) {
         try {
             String partId;
             JSONObject newPart;
@@ -56,7 +56,7 @@ public abstract class PartParserKt {
             } else {
                 photo = rawPhoto;
             }
-            return new PartLine(key, partId, reference, name, qty, unit, stock, manual, newPart, code, photo);
+            return new CartLine(key, partId, reference, name, qty, unit, stock, manual, newPart, code, photo);
         } catch (JSONException e) {
             throw rethrowUnchecked(e);
         }

@@ -4,7 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.StringWriter;
 
-import app.support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ReadersKt {
     /**

@@ -5,8 +5,6 @@ import android.content.SharedPreferences;
 import android.security.keystore.KeyGenParameterSpec;
 import android.util.Base64;
 
-import dz.compos.piecesdz.HomeActivity;
-
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -30,10 +28,11 @@ import javax.crypto.spec.GCMParameterSpec;
 import org.json.JSONObject;
 
 import app.parts.AppRelease;
-import app.parts.LockAwareActivity;
-import jvm.Intrinsics;
-import lang.Failure;
-import text.Charsets;
+import kotlin.Result.Failure;
+import kotlin.ResultKt;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 public abstract class SessionStore {
 
@@ -85,7 +84,7 @@ public abstract class SessionStore {
         SecretKey key = getOrCreateKey();
         Intrinsics.checkNotNull(data);
         // The first 12 bytes are the GCM nonce, the rest is the ciphertext.
-        Lengths.checkLength(12, data.length);
+        ArraysKt.copyOfRangeToIndexCheck(12, data.length);
         byte[] iv = Arrays.copyOfRange(data, 0, 12);
         Intrinsics.checkNotNullExpressionValue(iv, "copyOfRange(...)");
         // Mode 2 is Cipher.DECRYPT_MODE. A tampered payload or a different key fails the tag check
@@ -100,7 +99,7 @@ public abstract class SessionStore {
      * Registered needs a stored server and a device value that still decrypts with the current
      * key. A lost or replaced key therefore reads as unregistered.
      */
-    public static boolean isRegistered(LockAwareActivity lockAwareActivity) {
+    public static boolean isRegistered(Context lockAwareActivity) {
         String str = null;
         SharedPreferences sharedPreferences = lockAwareActivity.getSharedPreferences("piecesdz", 0);
         if (sharedPreferences.getString("server", null) != null) {
@@ -122,6 +121,17 @@ public abstract class SessionStore {
             }
         }
         return false;
+    }
+
+    /** Same as isRegistered, under the name LockAwareActivity uses. */
+    public static boolean hasSession(Context context) {
+        return isRegistered(context);
+    }
+
+    /** Same as getOrCreateKey, under the name PairSaveJob uses. */
+    public static SecretKey secretKey() throws IOException, InvalidAlgorithmParameterException, KeyStoreException,
+            NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException {
+        return getOrCreateKey();
     }
 
     /**
@@ -152,7 +162,7 @@ public abstract class SessionStore {
     /**
      * Returns 0 when no sync has been recorded.
      */
-    public static long getLastSync(HomeActivity homeActivity) {
+    public static long getLastSync(Context homeActivity) {
         return homeActivity.getSharedPreferences("piecesdz", 0).getLong("lastSync", 0L);
     }
 
@@ -220,7 +230,7 @@ public abstract class SessionStore {
     /**
      * Returns an empty string when the bootstrap or the shop name is absent.
      */
-    public static String getShopName(LockAwareActivity lockAwareActivity) {
+    public static String getShopName(Context lockAwareActivity) {
         JSONObject shop;
         JSONObject bootstrap = getBootstrap(lockAwareActivity);
         String string = (bootstrap == null || (shop = bootstrap.optJSONObject("shop")) == null) ? null : shop.optString("name");
@@ -230,7 +240,7 @@ public abstract class SessionStore {
     /**
      * Returns an empty string when the bootstrap or the user name is absent.
      */
-    public static String getUserName(LockAwareActivity lockAwareActivity) {
+    public static String getUserName(Context lockAwareActivity) {
         JSONObject user;
         JSONObject bootstrap = getBootstrap(lockAwareActivity);
         String string = (bootstrap == null || (user = bootstrap.optJSONObject("user")) == null) ? null : user.optString("name");

@@ -2,7 +2,7 @@ package util;
 
 import java.lang.reflect.Method;
 
-import app.support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.support.SdkVersion;
 import app.support.SuppressedAccess;
 

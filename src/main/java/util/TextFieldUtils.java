@@ -4,8 +4,8 @@ import android.text.Editable;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.support.Intrinsics;
-import app.support.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public abstract class TextFieldUtils {
     /**
@@ -22,6 +22,11 @@ public abstract class TextFieldUtils {
         if (value == null) {
             value = "";
         }
-        return StringUtils.trim(value).toString();
+        return StringsKt.trim((CharSequence) value).toString();
+    }
+
+    /** Same as getTrimmedText, under the name most callers use. */
+    public static final String textOf(TextInputEditText editText) {
+        return getTrimmedText(editText);
     }
 }

@@ -12,8 +12,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.Arrays;
 import java.util.WeakHashMap;
 
-import drawable.DrawableCompat;
-import view.ViewStateCache;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 public abstract class TextInputIconHelper {
     /**
@@ -95,7 +94,6 @@ public abstract class TextInputIconHelper {
      * (value 2 is "no").
      */
     public static void setIconClickable(CheckableImageButton checkableImageButton, View.OnLongClickListener onLongClickListener) {
-        WeakHashMap weakHashMap = ViewStateCache.tags;
         boolean hasClickListeners = checkableImageButton.hasOnClickListeners();
         boolean hasLongClickListener = onLongClickListener != null;
         boolean focusable = hasClickListeners || hasLongClickListener;

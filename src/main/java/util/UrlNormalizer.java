@@ -7,9 +7,9 @@ import java.util.Locale;
 import app.parts.EmptyState;
 import app.parts.NoneState;
 import app.parts.ValidOrigin;
-import format.SqlFormat;
-import jvm.Intrinsics;
-import text.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
 public abstract class UrlNormalizer {
     /**
@@ -19,7 +19,7 @@ public abstract class UrlNormalizer {
      */
     public static final OriginState normalizeUrl(String str) {
         Intrinsics.checkNotNullParameter(str, "input");
-        String text = StringUtils.trim(str).toString();
+        String text = StringsKt.trim(str).toString();
         char[] separators = {'/'};
         Intrinsics.checkNotNullParameter(text, "<this>");
         // Drop trailing '/' characters; a text made only of them becomes empty.
@@ -49,13 +49,13 @@ public abstract class UrlNormalizer {
         if (string.length() != 0 && string.length() <= 200) {
             boolean hasInvalidChar = false;
             for (int i = 0; i < string.length(); i++) {
-                if (CharClassifier.isInvalidUrlChar(string.charAt(i))) {
+                if (CharsKt.isWhitespace(string.charAt(i))) {
                     hasInvalidChar = true;
                     break;
                 }
             }
             if (!hasInvalidChar) {
-                if (!StringUtils.contains(string, "://", false)) {
+                if (!StringsKt.contains(string, "://", false)) {
                     string = "https://" + string;
                 }
                 Uri from = Uri.parse(string);
@@ -65,7 +65,7 @@ public abstract class UrlNormalizer {
                     String lowerCase = scheme != null ? scheme.toLowerCase(Locale.ROOT) : null;
                     // Path, query and fragment are dropped. getPort is -1 when no port is given,
                     // so none is appended.
-                    return (Intrinsics.areEqual(lowerCase, "https") || Intrinsics.areEqual(lowerCase, "http")) ? Intrinsics.areEqual(lowerCase, "http") ? NoneState.INSTANCE : new ValidOrigin(lowerCase + "://" + host + (from.getPort() > 0 ? SqlFormat.withSeparator(from.getPort(), ":") : "")) : EmptyState.INSTANCE;
+                    return (Intrinsics.areEqual(lowerCase, "https") || Intrinsics.areEqual(lowerCase, "http")) ? Intrinsics.areEqual(lowerCase, "http") ? NoneState.INSTANCE : new ValidOrigin(lowerCase + "://" + host + (from.getPort() > 0 ? ":" + from.getPort() : "")) : EmptyState.INSTANCE;
                 }
                 return EmptyState.INSTANCE;
             }

@@ -11,6 +11,10 @@ import dz.compos.piecesdz.SettingsActivity;
 import java.io.File;
 import java.util.Iterator;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * One dialog handler for several actions. The mode decides the action and the type the target is
  * cast to.
@@ -31,24 +35,23 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             Object obj = this.target;
             switch (currentMode) {
                 case 0:
-                    ((DeferredAction) obj).run();
+                    ((DeferredAction) obj).invoke();
                     return;
                 case 1:
-                    h3.a_2 callback = (h3.a_2) obj;
+                    kotlin.jvm.functions.Function0 callback = (kotlin.jvm.functions.Function0) obj;
                     // A null callback makes the click do nothing.
                     if (callback != null) {
-                        callback.a();
+                        callback.invoke();
                     }
                     return;
                 case 2:
                     HomeActivity homeActivity = (HomeActivity) obj;
-                    int homeFlags = HomeActivity.DEFAULT_FLAGS;
-                    i3.g_2.e(homeActivity, "context");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(homeActivity, "context");
                     // Unpairing clears the pairing preferences, the biometric flag and the local
                     // database before going back to pairing.
                     homeActivity.getSharedPreferences("piecesdz", 0).edit().remove("server").remove("device").remove("bootstrap").remove("lastSync").apply();
                     homeActivity.getSharedPreferences("piecesdz_lock", 0).edit().remove("bio").apply();
-                    AppDatabase.lock.get(homeActivity).clearAll();
+                    PartsDatabase.lock.getInstance(homeActivity).clearAll();
                     // The flags start a new task and clear the old one, so the cleared screens
                     // cannot be reached with Back.
                     homeActivity.startActivity(new Intent(homeActivity, (Class<?>) PairActivity.class).addFlags(268468224));
@@ -58,7 +61,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     SessionActivity sessionActivity = (SessionActivity) obj;
                     Iterator it = sessionActivity.lines.iterator();
                     while (it.hasNext()) {
-                        String photo = ((PartLine) it.next()).photo;
+                        String photo = ((CartLine) it.next()).photo;
                         if (photo != null && photo.length() != 0) {
                             File file = new File(photo);
                             File parentFile = file.getParentFile();
@@ -70,7 +73,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                             // even when no photo was ever saved.
                             photoDir.mkdirs();
                             // Only photos kept in the app's own photo folder are deleted
-                            if (i3.g_2.a(canonicalPath, photoDir.getCanonicalPath())) {
+                            if (kotlin.jvm.internal.Intrinsics.areEqual(canonicalPath, photoDir.getCanonicalPath())) {
                                 file.delete();
                             }
                         }
@@ -81,13 +84,13 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 case 4:
                     SettingsActivity settingsActivity = (SettingsActivity) obj;
                     int settingsFlag = SettingsActivity.defaultFlag;
-                    p3.v_2.i(settingsActivity.scope, null, new SettingsTask(settingsActivity, null), 3);
+                    BuildersKt.launch(settingsActivity.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> UnpairJobKt.unpairJob(settingsActivity, cont));
                     return;
                 default:
-                    p3.g0 job = (p3.g0) ((J0.w_2) obj).L;
+                    kotlinx.coroutines.Job job = (kotlinx.coroutines.Job) ((updater.PairCallback) obj).L;
                     // With no running job the click only closes the dialog.
                     if (job != null) {
-                        p3.v_2.c(job);
+                        job.cancel(null);
                     }
                     return;
             }

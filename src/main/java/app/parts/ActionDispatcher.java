@@ -15,24 +15,26 @@ import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import abstracts.BaseCollection;
-import base.Unit;
-import collections.PartList;
-import collections.PartListIterator;
-import errors.UnmatchedBranchException;
-import functions.SelectListener;
-import pairs.Pair;
-import runtime.Checks;
-import text.StringUtils;
+import java.util.List;
+import java.util.ListIterator;
+
+import androidx.core.util.Pair;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.collections.AbstractCollection;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import util.AppFlags;
 import util.CloseableKt;
-import util.DateFormatter;
+import util.DateUtils;
 
 /**
  * One listener class whose behaviour is chosen by kind, which also fixes the runtime type expected
  * for payload and for the invoke argument.
  */
-public final class ActionDispatcher implements SelectListener {
+public final class ActionDispatcher implements Function1 {
     public final int kind;
     public final Object payload;
 
@@ -50,7 +52,7 @@ public final class ActionDispatcher implements SelectListener {
                 case 0: {
                     File file = (File) this.payload;
                     OutputStream out = (OutputStream) value;
-                    Checks.requireParam(out, "out");
+                    Intrinsics.checkNotNullParameter(out, "out");
                     FileInputStream fis = new FileInputStream(file);
                     try {
                         byte[] buffer = new byte[8192];
@@ -78,21 +80,21 @@ public final class ActionDispatcher implements SelectListener {
                 case 1: {
                     byte[] copy = (byte[]) this.payload;
                     OutputStream out = (OutputStream) value;
-                    Checks.requireParam(out, "out");
+                    Intrinsics.checkNotNullParameter(out, "out");
                     // The payload array must be non-null; it is written in full with no offset.
-                    Checks.requireValue(copy);
+                    Intrinsics.checkNotNull(copy);
                     out.write(copy);
                     return Unit.INSTANCE;
                 }
 
                 case 2: {
-                    CameraController state = (CameraController) this.payload;
+                    CameraPanel state = (CameraPanel) this.payload;
                     String rawResult = (String) value;
-                    Checks.requireParam(rawResult, "code");
+                    Intrinsics.checkNotNullParameter(rawResult, "code");
                     // Results are passed on only while ready is false; setting ready elsewhere
                     // suppresses further scan results.
                     if (!state.ready) {
-                        ((SelectListener) state.resultCallback).invoke(rawResult);
+                        ((Function1) state.resultCallback).invoke(rawResult);
                     }
                     return Unit.INSTANCE;
                 }
@@ -103,15 +105,14 @@ public final class ActionDispatcher implements SelectListener {
                 case 4: {
                     HomeActivity act = (HomeActivity) this.payload;
                     Pair dates = (Pair) value;
-                    int flag = HomeActivity.DEFAULT_FLAGS;
-                    Long from = (Long) dates.first;
+                                        Long from = (Long) dates.first;
                     // With no start date nothing changes; a missing end date means a single-day
                     // range, so from and to are equal.
                     if (from != null) {
                         long fromVal = from;
                         Long to = (Long) dates.second;
                         long toVal = to != null ? to.longValue() : fromVal;
-                        String newDate = "from=" + DateFormatter.format(fromVal) + "&to=" + DateFormatter.format(toVal);
+                        String newDate = "from=" + DateUtils.formatIsoFromMillis(fromVal) + "&to=" + DateUtils.formatIsoFromMillis(toVal);
                         act.periodPreset = newDate;
                         act.defaultPeriodChipId = 2131296393;
                         act.loadPeriodData();
@@ -123,24 +124,24 @@ public final class ActionDispatcher implements SelectListener {
                     PairActivity act2 = (PairActivity) this.payload;
                     String scanned = (String) value;
                     int flag = PairActivity.defaultFlag;
-                    Checks.requireParam(scanned, "code");
+                    Intrinsics.checkNotNullParameter(scanned, "code");
                     act2.handleUri(scanned);
                     return Unit.INSTANCE;
                 }
 
                 case 6: {
-                    PartList parts = (PartList) this.payload;
+                    List parts = (List) this.payload;
                     String query = (String) value;
                     int flag = SessionActivity.DEFAULT_FLAG;
-                    Checks.requireParam(query, "q");
+                    Intrinsics.checkNotNullParameter(query, "q");
                     ArrayList matches = new ArrayList<>();
-                    PartListIterator iterator = (PartListIterator) parts.listIterator(0);
+                    ListIterator iterator = parts.listIterator(0);
                     while (iterator.hasNext()) {
                         Object item = iterator.next();
                         SupplierRecord rec = (SupplierRecord) item;
                         // An empty query matches every record, so the full list comes back in its
                         // original order.
-                        if (query.length() == 0 || StringUtils.containsIgnoreCase(rec.name, query, true)) {
+                        if (query.length() == 0 || StringsKt.contains(rec.name, query, true)) {
                             matches.add(item);
                         }
                     }
@@ -151,7 +152,7 @@ public final class ActionDispatcher implements SelectListener {
                     ShopLockActivity lock = (ShopLockActivity) this.payload;
                     BiometricResult res = (BiometricResult) value;
                     int flag = ShopLockActivity.defaultFlag;
-                    Checks.requireParam(res, "result");
+                    Intrinsics.checkNotNullParameter(res, "result");
                     lock.dialogShowing = false;
                     // The ordinal picks the branch: 0 unlocks and closes the lock screen, 2 and 3
                     // have their own handling, and 1 and 4 share the message set after the inner
@@ -162,7 +163,7 @@ public final class ActionDispatcher implements SelectListener {
                             if (ordinal == 2) {
                                 TextView message = lock.message;
                                 if (message == null) {
-                                    Checks.throwUninitialized("message");
+                                    Intrinsics.throwUninitializedPropertyAccessException("message");
                                     throw null;
                                 }
                                 message.setText(2131820589);
@@ -175,12 +176,12 @@ public final class ActionDispatcher implements SelectListener {
                             // Any ordinal above 4 is unexpected and throws rather than being
                             // ignored silently.
                             if (ordinal != 4) {
-                                throw new UnmatchedBranchException();
+                                throw new NoWhenBranchMatchedException();
                             }
                         }
                         TextView message = lock.message;
                         if (message == null) {
-                            Checks.throwUninitialized("message");
+                            Intrinsics.throwUninitializedPropertyAccessException("message");
                             throw null;
                         }
                         message.setText(2131820587);
@@ -194,7 +195,7 @@ public final class ActionDispatcher implements SelectListener {
                 default:
                     // Guards against a collection printing itself endlessly when it appears among
                     // its own elements.
-                    return value == (BaseCollection) this.payload ? "(this Collection)" : String.valueOf(value);
+                    return value == (AbstractCollection) this.payload ? "(this Collection)" : String.valueOf(value);
             }
         } catch (Throwable thrown) {
             // Checked exceptions from the stream calls leave here unwrapped, because invoke cannot

@@ -1,7 +1,7 @@
 package app.parts;
 
 import hashing.SqlFormat;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppRelease {
     public final int versionCode;
@@ -44,19 +44,19 @@ public final class AppRelease {
         if (versionCode != other.versionCode) {
             return false;
         }
-        if (!Checks.areEqual(versionName, other.versionName)) {
+        if (!Intrinsics.areEqual(versionName, other.versionName)) {
             return false;
         }
-        if (!Checks.areEqual(notes, other.notes)) {
+        if (!Intrinsics.areEqual(notes, other.notes)) {
             return false;
         }
         if (size != other.size) {
             return false;
         }
-        if (!Checks.areEqual(sha256, other.sha256)) {
+        if (!Intrinsics.areEqual(sha256, other.sha256)) {
             return false;
         }
-        if (!Checks.areEqual(url, other.url)) {
+        if (!Intrinsics.areEqual(url, other.url)) {
             return false;
         }
         return mandatory == other.mandatory;

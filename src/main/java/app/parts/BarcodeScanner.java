@@ -1,42 +1,34 @@
 package app.parts;
 
 import android.content.Context;
+import android.util.Pair;
 
+import androidx.camera.core.Camera;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
+import androidx.core.content.ContextCompat;
 
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.InvertedLuminanceSource;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.GlobalHistogramBinarizer;
+import com.google.zxing.common.HybridBinarizer;
+
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import barcode.BarcodeReader;
-import barcode.BarcodeType;
-import barcode.BinaryImage;
-import barcode.HintKey;
-import barcode.InvertedSource;
-import barcode.LuminanceInput;
-import barcode.NoCodeException;
-import binarize.HistogramBinarizer;
-import binarize.LocalBinarizer;
-import camera.CameraRuntime;
-import camera.FrameSource;
-import collections.CollectionFactory;
-import collections.MapsUtil;
-import core.Pair;
-import executors.CameraExecutors;
-import executors.DirectExecutor;
-import functions.SelectListener;
-import futures.ChainingFuture;
-import futures.ContextFunction;
-import futures.FunctionAdapter;
-import futures.FutureChains;
-import lang.Intrinsics;
-import promises.Promise;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import tasks.BindTask;
-import tasks.ProviderTask;
-import util.ContextHelper;
-import util.FutureBridge;
 
 /**
  * Owns one barcode reader and one single-thread executor; release() shuts the executor down, so an
@@ -45,11 +37,11 @@ import util.FutureBridge;
 public final class BarcodeScanner {
     public final Context context;
     public final PreviewView previewView;
-    public final SelectListener resultListener;
+    public final Function1 resultListener;
     public ProcessCameraProvider cameraProvider;
-    public FrameSource imageSource;
+    public Camera imageSource;
 
-    public final BarcodeReader reader = new BarcodeReader();
+    public final MultiFormatReader reader = new MultiFormatReader();
 
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
@@ -57,22 +49,22 @@ public final class BarcodeScanner {
      * Hints are set once here: TRY_HARDER plus a fixed list of eleven formats, so other
      * symbologies are never reported.
      */
-    public BarcodeScanner(LockAwareActivity context, PreviewView previewView, SelectListener resultListener) {
+    public BarcodeScanner(LockAwareActivity context, PreviewView previewView, Function1 resultListener) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(previewView, "view");
         this.context = context;
         this.previewView = previewView;
         this.resultListener = resultListener;
-        BarcodeReader reader = this.reader;
+        MultiFormatReader reader = this.reader;
         Pair[] hints = new Pair[]{
-                new Pair(HintKey.TRY_HARDER, Boolean.TRUE),
-                new Pair(HintKey.POSSIBLE_FORMATS, CollectionFactory.asList(new BarcodeType[]{
-                        BarcodeType.QR_CODE, BarcodeType.EAN_13, BarcodeType.EAN_8, BarcodeType.UPC_A,
-                        BarcodeType.UPC_E, BarcodeType.CODE_128, BarcodeType.CODE_39, BarcodeType.CODE_93,
-                        BarcodeType.ITF, BarcodeType.CODABAR, BarcodeType.DATA_MATRIX}))};
+                new Pair(DecodeHintType.TRY_HARDER, Boolean.TRUE),
+                new Pair(DecodeHintType.POSSIBLE_FORMATS, Arrays.asList(new BarcodeFormat[]{
+                        BarcodeFormat.QR_CODE, BarcodeFormat.EAN_13, BarcodeFormat.EAN_8, BarcodeFormat.UPC_A,
+                        BarcodeFormat.UPC_E, BarcodeFormat.CODE_128, BarcodeFormat.CODE_39, BarcodeFormat.CODE_93,
+                        BarcodeFormat.ITF, BarcodeFormat.CODABAR, BarcodeFormat.DATA_MATRIX}))};
         // A LinkedHashMap keeps the hints in the order of the array; capacity is sized for the two
         // entries.
-        Map map = new LinkedHashMap<>(MapsUtil.capacityFor(2));
+        Map map = new LinkedHashMap<>(MapsKt.mapCapacity(2));
         for (Pair hint : hints) {
             map.put(hint.first, hint.second);
         }
@@ -86,33 +78,30 @@ public final class BarcodeScanner {
      * Tries the hybrid binarizer first, then the histogram binarizer, then
      * the inverted image; returns null when no code is found.
      */
-    public String decodeBarcode(LuminanceInput image) {
-        BarcodeReader reader = this.reader;
+    public String decodeBarcode(LuminanceSource image) {
+        MultiFormatReader reader = this.reader;
         String value = null;
         try {
-            BinaryImage bitmap = new BinaryImage(new LocalBinarizer(image));
+            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(image));
             // If the reader has no readers prepared, setHints(null) builds them before decoding;
             // this check repeats before every attempt because reset() runs between attempts.
-            if (reader.readers == null) reader.setHints(null);
             // A hit on the first pass returns at once and skips the histogram and inverted passes.
-            return reader.decode(bitmap).text;
-        } catch (NoCodeException ignored1) {
+            return reader.decodeWithState(bitmap).getText();
+        } catch (NotFoundException ignored1) {
             // The reader is reset after each failed pass so state from that pass does not carry
             // into the next one.
             reader.reset();
             try {
-                BinaryImage bitmap = new BinaryImage(new HistogramBinarizer(image));
-                if (reader.readers == null) reader.setHints(null);
-                value = reader.decode(bitmap).text;
-            } catch (NoCodeException ignored2) {
+                BinaryBitmap bitmap = new BinaryBitmap(new GlobalHistogramBinarizer(image));
+                value = reader.decodeWithState(bitmap).getText();
+            } catch (NotFoundException ignored2) {
                 reader.reset();
                 try {
                     // The third pass inverts luminance, for light codes printed on a dark
                     // background.
-                    BinaryImage bitmap = new BinaryImage(new LocalBinarizer(new InvertedSource(image)));
-                    if (reader.readers == null) reader.setHints(null);
-                    value = reader.decode(bitmap).text;
-                } catch (NoCodeException ignored3) {
+                    BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new InvertedLuminanceSource(image)));
+                    value = reader.decodeWithState(bitmap).getText();
+                } catch (NotFoundException ignored3) {
                 }
             }
         } catch (Exception ignored) {
@@ -125,7 +114,7 @@ public final class BarcodeScanner {
      */
     public void release() {
         ProcessCameraProvider provider = this.cameraProvider;
-        if (provider != null) provider.c();
+        if (provider != null) provider.unbindAll();
         this.imageSource = null;
         this.executor.shutdown();
     }
@@ -134,23 +123,9 @@ public final class BarcodeScanner {
         Intrinsics.checkNotNullParameter(lifecycleOwner, "owner");
         Context context = this.context;
         // Initialise the shared camera provider once, then bind on the main thread when it is ready.
-        ProcessCameraProvider provider = ProcessCameraProvider.e;
-        Promise initFuture;
-        // The init future is created at most once per shared provider, under its lock, so
-        // concurrent starts reuse the same future.
-        synchronized (provider.a) {
-            initFuture = provider.b;
-            if (initFuture == null) {
-                CameraRuntime runtime = new CameraRuntime(context);
-                initFuture = FutureBridge.create(new ProviderTask(provider, 2, runtime));
-                provider.b = initFuture;
-            }
-        }
-        ContextFunction withContext = new ContextFunction(11, context);
-        DirectExecutor direct = CameraExecutors.direct();
-        ChainingFuture providerFuture = FutureChains.transform(initFuture, new FunctionAdapter(1, withContext), direct);
+        ListenableFuture providerFuture = ProcessCameraProvider.getInstance(context);
         // Binding runs on the main executor because it uses the lifecycle owner and preview view.
         providerFuture.addListener(new BindTask(providerFuture, this, lifecycleOwner, 4),
-                ContextHelper.mainExecutor(this.context));
+                ContextCompat.getMainExecutor(this.context));
     }
 }

@@ -6,7 +6,9 @@ import com.google.android.material.materialswitch.MaterialSwitch;
 
 import dz.compos.piecesdz.SettingsActivity;
 
-import i3.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import util.AppFlags;
 
@@ -14,7 +16,7 @@ import util.AppFlags;
  * Applies a biometric toggle only after a successful prompt; any other result leaves the reverted
  * switch untouched.
  */
-public final class BiometricToggleCallback implements h3.Function1 {
+public final class BiometricToggleCallback implements Function1 {
     public final SettingsActivity activity;
     public final boolean enabled;
     public final MaterialSwitch toggle;
@@ -29,10 +31,10 @@ public final class BiometricToggleCallback implements h3.Function1 {
     public final Object invoke(Object obj) {
         Context context = this.activity;
         boolean enable = this.enabled;
-        j.R0_2 switchView = this.toggle;
+        MaterialSwitch switchView = this.toggle;
         BiometricResult result = (BiometricResult) obj;
         int flag = SettingsActivity.defaultFlag;
-        Intrinsics.e(result, "result");
+        Intrinsics.checkNotNullParameter(result, "result");
         if (result == BiometricResult.Success) {
             // The preference is written before the switch is updated; apply() saves it in the
             // background.
@@ -40,10 +42,10 @@ public final class BiometricToggleCallback implements h3.Function1 {
             if (enable) {
                 // Enabling also marks the session as authenticated, since the user has just passed
                 // the prompt; disabling leaves the flag as it was.
-                AppFlags.authenticated = true;
+                AppFlags.unlocked = true;
             }
             switchView.setChecked(enable);
         }
-        return V2.Unit.c;
+        return Unit.INSTANCE;
     }
 }

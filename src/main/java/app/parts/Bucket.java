@@ -1,6 +1,6 @@
 package app.parts;
 
-import i3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value pair of a key and a total, compared by both fields.
@@ -23,7 +23,7 @@ public final class Bucket {
             return false;
         }
         Bucket other = (Bucket) obj;
-        if (!Intrinsics.a(this.key, other.key)) {
+        if (!Intrinsics.areEqual(this.key, other.key)) {
             return false;
         }
         return this.total == other.total;

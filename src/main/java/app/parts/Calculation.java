@@ -21,13 +21,13 @@ public final class Calculation {
             return false;
         }
         Calculation calc = (Calculation) obj;
-        if (!i3.Intrinsics.a(totals, calc.totals)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(totals, calc.totals)) {
             return false;
         }
         if (goods != calc.goods) {
             return false;
         }
-        return i3.Intrinsics.a(problem, calc.problem);
+        return kotlin.jvm.internal.Intrinsics.areEqual(problem, calc.problem);
     }
 
     @Override

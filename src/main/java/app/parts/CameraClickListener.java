@@ -8,7 +8,7 @@ import dz.compos.piecesdz.SessionActivity;
 
 import java.io.File;
 
-import util.L2_2;
+import androidx.core.content.ContextCompat;
 
 public final class CameraClickListener implements View.OnClickListener {
 
@@ -32,7 +32,7 @@ public final class CameraClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // A non-zero result means the camera permission is not granted; the request result then
         // continues in the permission callback rather than here.
-        if (L2_2.a(this.activity, "android.permission.CAMERA") != 0) {
+        if (ContextCompat.checkSelfPermission(this.activity, "android.permission.CAMERA") != 0) {
             this.permissionLauncher.launch("android.permission.CAMERA");
             return;
         }

@@ -2,15 +2,18 @@ package app.parts;
 
 import android.view.View;
 
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraControl;
+
 /**
  * Camera button handler: action 0 requests the camera permission, any other action toggles the
  * flash.
  */
 public final class CameraControlListener implements View.OnClickListener {
     public final int action;
-    public final CameraController camera;
+    public final CameraPanel camera;
 
-    public CameraControlListener(CameraController cameraController, int i) {
+    public CameraControlListener(CameraPanel cameraController, int i) {
         this.action = i;
         this.camera = cameraController;
     }
@@ -19,18 +22,18 @@ public final class CameraControlListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                this.camera.permissionLauncher.a("android.permission.CAMERA");
+                this.camera.permissionLauncher.launch("android.permission.CAMERA");
                 return;
             default:
-                CameraController controller = this.camera;
+                CameraPanel controller = this.camera;
                 // The flag flips even when no camera is bound, so the next bind can apply the
                 // stored state.
                 controller.flashOn = !controller.flashOn;
-                CameraSession cameraSession = controller.cameraUseCase;
-                w.j_2 imageSource;
-                y.p_2 cameraControl;
-                if (cameraSession != null && (imageSource = cameraSession.imageSource) != null && (cameraControl = imageSource.a()) != null) {
-                    cameraControl.l(controller.flashOn);
+                BarcodeScanner cameraSession = controller.cameraUseCase;
+                Camera imageSource;
+                CameraControl cameraControl;
+                if (cameraSession != null && (imageSource = cameraSession.imageSource) != null && (cameraControl = imageSource.getCameraControl()) != null) {
+                    cameraControl.enableTorch(controller.flashOn);
                 }
                 return;
         }

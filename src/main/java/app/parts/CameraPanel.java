@@ -3,14 +3,18 @@ package app.parts;
 import android.view.View;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraControl;
 import androidx.camera.view.PreviewView;
 
 import com.google.android.material.button.MaterialButton;
 
-import callbacks.ResultCallbacks;
+import androidx.core.content.ContextCompat;
+
+import futures.SwitchingCallback;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import util.PermissionUtils;
 
 /**
  * Camera preview panel: shows the live preview once the camera permission is granted, otherwise
@@ -22,7 +26,7 @@ public final class CameraPanel {
    public final PreviewView previewView;
    public final View placeholderView;
    public final ActivityResultLauncher permissionLauncher;
-   public final i3.f resultCallback;
+   public final Function1 resultCallback;
    public boolean ready;
    public BarcodeScanner cameraUseCase;
    public boolean flashOn;
@@ -31,7 +35,7 @@ public final class CameraPanel {
    public CameraPanel(LockAwareActivity host, View panelView, Function1 callback) {
       super();
       this.host = host;
-      this.resultCallback = (i3.f)callback;
+      this.resultCallback = callback;
       // Each view lookup is checked at once, so a layout missing one of these ids fails here
       // instead of at first use.
       View child = panelView.findViewById(2131296372);
@@ -46,10 +50,10 @@ public final class CameraPanel {
       // Starts true so the first updateCamera call acts; clearing it makes updateCamera do
       // nothing.
       this.canUpdate = true;
-      androidx.fragment.app.C_2 contract = new androidx.fragment.app.C_2(3);
-      ResultCallbacks resultHandler = new ResultCallbacks(5, this);
+      ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
+      SwitchingCallback resultHandler = new SwitchingCallback(5, this);
       // Registers the permission request the same way registerForActivityResult does.
-      this.permissionLauncher = this.host.V.c("activity_rq#" + this.host.U.getAndIncrement(), this.host, contract, resultHandler);
+      this.permissionLauncher = this.host.registerForActivityResult(contract, resultHandler);
       // The two control buttons share one listener class, told apart by the index passed as the
       // second argument.
       View button = panelView.findViewById(2131296333);
@@ -62,7 +66,7 @@ public final class CameraPanel {
       // Once updates are switched off, neither the preview nor the permission request is touched.
       if (this.canUpdate) {
          // Zero is the granted result; any other value counts as denied.
-         boolean hasPermission = PermissionUtils.checkSelfPermission(this.host, "android.permission.CAMERA") == 0;
+         boolean hasPermission = ContextCompat.checkSelfPermission(this.host, "android.permission.CAMERA") == 0;
          if (hasPermission) {
             this.placeholderView.setVisibility(8);
             // The previous scanner is released before a new one starts, so two never hold the
@@ -77,11 +81,11 @@ public final class CameraPanel {
             // The stored flash state is applied to each new scanner, so it survives a restart;
             // with no image source or control it is silently skipped.
             boolean flash = this.flashOn;
-            w.j_2 camera = useCase.imageSource;
+            Camera camera = useCase.imageSource;
             if (camera != null) {
-               y.p_2 control = camera.a();
+               CameraControl control = camera.getCameraControl();
                if (control != null) {
-                  control.l(flash);
+                  control.enableTorch(flash);
                }
             }
 

@@ -2,8 +2,7 @@ package app.parts;
 
 import org.json.JSONObject;
 
-import hashing.SqlFormat;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One cart line; qty, unit, manual and photo are mutable, so a line used as a hash key goes stale
@@ -33,8 +32,8 @@ public final class CartLine {
                     JSONObject newPart,
                     String code,
                     String photo) {
-        Checks.requireParam(reference, "reference");
-        Checks.requireParam(name, "name");
+        Intrinsics.checkNotNullParameter(reference, "reference");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.key = key;
         this.partId = partId;
         this.reference = reference;
@@ -74,11 +73,11 @@ public final class CartLine {
             return false;
         } else {
             CartLine other = (CartLine) obj;
-            return Checks.areEqual(this.key, other.key) && Checks.areEqual(this.partId, other.partId) &&
-            Checks.areEqual(this.reference, other.reference) && Checks.areEqual(this.name, other.name) &&
+            return Intrinsics.areEqual(this.key, other.key) && Intrinsics.areEqual(this.partId, other.partId) &&
+            Intrinsics.areEqual(this.reference, other.reference) && Intrinsics.areEqual(this.name, other.name) &&
             this.qty == other.qty && this.unit == other.unit && this.stock == other.stock &&
-            this.manual == other.manual && Checks.areEqual(this.newPart, other.newPart) &&
-            Checks.areEqual(this.code, other.code) && Checks.areEqual(this.photo, other.photo);
+            this.manual == other.manual && Intrinsics.areEqual(this.newPart, other.newPart) &&
+            Intrinsics.areEqual(this.code, other.code) && Intrinsics.areEqual(this.photo, other.photo);
         }
     }
 
@@ -90,9 +89,9 @@ public final class CartLine {
         String partId = this.partId;
         // Nullable fields add 0 while the others add their own hash, each step multiplied by 31 in
         // the same field order as equals.
-        int withNames = SqlFormat.combine(SqlFormat.combine((result + (partId == null ? 0 : partId.hashCode())) * 31, 31, reference), 31, name);
+        int withNames = ((((result + (partId == null ? 0 : partId.hashCode())) * 31) + reference.hashCode()) * 31 + name.hashCode()) * 31;
         int withQty = (Integer.hashCode(qty) + withNames) * 31;
-        int withUnit = SqlFormat.combineLong(unit, withQty, 31);
+        int withUnit = (withQty + Long.hashCode(unit)) * 31;
         int withStock = (Integer.hashCode(stock) + withUnit) * 31;
         int withManual = (Boolean.hashCode(manual) + withStock) * 31;
         JSONObject newPart = this.newPart;

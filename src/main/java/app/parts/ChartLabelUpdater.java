@@ -4,10 +4,10 @@ import android.widget.TextView;
 
 import dz.compos.piecesdz.HomeActivity;
 
-import core.Unit;
-import functions.SelectListener;
-import lang.Intrinsics;
-import util.BucketLabels;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.Locale;
 /**
  * Shows the bucket label and rounded amount of the selected chart index in the chart info view.
  */
-public final class ChartLabelUpdater implements SelectListener {
+public final class ChartLabelUpdater implements Function1 {
     public final HomeActivity activity;
     public final ManagerPeriod report;
     public final Locale locale;
@@ -35,9 +35,9 @@ public final class ChartLabelUpdater implements SelectListener {
         // The index must be valid for both report buckets and amounts; those two lists are read in
         // parallel.
         int i = (Integer) obj;
-        TextView textView = activity.chartInfo;
+        TextView textView = activity.infoText;
         if (textView != null) {
-            textView.setText(BucketLabels.format(report.unit,
+            textView.setText(DateUtils.formatShortDate(report.unit,
                     ((Bucket) ((List) report.buckets).get(i)).key,
                     locale)
                     + " : " + activity.wrapBidi(MoneyFormat.formatRounded(

@@ -1,16 +1,14 @@
 package app.parts;
 
-import chips.ChipChangeListener;
-
 import com.google.android.material.chip.ChipGroup;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  *   Refreshes the sale form's totals when a chip selection changes; kind 1 first
  *   reacts to credit being picked without a customer.
  */
-public final class ChipSelectionListener implements ChipChangeListener {
+public final class ChipSelectionListener implements ChipGroup.OnCheckedStateChangeListener {
 public final int kind;
 public final SaleForm form;
 
@@ -20,7 +18,7 @@ public ChipSelectionListener(SaleForm form, int kind) {
 }
 
 @Override
-public final void onChipSelectionChanged(ChipGroup group, ArrayList checkedIds) {
+public final void onCheckedChanged(ChipGroup group, List<Integer> checkedIds) {
     // Kind 0 only refreshes; other kinds check the payment type first.
     switch (kind) {
         case 0:
@@ -30,8 +28,8 @@ public final void onChipSelectionChanged(ChipGroup group, ArrayList checkedIds) 
             SaleForm saleForm = form;
             // Credit needs a customer, so without one the toggle is switched back to another
             // button.
-            if (saleForm.paymentType().equals("CREDIT") && saleForm.customer == null) {
-                saleForm.paymentToggle.select(2131296696);
+            if (saleForm.selectedPayMethod().equals("CREDIT") && saleForm.customer == null) {
+                saleForm.payChips.check(2131296696);
             }
             // Runs after the switch so the totals reflect the corrected payment type.
             saleForm.refreshSummary();

@@ -42,7 +42,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                     String saleKind = saleForm.selectedKind();
                     JSONArray items = new JSONArray();
-                    for (final PartLine it : saleForm.lines) {
+                    for (final CartLine it : saleForm.lines) {
                         JSONObject item = new JSONObject().put("partId", it.partId).put("qty", it.qty);
                         // A unit price is sent only for manually priced lines and only when the
                         // user holds the createPart permission; otherwise only the part id and
@@ -79,12 +79,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                     saleForm.dialog.dismiss();
                     // The formatted total is passed alongside the payload for display; the payload
                     // carries no total.
-                    saleForm.submitter.d(payload, MoneyFormat.formatAmountWithCurrency(calculation.totals.total));
+                    saleForm.submitter.invoke(payload, MoneyFormat.formatAmountWithCurrency(calculation.totals.total));
                     return;
                 }
                 case 1: {
                     ShopLockActivity shopLockActivity = (ShopLockActivity) target;
-                    shopLockActivity.attemptUnlock();
+                    shopLockActivity.showUnlockPrompt();
                     return;
                 }
                 case 2: {

@@ -5,11 +5,16 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.material.textfield.TextInputEditText;
 
 import dz.compos.piecesdz.SessionActivity;
 
-import i3.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 import util.ConfirmDialogs;
 import util.TextFieldUtils;
@@ -42,17 +47,17 @@ public final class ConfirmClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                ConfirmDialogs.onPhotoClick((SessionActivity) this.activity, (i3.l_2) this.target, (View) this.dialog, (ImageView) this.input);
+                ConfirmDialogs.removePhoto((SessionActivity) this.activity, (Ref.ObjectRef) this.target, (View) this.dialog, (ImageView) this.input);
                 return;
             default:
                 TextInputEditText textInputEditText = (TextInputEditText) this.activity;
-                h3.Function1 onQuantity = (h3.Function1) this.target;
-                d.A_2 alertDialog = (d.f) this.dialog;
-                Context context = (d.h_2) this.input;
-                Intrinsics.b(textInputEditText);
+                Function1 onQuantity = (Function1) this.target;
+                AlertDialog alertDialog = (AlertDialog) this.dialog;
+                Context context = (Context) this.input;
+                Intrinsics.checkNotNull(textInputEditText);
                 // Text that does not parse as an integer gives null, and that is handled the same
                 // way as a negative number.
-                Integer integer = o3.n_2.b(TextFieldUtils.textOf(textInputEditText));
+                Integer integer = StringsKt.toIntOrNull(TextFieldUtils.textOf(textInputEditText));
                 // Zero is accepted; only a missing or negative number keeps the dialog open and
                 // shows an error on the field.
                 if (integer != null && integer.intValue() >= 0) {

@@ -5,7 +5,12 @@ import android.view.View;
 
 import util.TextFieldUtils;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.material.textfield.TextInputEditText;
+
+import kotlin.text.StringsKt;
 
 /**
  * Checks the quantity, and the amount only when a limit is set, then passes both to the callback
@@ -18,12 +23,12 @@ public final class ConfirmInputClickListener implements View.OnClickListener {
      */
     public final Long limit;
     public final TextInputEditText priceTextEd;
-    public final d.h_2 activity;
+    public final AppCompatActivity activity;
     public final int zeroPriceTxt;
-    public final EditLineCallback callback;
-    public final d.f dialog;
+    public final LineUpdater callback;
+    public final AlertDialog dialog;
 
-    public ConfirmInputClickListener(int zeroPriceTxt, EditLineCallback callback, TextInputEditText priceText, TextInputEditText discountText, d.f dialog, d.h_2 activity, Long limit) {
+    public ConfirmInputClickListener(int zeroPriceTxt, LineUpdater callback, TextInputEditText priceText, TextInputEditText discountText, AlertDialog dialog, AppCompatActivity activity, Long limit) {
         this.priceTextEd = priceText;
         this.limit = limit;
         this.edDiscountText = discountText;
@@ -35,7 +40,7 @@ public final class ConfirmInputClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         TextInputEditText textInputEditText = this.priceTextEd;
-        Integer quantity = o3.n_2.b(TextFieldUtils.textOf(textInputEditText));
+        Integer quantity = StringsKt.toIntOrNull(TextFieldUtils.textOf(textInputEditText));
         Long l = this.limit;
         TextInputEditText textInputEditText2 = this.edDiscountText;
         // Despite its name, the price field holds the quantity here, read as a whole number.
@@ -44,7 +49,7 @@ public final class ConfirmInputClickListener implements View.OnClickListener {
         if (quantity == null || quantity.intValue() < 1) {
             textInputEditText.setError(context.getString(2131820975));
         } else if (l == null || amount != null) {
-            this.callback.d(quantity, amount);
+            this.callback.invoke(quantity, amount);
             this.dialog.dismiss();
         } else {
             textInputEditText2.setError(context.getString(this.zeroPriceTxt));

@@ -6,11 +6,16 @@ import dz.compos.piecesdz.HomeActivity;
 import dz.compos.piecesdz.PairActivity;
 import dz.compos.piecesdz.SessionActivity;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Kind 0 opens Home as a fresh task and closes pairing; kind 1 runs a session dialog action; any
  * other kind reports fully drawn.
  */
-public final class DeferredAction implements h3.a_2 {
+public final class DeferredAction implements Function0, Runnable {
     public final int kind;
     public final Object target;
 
@@ -19,7 +24,11 @@ public final class DeferredAction implements h3.a_2 {
         this.target = obj;
     }
 
-    public final Object a() {
+    public final void run() {
+        invoke();
+    }
+
+    public final Object invoke() {
         int i = this.kind;
         Object obj = this.target;
         switch (i) {
@@ -32,13 +41,13 @@ public final class DeferredAction implements h3.a_2 {
                 break;
             case 1:
                 int i3 = SessionActivity.DEFAULT_FLAG;
-                ((SessionDialogAction) obj).a();
+                ((SessionDialogAction) obj).invoke();
                 break;
             default:
-                ((d.h_2) obj).reportFullyDrawn();
+                ((AppCompatActivity) obj).reportFullyDrawn();
                 // This branch returns null, while the others return the shared unit value.
                 return null;
         }
-        return V2.g_2.c;
+        return Unit.INSTANCE;
     }
 }

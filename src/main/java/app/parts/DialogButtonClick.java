@@ -1,26 +1,30 @@
 package app.parts;
 
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * Every kind does the same thing: a programmatic click on the dialog's positive button, so its
  * click logic runs again.
  */
-public final class DialogButtonClick implements h3.a_2 {
+public final class DialogButtonClick implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final d.f zDialog;
+    public final AlertDialog zDialog;
 
-    public DialogButtonClick(d.f fVar, final int kind) {
+    public DialogButtonClick(AlertDialog fVar, final int kind) {
         this.kind = kind;
         this.zDialog = fVar;
     }
 
-    public final Object a() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
             case 1:
             default:
-                this.zDialog.P.i.performClick();
+                this.zDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
                 break;
         }
-        return V2.g_2.c;
+        return kotlin.Unit.INSTANCE;
     }
 }

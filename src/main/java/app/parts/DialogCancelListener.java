@@ -24,10 +24,10 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
     public final void onCancel(DialogInterface dialog) {
         switch (this.kind) {
             case 0: {
-                h3.a_2 callback = (h3.a_2) this.payload;
+                kotlin.jvm.functions.Function0 callback = (kotlin.jvm.functions.Function0) this.payload;
                 // A null callback makes the cancel do nothing.
                 if (callback != null) {
-                    callback.a();
+                    callback.invoke();
                     break;
                 }
                 break;
@@ -38,11 +38,11 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
                 // Checking the default chip again undoes a period choice that the cancelled dialog
                 // did not confirm.
                 if (chips != null) {
-                    chips.a(act.defaultPeriodChipId);
+                    chips.check(act.defaultPeriodChipId);
                     break;
                 } else {
                     // A missing chip group throws instead of being ignored.
-                    i3.g_2.g("periodChips");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("periodChips");
                     throw null;
                 }
             }

@@ -7,23 +7,22 @@ import android.text.Editable;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import compat.SupplierFragment;
+import androidx.appcompat.app.AppCompatActivity;
 import dz.compos.piecesdz.OutboxActivity;
 import dz.compos.piecesdz.PairActivity;
 import dz.compos.piecesdz.SessionActivity;
 
-import runtime.Checks;
-import text.StringUtils;
-import util.BiometricPrompter;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import util.BiometricPromptHelper;
 import util.TextFieldUtils;
-import widget.CompatEditText;
 
 public final class DialogClickHandler implements DialogInterface.OnClickListener {
     public final int which;
-    public final SupplierFragment owner;
+    public final AppCompatActivity owner;
     public final Object value;
 
-    public DialogClickHandler(SupplierFragment owner, Object value, int which) {
+    public DialogClickHandler(AppCompatActivity owner, Object value, int which) {
         this.which = which;
         this.owner = owner;
         this.value = value;
@@ -37,29 +36,29 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         String text = null;
         switch (this.which) {
             case 0: {
-                UnlockAction unlock = (UnlockAction) this.value;
+                DeferredAction unlock = (DeferredAction) this.value;
                 String msg = owner.getString(2131820582);
-                Checks.requireExpression(msg, "getString(...)");
-                BiometricPrompter.show(owner, msg, null, new LockResultHandler(owner, 0, unlock));
+                Intrinsics.checkNotNullExpressionValue(msg, "getString(...)");
+                BiometricPromptHelper.authenticateWithBiometrics(owner, msg, null, new LockResultHandler(owner, 0, unlock));
                 break;
             }
 
             case 1: {
                 OutboxActivity outbox = (OutboxActivity) this.owner;
-                OutboxEntry outboxEntry = (OutboxEntry) this.value;
-                OutboxSender sender = OutboxSender.INSTANCE;
-                LocalDatabase database = outbox.database;
+                OutboxItem outboxEntry = (OutboxItem) this.value;
+                PhotoCache sender = PhotoCache.INSTANCE;
+                PartsDatabase database = outbox.db;
                 if (database == null) {
-                    Checks.throwUninitialized("db");
+                    Intrinsics.throwUninitializedPropertyAccessException("db");
                     throw null;
                 }
                 // Stock deltas are applied before the outbox row is deleted, so an interruption
                 // between the two leaves the row in place.
-                OutboxSender.applyStockDeltas(database, outboxEntry);
+                sender.applyStockDeltas(database, outboxEntry);
 
-                SQLiteOpenHelper helper = outbox.database;
+                SQLiteOpenHelper helper = outbox.db;
                 if (helper == null) {
-                    Checks.throwUninitialized("db");
+                    Intrinsics.throwUninitializedPropertyAccessException("db");
                     throw null;
                 }
                 String[] args = new String[1];
@@ -74,7 +73,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
             case 2: {
                 PairActivity pair = (PairActivity) this.owner;
-                CompatEditText field = (TextInputEditText) this.value;
+                TextInputEditText field = (TextInputEditText) this.value;
                 int flag = PairActivity.defaultFlag;
                 Editable editable = field.getText();
                 if (editable != null) {
@@ -89,9 +88,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 SessionActivity session = (SessionActivity) this.owner;
                 TextInputEditText input = (TextInputEditText) this.value;
                 int flag = SessionActivity.DEFAULT_FLAG;
-                Checks.requireValue(input);
+                Intrinsics.checkNotNull(input);
                 // The zone is cut to at most 64 characters before it is saved.
-                session.zone = StringUtils.take(64, TextFieldUtils.textOf(input));
+                session.zone = StringsKt.take(TextFieldUtils.textOf(input), 64);
                 session.refreshUi();
                 session.saveDraft();
                 break;

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
-import ui.AddPartDialog;
+import androidx.appcompat.app.AlertDialog;
 
 /** Row click in the picker: closes the dialog, then hands the picked item to
  *  the callback. */
@@ -29,7 +29,7 @@ public final void onClick(View it) {
         Intrinsics.throwUninitializedPropertyAccessException("dialog");
         throw null;
     }
-    ((AddPartDialog) dialog).dismiss();
+    ((AlertDialog) dialog).dismiss();
     // The callback runs after dismiss, so it may open another dialog without stacking it on the
     // picker.
     this.$callback.invoke(this.$item);

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import d.AddPartDialog;
+import androidx.appcompat.app.AlertDialog;
 import dz.compos.piecesdz.SessionActivity;
 
 /**
@@ -12,13 +12,13 @@ import dz.compos.piecesdz.SessionActivity;
  * to exist first.
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
-    public final AddPartDialog dialog;
+    public final AlertDialog dialog;
     public final TextInputEditText nameField;
     public final SessionActivity activity;
     public final LineUpdater host;
     public final TextInputEditText valueField;
 
-    public DialogShowListener(LineUpdater host, TextInputEditText nameField, TextInputEditText valueField, AddPartDialog dialog, SessionActivity activity) {
+    public DialogShowListener(LineUpdater host, TextInputEditText nameField, TextInputEditText valueField, AlertDialog dialog, SessionActivity activity) {
         this.dialog = dialog;
         this.nameField = nameField;
         this.activity = activity;
@@ -28,9 +28,9 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     @Override
     public final void onShow(DialogInterface dialog) {
-        AddPartDialog addPartDialog = this.dialog;
+        AlertDialog addPartDialog = this.dialog;
         // The new listener receives the same fields and activity, and it reads their values at
         // click time, not now.
-        addPartDialog.binding.confirmButton.setOnClickListener(new SubmitTextClickListener(this.host, this.nameField, this.valueField, addPartDialog, this.activity));
+        addPartDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new SubmitTextClickListener(this.host, this.nameField, this.valueField, addPartDialog, this.activity));
     }
 }

@@ -5,7 +5,12 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.material.textfield.TextInputEditText;
+
+import kotlin.jvm.internal.Ref;
 
 import org.json.JSONObject;
 
@@ -16,7 +21,7 @@ import org.json.JSONObject;
 public final class DialogShowListener2 implements DialogInterface.OnShowListener {
 
     public final Object nameInput;
-    public final d.f dialog;
+    public final AlertDialog dialog;
     public final Object extra;
     public final Object phoneInput;
     public final Object codeInput;
@@ -24,9 +29,9 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
     public final Object stateHolder;
     public final TextView message;
 
-    public DialogShowListener2(PartForm widget, SessionCallback callback,
-                               TextView errorLabel, d.f dialog,
-                               i3.j_2 showingState, i3.l_2 errorState,
+    public DialogShowListener2(ActionDispatcher widget, SessionCallback callback,
+                               TextView errorLabel, AlertDialog dialog,
+                               Ref.BooleanRef showingState, Ref.ObjectRef errorState,
                                JSONObject toJson) {
         // Mode 0 keeps the PartForm, callback, showing state, error state and JSON in the shared
         // Object fields, so each field holds a different type than its name says.
@@ -40,13 +45,13 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
         this.stateHolder = errorState;
     }
 
-    public DialogShowListener2(d.f dialog,
+    public DialogShowListener2(AlertDialog dialog,
                                TextInputEditText nameInput,
-                               d.h_2 rating,
+                               AppCompatActivity rating,
                                TextView errorLabel,
                                TextInputEditText phoneInput,
                                TextInputEditText codeInput,
-                               PurchaseSink sink) {
+                               SessionResultHandler sink) {
         // Mode 1 keeps the text fields, the rating and the sink in the same fields.
         this.mode = 1;
         this.dialog = dialog;
@@ -65,26 +70,26 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
     public final void onShow(DialogInterface dialog) {
         switch (this.mode) {
             case 0: {
-                PartForm widget = (PartForm) this.nameInput;
+                ActionDispatcher widget = (ActionDispatcher) this.nameInput;
                 JSONObject fields = (JSONObject) this.extra;
-                i3.j_2 showing = (i3.j_2) this.phoneInput;
+                Ref.BooleanRef showing = (Ref.BooleanRef) this.phoneInput;
                 SessionCallback watcher = (SessionCallback) this.codeInput;
-                i3.l_2 watcherErr = (i3.l_2) this.stateHolder;
-                d.f d2 = this.dialog;
+                Ref.ObjectRef watcherErr = (Ref.ObjectRef) this.stateHolder;
+                AlertDialog d2 = this.dialog;
                 // The listener replaces the default handler, so the dialog stays open unless that
                 // listener closes it.
-                d2.P.i.setOnClickListener(new SaveProductClickListener(widget, watcher, this.message, d2, showing, watcherErr, fields));
+                d2.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new SaveProductClickListener(widget, watcher, this.message, d2, showing, watcherErr, fields));
                 break;
             }
             default: {
                 TextInputEditText nameInput = (TextInputEditText) this.nameInput;
-                d.h_2 rating = (d.h_2) this.extra;
+                AppCompatActivity rating = (AppCompatActivity) this.extra;
                 TextInputEditText phoneInput = (TextInputEditText) this.phoneInput;
                 TextInputEditText codeInput = (TextInputEditText) this.codeInput;
-                PurchaseSink sink = (PurchaseSink) this.stateHolder;
-                d.f d3 = this.dialog;
+                SessionResultHandler sink = (SessionResultHandler) this.stateHolder;
+                AlertDialog d3 = this.dialog;
                 {
-                    Button saveButton = d3.P.i;
+                    Button saveButton = d3.getButton(DialogInterface.BUTTON_POSITIVE);
                     // Focus goes to the name field before the soft-input mode is set, so the
                     // keyboard opens on that field.
                     nameInput.requestFocus();

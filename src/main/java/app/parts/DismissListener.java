@@ -9,9 +9,9 @@ import android.content.DialogInterface;
 public final class DismissListener implements DialogInterface.OnDismissListener {
 
     public final int mode;
-    public final h3.Function0 listener;
+    public final kotlin.jvm.functions.Function0 listener;
 
-    public DismissListener(h3.Function0 function0, int i) {
+    public DismissListener(kotlin.jvm.functions.Function0 function0, int i) {
         this.mode = i;
         this.listener = function0;
     }

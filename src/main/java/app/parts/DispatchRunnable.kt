@@ -2,7 +2,6 @@ package app.parts
 
 import android.view.View
 import android.widget.LinearLayout
-import com.google.android.material.sidesheet.SideSheetBehavior
 
 class DispatchRunnable(val target: Any, val size: Int, val kind: Int) :
     Runnable {
@@ -23,11 +22,6 @@ class DispatchRunnable(val target: Any, val size: Int, val kind: Int) :
                     ll.layoutParams = lp
                 }
             }
-            1 -> {
-                val sheet = subject as SideSheetBehavior<*>
-                (sheet.p.get() as View?)?.let { sheet.y(it, amount, false) }
-            }
-            else -> (subject as b0.b).g(amount)
         }
     }
 }

@@ -8,9 +8,9 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import java.util.Locale;
 
-import callbacks.PairCallback;
+import updater.PairCallback;
 import capture.CaptureCallbackWrapper;
-import util.MathUtils;
+import kotlin.ranges.RangesKt;
 
 /**
  * One runnable with two roles chosen by mode: 0 updates download progress, 1 forwards a
@@ -57,7 +57,7 @@ public final class DispatchRunnable2 implements Runnable {
                 // Percent is clamped to 100 and is 0 when total is unknown or zero, avoiding
                 // division by zero; e.g. 3 of 4 bytes gives 75. The multiplication is in long
                 // before the int cast.
-                int percent = total > 0 ? MathUtils.atMost((int) (100 * downloaded / total), 100) : 0;
+                int percent = total > 0 ? RangesKt.coerceAtMost((int) (100 * downloaded / total), 100) : 0;
                 progressBar.setProgressCompat(percent, true);
                 ((TextView) this.view).setText(
                         ((LockAwareActivity) self.target).getString(

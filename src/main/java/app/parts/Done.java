@@ -2,7 +2,7 @@ package app.parts;
 
 import org.json.JSONObject;
 
-import i3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Success case of TransactionResult; holds the parsed JSON result.
@@ -22,7 +22,7 @@ public final class Done extends TransactionResult {
         if (!(obj instanceof Done)) {
             return false;
         }
-        return Intrinsics.a(this.result, ((Done) obj).result);
+        return Intrinsics.areEqual(this.result, ((Done) obj).result);
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.parts
 import android.content.Context
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
+import app.parts.SyncManager.Companion.matchesChecksum
 import java.io.File
 import java.io.IOException
 import java.net.HttpURLConnection

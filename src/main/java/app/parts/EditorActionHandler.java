@@ -41,7 +41,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
             }
             default: {
                 SessionActivity this$0 = (SessionActivity) this.target;
-                TextInputEditText search = this$0.search;
+                TextInputEditText search = this$0.searchInput;
                 if (search == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("search");
                     throw null;
@@ -50,7 +50,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 String code = TextFieldUtils.textOf(search);
                 // An empty field does nothing but still consumes the action.
                 if (code.length() > 0) {
-                    PartsDatabase db = this$0.db;
+                    PartsDatabase db = this$0.database;
                     if (db == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("db");
                         throw null;
@@ -59,7 +59,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                     if (part != null) {
                         // A known code adds the part, then clears the field for the next scan.
                         this$0.addPartFromCatalog(part);
-                        TextView searchView = this$0.search;
+                        TextView searchView = this$0.searchInput;
                         if (searchView == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("search");
                             throw null;
@@ -75,14 +75,14 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                         // an unknown code while purchasing opens the new-part dialog once
                         if (mode.equals("PURCHASE") && !this$0.dialogOpen) {
                             this$0.dialogOpen = true;
-                            CameraScanner camera = this$0.camera;
+                            CameraPanel camera = this$0.cameraScanner;
                             if (camera == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("camera");
                                 throw null;
                             }
                             // Set before the dialog opens.
                             camera.ready = true;
-                            TextView searchView = this$0.search;
+                            TextView searchView = this$0.searchInput;
                             if (searchView == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("search");
                                 throw null;

@@ -1,6 +1,6 @@
 package app.parts;
 
-import i3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Failure case of TransactionResult, carrying a message.
@@ -20,7 +20,7 @@ public final class Failed extends TransactionResult {
         if (!(obj instanceof Failed)) {
             return false;
         }
-        return Intrinsics.a(this.message, ((Failed) obj).message);
+        return Intrinsics.areEqual(this.message, ((Failed) obj).message);
     }
 
     @Override

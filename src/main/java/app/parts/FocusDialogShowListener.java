@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import d.AddPartDialog;
-import d.SupplierFragment;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * When the dialog appears, this focuses the search field and wires the confirm button to a
@@ -13,17 +13,17 @@ import d.SupplierFragment;
  */
 public final class FocusDialogShowListener implements DialogInterface.OnShowListener {
     public final TextInputEditText searchField;
-    public final AddPartDialog dialog;
+    public final AlertDialog dialog;
     /**
      * May be null. It is passed through to the confirm listener unchanged.
      */
     public final Long partId;
     public final TextInputEditText quantityField;
-    public final SupplierFragment host;
+    public final AppCompatActivity host;
     public final int mode;
     public final LineUpdater owner;
 
-    public FocusDialogShowListener(int mode, LineUpdater owner, TextInputEditText searchField, TextInputEditText quantityField, AddPartDialog dialog, SupplierFragment host, Long partId) {
+    public FocusDialogShowListener(int mode, LineUpdater owner, TextInputEditText searchField, TextInputEditText quantityField, AlertDialog dialog, AppCompatActivity host, Long partId) {
         this.searchField = searchField;
         this.dialog = dialog;
         this.partId = partId;
@@ -39,7 +39,7 @@ public final class FocusDialogShowListener implements DialogInterface.OnShowList
         // Focus is requested only after the dialog is shown. A request made before that would have
         // no visible window to act on.
         field.requestFocus();
-        AddPartDialog addPartDialog = this.dialog;
-        addPartDialog.binding.confirmButton.setOnClickListener(new ConfirmInputClickListener(this.mode, this.owner, field, this.quantityField, addPartDialog, this.host, this.partId));
+        AlertDialog addPartDialog = this.dialog;
+        addPartDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ConfirmInputClickListener(this.mode, this.owner, field, this.quantityField, addPartDialog, this.host, this.partId));
     }
 }

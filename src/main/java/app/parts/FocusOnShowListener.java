@@ -3,7 +3,12 @@ package app.parts;
 import android.content.DialogInterface;
 import android.view.Window;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.material.textfield.TextInputEditText;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * After the dialog shows, focuses the field, opens the keyboard and takes over the positive
@@ -11,11 +16,11 @@ import com.google.android.material.textfield.TextInputEditText;
  */
 public final class FocusOnShowListener implements DialogInterface.OnShowListener {
     public final TextInputEditText edText;
-    public final d.f makeActiveDialog;
-    public final h3.l_2 okActionListener;
-    public final d.h_2 parent;
+    public final AlertDialog makeActiveDialog;
+    public final Function1 okActionListener;
+    public final AppCompatActivity parent;
 
-    public FocusOnShowListener(TextInputEditText editText, d.f dialog, h3.l_2 okActionListener, d.h_2 parent) {
+    public FocusOnShowListener(TextInputEditText editText, AlertDialog dialog, Function1 okActionListener, AppCompatActivity parent) {
         this.edText = editText;
         this.makeActiveDialog = dialog;
         this.okActionListener = okActionListener;
@@ -24,7 +29,7 @@ public final class FocusOnShowListener implements DialogInterface.OnShowListener
 
     public final void onShow(DialogInterface dialogInterface) {
         this.edText.requestFocus();
-        d.f dialog = this.makeActiveDialog;
+        AlertDialog dialog = this.makeActiveDialog;
         Window window = dialog.getWindow();
         if (window != null) {
             // Mode 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard opens together with the dialog.
@@ -32,6 +37,6 @@ public final class FocusOnShowListener implements DialogInterface.OnShowListener
         }
         // The click listener is set here because the button only exists once the dialog is shown;
         // checking input in this listener lets the dialog stay open when input is invalid.
-        dialog.P.i.setOnClickListener(new ConfirmClickListener(this.edText, this.okActionListener, dialog, this.parent, 1));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ConfirmClickListener(this.edText, this.okActionListener, dialog, this.parent, 1));
     }
 }

@@ -5,52 +5,52 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.SystemClock;
 
-import runtime.Checks;
-import runtime.IntHolder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import util.AppFlags;
 
 /**
  * Counts started activities to tell when the whole app enters or leaves the foreground.
  */
 public final class ForegroundTracker implements Application.ActivityLifecycleCallbacks {
-    public final IntHolder counter;
+    public final Ref.IntRef counter;
 
-    public ForegroundTracker(IntHolder counter) {
+    public ForegroundTracker(Ref.IntRef counter) {
         this.counter = counter;
     }
 
     @Override
     public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        Checks.requireParam(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public final void onActivityDestroyed(Activity activity) {
-        Checks.requireParam(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public final void onActivityPaused(Activity activity) {
-        Checks.requireParam(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public final void onActivityResumed(Activity activity) {
-        Checks.requireParam(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        Checks.requireParam(activity, "activity");
-        Checks.requireParam(outState, "outState");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(outState, "outState");
     }
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public final void onActivityStarted(Activity activity) {
-        Checks.requireParam(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // The check runs only on the change from 0 to 1, when the app comes back to the
         // foreground.
-        if (counter.value++ == 0) {
+        if (counter.element++ == 0) {
             long stoppedAt = AppFlags.stoppedAt;
             long now = SystemClock.elapsedRealtime();
 
@@ -66,9 +66,9 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public final void onActivityStopped(Activity activity) {
-        Checks.requireParam(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // The stop time is recorded only once the last visible activity stops.
-        if (--counter.value == 0) {
+        if (--counter.element == 0) {
             AppFlags.stoppedAt = SystemClock.elapsedRealtime();
         }
     }

@@ -11,7 +11,7 @@ import dz.compos.piecesdz.OutboxActivity;
 import dz.compos.piecesdz.SessionActivity;
 import dz.compos.piecesdz.StockActivity;
 
-import J0.PairCallback;
+import updater.PairCallback;
 
 import util.SessionStore;
 
@@ -39,7 +39,7 @@ public final class HomeClickListener implements View.OnClickListener {
                     if (updates == null) {
                         // An unset updates field throws, so the update prompt cannot be skipped
                         // silently.
-                        i3.Intrinsics.g("updates");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("updates");
                         throw null;
                     }
                     updates.promptUpdate(updateInfo);
@@ -57,10 +57,10 @@ public final class HomeClickListener implements View.OnClickListener {
             case 2: {
                 ChipGroup chipGroup = homeActivity.periodChips;
                 if (chipGroup == null) {
-                    i3.Intrinsics.g("periodChips");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("periodChips");
                     throw null;
                 }
-                chipGroup.a(homeActivity.defaultPeriodChipId);
+                chipGroup.check(homeActivity.defaultPeriodChipId);
                 return;
             }
             case 3: {

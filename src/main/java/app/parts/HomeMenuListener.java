@@ -9,12 +9,11 @@ import dz.compos.piecesdz.HomeActivity;
 import dz.compos.piecesdz.OutboxActivity;
 import dz.compos.piecesdz.SettingsActivity;
 
-import chips.ChipCheckListener;
-import menus.MenuClickListener;
+import androidx.appcompat.widget.Toolbar;
 
-import java.util.ArrayList;
+import java.util.List;
 
-public final class HomeMenuListener implements MenuClickListener, ChipCheckListener {
+public final class HomeMenuListener implements Toolbar.OnMenuItemClickListener, ChipGroup.OnCheckedStateChangeListener {
     public final HomeActivity activity;
 
     public HomeMenuListener(HomeActivity activity) {
@@ -40,7 +39,7 @@ public final class HomeMenuListener implements MenuClickListener, ChipCheckListe
     }
 
     @Override
-    public void onChipSelectionChanged(ChipGroup group, ArrayList checkedIds) {
+    public void onCheckedChanged(ChipGroup group, List<Integer> checkedIds) {
         // Only the first checked chip counts; an empty selection is ignored.
         Integer chipId = checkedIds.isEmpty() ? null : (Integer) checkedIds.get(0);
         if (chipId == null) return;

@@ -4,37 +4,38 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import Z2.Continuation;
-import V2.Unit;
-import b3.SuspendLambda;
-import d.SupplierFragment;
-import h3.Function2;
-import i3.Intrinsics;
-import p3.CoroutineScope;
+import androidx.appcompat.app.AppCompatActivity;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 import util.CoroutineUtils;
 
 /**
  * Writes one supplier row into the local database.
  */
-public final class InsertSupplierCoroutine extends SuspendLambda implements Function2 {
+public final class InsertSupplierCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
-    public final SupplierFragment host;
+    public final AppCompatActivity host;
 
     public final SupplierRecord supplier;
 
-    public InsertSupplierCoroutine(SupplierFragment host, SupplierRecord supplier, Continuation continuation) {
-        super(continuation);
+    public InsertSupplierCoroutine(AppCompatActivity host, SupplierRecord supplier, Continuation continuation) {
+        super(2, continuation);
         this.host = host;
         this.supplier = supplier;
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((InsertSupplierCoroutine) create((Continuation) continuation, (CoroutineScope) scope)).invokeSuspend(Unit.INSTANCE);
+        return ((InsertSupplierCoroutine) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new InsertSupplierCoroutine(this.host, this.supplier, continuation);
     }
 

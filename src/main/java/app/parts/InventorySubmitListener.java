@@ -1,5 +1,7 @@
 package app.parts;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.DialogInterface;
 
 import dz.compos.piecesdz.SessionActivity;
@@ -31,18 +33,18 @@ public final class InventorySubmitListener implements DialogInterface.OnClickLis
             JSONArray lineArray = new JSONArray();
             HashMap map = new HashMap();
             for (Object obj : this.lines) {
-                PartLine partLine = (PartLine) obj;
+                CartLine partLine = (CartLine) obj;
                 lineArray.put(new JSONObject().put("partId", partLine.partId).put("counted", partLine.qty));
                 // The map stores counted minus recorded stock per part. Counted 8 against stock 10
                 // stores -2. A repeated part id keeps only the last line's difference.
                 String partId = partLine.partId;
-                i3.g_2.b(partId);
+                Intrinsics.checkNotNull(partId);
                 // Difference between the counted and the recorded stock
                 map.put(partId, Integer.valueOf(partLine.qty - partLine.stock));
             }
             JSONArray unknownArray = new JSONArray();
             for (Object obj : this.unknown) {
-                PartLine partLine2 = (PartLine) obj;
+                CartLine partLine2 = (CartLine) obj;
                 JSONObject entry = new JSONObject();
                 String code = partLine2.code;
                 // Unlisted items fall back to the reference when they have no code.
@@ -53,11 +55,11 @@ public final class InventorySubmitListener implements DialogInterface.OnClickLis
             }
             SessionActivity sessionActivity = this.activity;
             JSONObject payload = new JSONObject().put("zone", sessionActivity.zone).put("lines", lineArray).put("unknown", unknownArray);
-            i3.g_2.b(payload);
+            Intrinsics.checkNotNull(payload);
             // The count in the summary comes from the activity's lines list, not from the lines
             // passed to this listener.
             String summary = sessionActivity.getString(2131820770, Integer.valueOf(sessionActivity.lines.size()));
-            i3.g_2.d(summary, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(summary, "getString(...)");
             sessionActivity.submitDocument("INVENTORY", payload, summary, map);
         } catch (Throwable th) {
             throw rethrow(th);

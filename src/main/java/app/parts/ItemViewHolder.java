@@ -2,7 +2,7 @@ package app.parts;
 
 import android.view.View;
 
-import recycler.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /** Row holder for the picker list. */
 public final class ItemViewHolder extends ViewHolder {

@@ -3,13 +3,15 @@ package app.parts;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import dz.compos.piecesdz.R;
-import i3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holder for one cart line row; all views are looked up once here so binding does no lookups.
  */
-public final class ItemViewHolder2 extends F0.l0_2 {
+public final class ItemViewHolder2 extends RecyclerView.ViewHolder {
     public final TextView nameView;
     public final TextView quantityView;
     public final TextView subtitleView;
@@ -26,30 +28,30 @@ public final class ItemViewHolder2 extends F0.l0_2 {
     public ItemViewHolder2(View view) {
         super(view);
         View findViewByIdValue = view.findViewById(R.id.line_name);
-        Intrinsics.d(findViewByIdValue, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdValue, "findViewById(...)");
         this.nameView = (TextView) findViewByIdValue;
         View findViewByIdValue2 = view.findViewById(R.id.line_subtitle);
-        Intrinsics.d(findViewByIdValue2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdValue2, "findViewById(...)");
         this.subtitleView = (TextView) findViewByIdValue2;
         View findViewByIdValue3 = view.findViewById(R.id.line_qty_warning);
-        Intrinsics.d(findViewByIdValue3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdValue3, "findViewById(...)");
         this.badgeView = (TextView) findViewByIdValue3;
         // The quantity view uses the generic qty id, the same id as the quantity field in the line
         // edit dialog layout.
         View findViewByIdValue4 = view.findViewById(R.id.qty);
-        Intrinsics.d(findViewByIdValue4, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdValue4, "findViewById(...)");
         this.quantityView = (TextView) findViewByIdValue4;
         View findViewByIdValue5 = view.findViewById(R.id.line_total);
-        Intrinsics.d(findViewByIdValue5, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdValue5, "findViewById(...)");
         this.totalView = (TextView) findViewByIdValue5;
         View findViewByIdValue6 = view.findViewById(R.id.line_qty_minus);
-        Intrinsics.d(findViewByIdValue6, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdValue6, "findViewById(...)");
         this.decrementButton = findViewByIdValue6;
         View findViewByIdValue7 = view.findViewById(R.id.line_qty_plus);
-        Intrinsics.d(findViewByIdValue7, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdValue7, "findViewById(...)");
         this.incrementButton = findViewByIdValue7;
         View findViewByIdValue8 = view.findViewById(R.id.line_delete);
-        Intrinsics.d(findViewByIdValue8, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdValue8, "findViewById(...)");
         this.deleteButton = findViewByIdValue8;
     }
 }

@@ -1,22 +1,26 @@
 package app.parts;
 
+import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
 import dz.compos.piecesdz.OutboxActivity;
 import dz.compos.piecesdz.StockActivity;
 
-import i3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
 import util.ErrorMessages;
 
 /** Lists outbox items in mode 0 and stock parts otherwise. */
-public final class ItemsAdapter extends F0.L_2 {
+public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Mode 0 expects an OutboxActivity and any other mode a StockActivity; a wrong pairing fails
@@ -32,17 +36,17 @@ public final class ItemsAdapter extends F0.L_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch (this.mode) {
             case 0:
-                return ((List) ((OutboxActivity) this.activity).items).size();
+                return ((List) ((OutboxActivity) this.activity).rows).size();
             default:
-                return ((StockActivity) this.activity).results.size();
+                return ((StockActivity) this.activity).rows.size();
         }
     }
 
     @Override
-    public final void d(F0.l0_2 holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         // Shared color: it marks a FAILED outbox row in mode 0, and in the other mode it marks
         // stock that is zero or at or below the minimum.
         int colorRes = 2131099710;
@@ -55,7 +59,7 @@ public final class ItemsAdapter extends F0.L_2 {
                 View progressView = outboxViewHolder.progressView;
                 View retryButton = outboxViewHolder.retryButton;
                 OutboxActivity outboxActivity = (OutboxActivity) this.activity;
-                OutboxItem item = (OutboxItem) ((List) outboxActivity.items).get(i);
+                OutboxItem item = (OutboxItem) ((List) outboxActivity.rows).get(i);
                 titleView.setText(item.title);
                 String status = item.status;
                 // Any status other than PENDING or FAILED, DONE included, gets the third label.
@@ -67,12 +71,12 @@ public final class ItemsAdapter extends F0.L_2 {
                 if (!status.equals("FAILED")) {
                     colorRes = status.equals("DONE") ? 2131100435 : 2131100446;
                 }
-                statusView.setTextColor(a0.b.a(outboxActivity, colorRes));
+                statusView.setTextColor(ContextCompat.getColor(outboxActivity, colorRes));
                 // Visibility 0 is VISIBLE and 8 is GONE; the error line exists only for FAILED
                 // rows.
                 errorView.setVisibility(status.equals("FAILED") ? 0 : 8);
                 if (status.equals("FAILED")) {
-                    errorView.setText(ErrorMessages.describe(outboxActivity, item.error));
+                    errorView.setText(ErrorMessages.errorText(outboxActivity, item.error));
                 }
                 // The progress view stays visible for PENDING, FAILED and any unknown status, and
                 // is hidden only for DONE.
@@ -86,25 +90,25 @@ public final class ItemsAdapter extends F0.L_2 {
             default:
                 PartViewHolder partViewHolder = (PartViewHolder) holder;
                 StockActivity stockActivity = (StockActivity) this.activity;
-                PartRecord partRecord = (PartRecord) stockActivity.results.get(i);
+                PartRecord partRecord = (PartRecord) stockActivity.rows.get(i);
                 partViewHolder.titleView.setText(partRecord.name);
                 String[] subtitleParts = new String[2];
                 subtitleParts[0] = stockActivity.getString(2131820976, new Object[]{partRecord.reference});
                 subtitleParts[1] = partRecord.brand;
                 // The reference label and the brand are joined with " · ".
-                partViewHolder.subtitleView.setText(W2.h_2.g(W2.g_2.c(subtitleParts), " · ", null, 62));
-                TextView quantityView = partViewHolder.quantityView;
-                i3.l_2 amountPattern = MoneyFormat.amountPattern;
-                quantityView.setText(MoneyFormat.formatAmountWithCurrency(partRecord.priceRetail));
-                int stock = partRecord.stock;
+                partViewHolder.subtitleView.setText(TextUtils.join(" · ", kotlin.collections.ArraysKt.filterNotNull(subtitleParts)));
                 TextView priceView = partViewHolder.priceView;
+                kotlin.text.Regex amountPattern = MoneyFormat.amountPattern;
+                priceView.setText(MoneyFormat.formatAmountWithCurrency(partRecord.priceRetail));
+                int stock = partRecord.stock;
+                TextView quantityView = partViewHolder.quantityView;
                 // Zero or negative stock shows the out-of-stock text; otherwise the count is put
                 // into the format string.
-                priceView.setText(stock <= 0 ? stockActivity.getString(2131820910) : stockActivity.getString(2131821029, Integer.valueOf(stock)));
+                quantityView.setText(stock <= 0 ? stockActivity.getString(2131820910) : stockActivity.getString(2131821029, Integer.valueOf(stock)));
                 // The stock is shown in the first color only when it is above both zero and
                 // minStock; otherwise it uses the shared color.
-                priceView.setTextColor(a0.b.a(stockActivity, stock > 0 && stock > partRecord.minStock ? 2131100416 : colorRes));
-                partViewHolder.a.setOnClickListener(new MultiClickListener(stockActivity, 5, partRecord));
+                quantityView.setTextColor(ContextCompat.getColor(stockActivity, stock > 0 && stock > partRecord.minStock ? 2131100416 : colorRes));
+                partViewHolder.itemView.setOnClickListener(new MultiClickListener(stockActivity, 5, partRecord));
                 return;
         }
     }
@@ -113,15 +117,15 @@ public final class ItemsAdapter extends F0.L_2 {
      * Inflates without attaching to the parent, because the RecyclerView attaches the row itself.
      */
     @Override
-    public final F0.l0_2 e(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         switch (this.mode) {
             case 0:
                 View outboxView = LayoutInflater.from(viewGroup.getContext()).inflate(2131492927, viewGroup, false);
-                Intrinsics.d(outboxView, "inflate(...)");
+                Intrinsics.checkNotNullExpressionValue(outboxView, "inflate(...)");
                 return new OutboxViewHolder(outboxView);
             default:
                 View partView = LayoutInflater.from(viewGroup.getContext()).inflate(2131492929, viewGroup, false);
-                Intrinsics.d(partView, "inflate(...)");
+                Intrinsics.checkNotNullExpressionValue(partView, "inflate(...)");
                 return new PartViewHolder(partView);
         }
     }

@@ -45,15 +45,15 @@ public final class KeyExtractor implements Function1 {
             return text;
          }
          case 4: {
-            V2.b pair = (V2.b)it;
+            kotlin.Pair pair = (kotlin.Pair)it;
             Intrinsics.checkNotNullParameter(pair, "it");
-            return pair.K;
+            return pair.getFirst();
          }
          case 5: {
-            V2.b pair = (V2.b)it;
+            kotlin.Pair pair = (kotlin.Pair)it;
             Intrinsics.checkNotNullParameter(pair, "it");
             // Maps the value 2 to 0 and any other value to 1, so it can be used as a sort key.
-            return ((Number)pair.L).intValue() == 2 ? Integer.valueOf(0) : Integer.valueOf(1);
+            return ((Number)pair.getSecond()).intValue() == 2 ? Integer.valueOf(0) : Integer.valueOf(1);
          }
          case 6: {
             Customer customer = (Customer)it;

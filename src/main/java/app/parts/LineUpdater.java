@@ -4,12 +4,12 @@ import dz.compos.piecesdz.SessionActivity;
 
 import java.util.ArrayList;
 
-import base.Unit;
-import functions.SuspendFunction;
-import runtime.Checks;
-import util.CameraAnimations;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import util.Feedback;
 
-public final class LineUpdater implements SuspendFunction {
+public final class LineUpdater implements Function2 {
     public final int mode;
     public final Object line;
     public final SessionActivity activity;
@@ -34,7 +34,7 @@ public final class LineUpdater implements SuspendFunction {
                 String name = (String) first;
                 int qty = (Integer) second;
                 int flag = SessionActivity.DEFAULT_FLAG;
-                Checks.requireParam(name, "name");
+                Intrinsics.checkNotNullParameter(name, "name");
                 ArrayList lines = activity.lines;
                 int size = lines.size();
                 int index = 0;
@@ -44,7 +44,7 @@ public final class LineUpdater implements SuspendFunction {
                     CartLine candidate = (CartLine) item;
                     // Only manual lines, those without a partId, are merged by code; catalogue
                     // lines that share the code stay separate.
-                    if (candidate.partId == null && Checks.areEqual(candidate.code, code)) {
+                    if (candidate.partId == null && Intrinsics.areEqual(candidate.code, code)) {
                         found = item;
                         break;
                     }
@@ -62,7 +62,7 @@ public final class LineUpdater implements SuspendFunction {
                 }
                 activity.refreshUi();
                 activity.saveDraft();
-                CameraAnimations.feedback(activity);
+                Feedback.success(activity);
                 break;
             }
 
@@ -76,10 +76,10 @@ public final class LineUpdater implements SuspendFunction {
                 if (unit != null && unit.longValue() != line.unit) {
                     line.unit = unit.longValue();
                     if (activity.mode == null) {
-                        Checks.throwUninitialized("mode");
+                        Intrinsics.throwUninitializedPropertyAccessException("mode");
                         throw null;
                     }
-                    if (Checks.areEqual(activity.mode, "SALE")) {
+                    if (Intrinsics.areEqual(activity.mode, "SALE")) {
                         line.manual = true;
                     }
                 }

@@ -1,11 +1,16 @@
 package app.parts;
 
-import androidx.fragment.app.G_2;
+import android.app.Activity;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class ListenerRegistry {
-   public i3.f callback;
+import kotlin.jvm.functions.Function0;
+
+public final class ListenerRegistry extends OnBackPressedCallback {
+   public Function0 callback;
    public int mode;
    public Object owner;
    public boolean shared;
@@ -16,7 +21,7 @@ public final class ListenerRegistry {
     * it changes.
     */
    public ListenerRegistry(boolean shared) {
-      super();
+      super(shared);
       this.shared = shared;
       this.listeners = new CopyOnWriteArrayList();
    }
@@ -33,9 +38,17 @@ public final class ListenerRegistry {
    /**
     * The fragment form is never shared and always uses mode 2.
     */
-   public ListenerRegistry(G_2 fragment) {
+   public ListenerRegistry(FragmentManager fragment) {
       this(false);
       this.mode = 2;
       this.owner = fragment;
+   }
+
+   @Override
+   public void handleOnBackPressed() {
+      if (this.mode == 1) {
+         // Back on the lock screen only sends the app to the background; finishing would skip the lock.
+         ((Activity) this.owner).moveTaskToBack(true);
+      }
    }
 }

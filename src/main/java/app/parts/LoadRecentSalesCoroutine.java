@@ -1,24 +1,24 @@
 package app.parts;
 
-import Z2.Continuation;
-import b3.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import dz.compos.piecesdz.StockActivity;
-import h3.Function2;
-import i3.Intrinsics;
-import p3.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 import util.CoroutineUtils;
-import V2.Unit;
+import kotlin.Unit;
 
 /**
  * Runs a part search on the activity's database, capped at 50 rows and narrowed by the given
  * filter.
  */
-public final class LoadRecentSalesCoroutine extends SuspendLambda implements Function2 {
+public final class LoadRecentSalesCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final StockActivity activity;
     public final String filter;
 
     public LoadRecentSalesCoroutine(Continuation continuation, StockActivity activity, String filter) {
-        super(continuation);
+        super(2, continuation);
         this.activity = activity;
         this.filter = filter;
     }
@@ -27,18 +27,18 @@ public final class LoadRecentSalesCoroutine extends SuspendLambda implements Fun
     public final Object invoke(Object obj, Object obj2) {
         // Each invocation builds a fresh instance through create, so one coroutine object is never
         // reused across runs.
-        return ((LoadRecentSalesCoroutine) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((LoadRecentSalesCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new LoadRecentSalesCoroutine(continuation, this.activity, this.filter);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineUtils.checkResult(obj);
-        PartsDatabase partsDatabase = this.activity.database;
+        PartsDatabase partsDatabase = this.activity.db;
         if (partsDatabase != null) {
             return partsDatabase.searchParts(50, this.filter);
         }

@@ -2,19 +2,19 @@ package app.parts;
 
 import dz.compos.piecesdz.HomeActivity;
 
-import base.Failure;
-import base.Unit;
-import coroutines.Continuation;
-import functions.SuspendFunction;
-import jobs.CoroutineScope;
-import lambdas.SuspendLambda;
+import kotlin.Result.Failure;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import util.ApiClientFactory;
 import util.CoroutineUtils;
 
 /**
  * Coroutine body that fetches query through the API client for the activity.
  */
-public final class LoadRequestCoroutine extends SuspendLambda implements SuspendFunction {
+public final class LoadRequestCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final HomeActivity activity;
     public final String query;
     public Object scope;
@@ -22,19 +22,19 @@ public final class LoadRequestCoroutine extends SuspendLambda implements Suspend
     public LoadRequestCoroutine(HomeActivity activity,
                                 String query,
                                 Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.activity = activity;
         this.query = query;
     }
 
     @Override
     public final Object invoke(Object object, Object object2) {
-        return ((LoadRequestCoroutine) create((Continuation) object2,
-                (CoroutineScope) object)).invokeSuspend(Unit.INSTANCE);
+        return ((LoadRequestCoroutine) create((CoroutineScope) object,
+                (Continuation) object2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         // Each start gets a fresh instance holding the given scope, so one instance is never
         // reused across runs.
         LoadRequestCoroutine instance = new LoadRequestCoroutine(activity, query, continuation);

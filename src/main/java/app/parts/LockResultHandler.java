@@ -7,13 +7,21 @@ import dz.compos.piecesdz.PartActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.y_2;
+import androidx.appcompat.app.AppCompatActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import util.AppFlags;
 
 /**
  * The mode picks between the biometric result and saving a single part count. The owner and extra
  * types depend on it.
  */
-public final class LockResultHandler implements h3.l_2 {
+public final class LockResultHandler implements Function1 {
     public final Object extra;
     public final Object owner;
     public final int mode;
@@ -25,20 +33,20 @@ public final class LockResultHandler implements h3.l_2 {
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invoke(Object obj) {
         try {
-            V2.g_2 unit = V2.g_2.c;
+            Unit unit = Unit.INSTANCE;
             switch (this.mode) {
                 case 0:
-                    Context context = (d.h_2) this.owner;
+                    Context context = (AppCompatActivity) this.owner;
                     DeferredAction action = (DeferredAction) this.extra;
                     BiometricResult it = (BiometricResult) obj;
-                    i3.g_2.e(it, "result");
+                    Intrinsics.checkNotNullParameter(it, "result");
                     // Only a successful check stores the biometric flag and sets y_2.a. The
                     // deferred action runs whatever the result.
                     if (it == BiometricResult.Success) {
                         context.getSharedPreferences("piecesdz_lock", 0).edit().putBoolean("bio", true).apply();
-                        y_2.a = true;
+                        AppFlags.unlocked = true;
                     }
                     action.run();
                     break;
@@ -52,7 +60,7 @@ public final class LockResultHandler implements h3.l_2 {
                     // This builds a single-line inventory payload with an empty zone and no
                     // unknown items, in the same shape as a full inventory submission.
                     JSONObject items = new JSONObject().put("zone", "").put("lines", lineArray).put("unknown", new JSONArray());
-                    p3.v_2.i(partActivity.scope, null, new PartStockUpdater(partActivity, partRecord, items, counted, null), 3);
+                    BuildersKt.launch(partActivity.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> PartStockUpdaterKt.updateStock(partActivity, partRecord, items, counted, c));
                     break;
             }
             return unit;

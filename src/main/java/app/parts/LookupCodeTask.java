@@ -7,39 +7,41 @@ import java.net.URLEncoder;
 import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import util.ApiClientFactory;
 import util.CoroutineUtils;
 
-public final class LookupCodeTask extends b3.h_2 implements Function2 {
+public final class LookupCodeTask extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object scope;
    public final SessionActivity activity;
    public final String code;
 
    public LookupCodeTask(SessionActivity ctx, String code, Continuation continuation) {
-      super(continuation);
+      super(2, continuation);
       this.activity = ctx;
       this.code = code;
    }
 
    @Override
    public final Object invoke(Object p1, Object p2) {
-      p3.s_2 receiver = (p3.s_2)p1;
-      return ((LookupCodeTask)this.j((Continuation)p2, receiver)).k(Unit.INSTANCE);
+      CoroutineScope receiver = (CoroutineScope)p1;
+      return ((LookupCodeTask)this.create(receiver, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
-   public final Continuation j(Continuation completion, Object value) {
+   public final Continuation create(Object value, Continuation completion) {
       LookupCodeTask task = new LookupCodeTask(this.activity, this.code, completion);
       task.scope = value;
       return task;
    }
 
    @Override
-   public final Object k(Object result) {
+   public final Object invokeSuspend(Object result) {
       // A failure passed in from the resumed step is rethrown before any lookup starts.
       CoroutineUtils.throwOnFailure(result);
-      p3.s_2 receiver = (p3.s_2)this.scope;
+      CoroutineScope receiver = (CoroutineScope)this.scope;
       SessionActivity activity = this.activity;
       String code = this.code;
       Object response;

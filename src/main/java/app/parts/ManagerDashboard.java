@@ -21,7 +21,7 @@ public final class ManagerDashboard {
             return false;
         }
         ManagerDashboard managerDashboard = (ManagerDashboard) obj;
-        if (i3.g_2.a(this.period, managerDashboard.period) && i3.g_2.a(this.situation, managerDashboard.situation)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(this.period, managerDashboard.period) && kotlin.jvm.internal.Intrinsics.areEqual(this.situation, managerDashboard.situation)) {
             return true;
         }
         return false;

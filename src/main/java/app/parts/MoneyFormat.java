@@ -1,12 +1,13 @@
 package app.parts;
 
-import i3.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import java.text.Normalizer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import util.W3;
 
 /**
  * Money helpers that work in whole cents (hundredths of the dinar) and render or parse amounts
@@ -14,8 +15,9 @@ import util.W3;
  */
 public final class MoneyFormat {
 
-    public static final i3.l_2 amountPattern = new i3.l_2("^(\\d{1,3}([.,]\\d{3})+|\\d+)$");
-    public static final i3.l_2 decimalPattern = new i3.l_2("^(.*?)(?:[.,](\\d{1,2}))?$");
+    public static final Regex amountPattern = new Regex("^(\\d{1,3}([.,]\\d{3})+|\\d+)$");
+    public static final Regex AmountPattern = amountPattern, sharedRef = amountPattern;
+    public static final Regex decimalPattern = new Regex("^(.*?)(?:[.,](\\d{1,2}))?$");
 
     /**
      * Formats cents as grouped units, comma and two cent digits plus the DA suffix; e.g. -123456
@@ -28,13 +30,13 @@ public final class MoneyFormat {
         boolean negative = cents < 0;
         String valueOf = String.valueOf(abs / divisor);
         // Digits are reversed, split into groups of three and reversed back to get thousands separators
-        String reversed = o3.g_2.k(valueOf).toString();
-        String grouped = W2.h_2.g(o3.g_2.e(reversed), "\u00a0", null, 62);
+        String reversed = StringsKt.reversed(valueOf).toString();
+        String grouped = CollectionsKt.joinToString(StringsKt.chunked(reversed, 3), "\u00a0", "", "", -1, "...", null);
         StringBuilder sb = new StringBuilder();
         sb.append(negative ? "-" : "");
-        sb.append(o3.g_2.k(grouped).toString());
+        sb.append(StringsKt.reversed(grouped).toString());
         sb.append(",");
-        sb.append(o3.g_2.j(String.valueOf(abs % divisor)));
+        sb.append(StringsKt.padStart(String.valueOf(abs % divisor), 2, '0'));
         sb.append("\u00a0DA");
         return sb.toString();
     }
@@ -48,9 +50,9 @@ public final class MoneyFormat {
         long floorDiv = Math.floorDiv(cents + 50, 100L);
         boolean negative = floorDiv < 0;
         String valueOf = String.valueOf(Math.abs(floorDiv));
-        String reversed = o3.g_2.k(valueOf).toString();
-        String grouped = W2.h_2.g(o3.g_2.e(reversed), "\u00a0", null, 62);
-        return D0.d_2.x(negative ? "-" : "", o3.g_2.k(grouped).toString(), "\u00a0DA");
+        String reversed = StringsKt.reversed(valueOf).toString();
+        String grouped = CollectionsKt.joinToString(StringsKt.chunked(reversed, 3), "\u00a0", "", "", -1, "...", null);
+        return (negative ? "-" : "") + StringsKt.reversed(grouped).toString() + "\u00a0DA";
     }
 
     /**
@@ -69,8 +71,13 @@ public final class MoneyFormat {
         StringBuilder sb = new StringBuilder();
         sb.append(whole);
         sb.append(",");
-        sb.append(o3.g_2.j(valueOf));
+        sb.append(StringsKt.padStart(valueOf, 2, '0'));
         return sb.toString();
+    }
+
+    /** Same as formatCents, under the name SaveProductClickListener uses. */
+    public static String format(long cents) {
+        return formatCents(cents);
     }
 
     /**
@@ -78,10 +85,10 @@ public final class MoneyFormat {
      * NON_SPACING_MARK) and all non-alphanumerics are dropped, and the rest is upper-cased.
      */
     public static String normalizeForSearch(String input) {
-        Intrinsics.e(input, "input");
+        Intrinsics.checkNotNullParameter(input, "input");
         String normalized = Normalizer.normalize(input, Normalizer.Form.NFKD);
         StringBuilder sb = new StringBuilder();
-        Intrinsics.b(normalized);
+        Intrinsics.checkNotNull(normalized);
         int length = normalized.length();
         for (int i = 0; i < length; i++) {
             char charAt = normalized.charAt(i);
@@ -98,7 +105,7 @@ public final class MoneyFormat {
             }
         }
         String sb2 = sb.toString();
-        Intrinsics.d(sb2, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(sb2, "toString(...)");
         return sb2;
     }
 
@@ -108,69 +115,69 @@ public final class MoneyFormat {
      * gives 1200.
      */
     public static Long parseAmount(String raw) {
-        Intrinsics.e(raw, "raw");
-        String text = o3.g_2.p(raw).toString();
+        Intrinsics.checkNotNullParameter(raw, "raw");
+        String text = StringsKt.trim(raw).toString();
         Pattern compile = Pattern.compile("[\u0660-\u0669]");
-        Intrinsics.d(compile, "compile(...)");
-        Intrinsics.e(text, "input");
+        Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
+        Intrinsics.checkNotNullParameter(text, "input");
         Matcher matcher = compile.matcher(text);
-        Intrinsics.d(matcher, "matcher(...)");
+        Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
         // Arabic-Indic digits are replaced by their ASCII counterparts
-        o3.d_2 match = W3.a(matcher, 0, text);
+        Matcher match = matcher.find(0) ? matcher : null;
         if (match != null) {
             int length = text.length();
             StringBuilder sb = new StringBuilder(length);
             int i = 0;
             do {
-                sb.append(text, i, match.b().K);
-                String group = match.a.group();
-                Intrinsics.d(group, "group(...)");
+                sb.append(text, i, match.start());
+                String group = match.group();
+                Intrinsics.checkNotNullExpressionValue(group, "group(...)");
                 sb.append((CharSequence) String.valueOf(group.charAt(0) - 1632));
-                i = match.b().L + 1;
-                match = match.c();
+                i = match.end();
+                match = match.find() ? match : null;
             } while (i < length && match != null);
             if (i < length) {
                 sb.append(text, i, length);
             }
             text = sb.toString();
-            Intrinsics.d(text, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
         }
         // Arabic decimal separator and Arabic comma map to ',' and the Arabic thousands separator
         // maps to '.', so the grouping and decimal regexes only need ASCII.
-        String normalized = o3.o_2.c(o3.o_2.c(o3.o_2.c(text, (char) 1643, ','), (char) 1548, ','), (char) 1644, '.');
+        String normalized = text.replace((char) 1643, ',').replace((char) 1548, ',').replace((char) 1644, '.');
         // The currency suffix is stripped before whitespace, so a suffix followed by trailing
         // spaces is kept and then fails the digits-only check.
         Pattern compile2 = Pattern.compile("(?i)(dzd|da|\u062f\u062c)$");
-        Intrinsics.d(compile2, "compile(...)");
+        Intrinsics.checkNotNullExpressionValue(compile2, "compile(...)");
         String replaceAll = compile2.matcher(normalized).replaceAll("");
-        Intrinsics.d(replaceAll, "replaceAll(...)");
+        Intrinsics.checkNotNullExpressionValue(replaceAll, "replaceAll(...)");
         Pattern compile3 = Pattern.compile("[\\s\u00a0\u202f']");
-        Intrinsics.d(compile3, "compile(...)");
+        Intrinsics.checkNotNullExpressionValue(compile3, "compile(...)");
         String replaceAll2 = compile3.matcher(replaceAll).replaceAll("");
-        Intrinsics.d(replaceAll2, "replaceAll(...)");
+        Intrinsics.checkNotNullExpressionValue(replaceAll2, "replaceAll(...)");
         if (!replaceAll2.isEmpty()) {
             // After cleanup only digits, dots and commas may remain; anything else yields null
             // rather than a partial number.
             Pattern compile4 = Pattern.compile("^[0-9.,]+$");
-            Intrinsics.d(compile4, "compile(...)");
+            Intrinsics.checkNotNullExpressionValue(compile4, "compile(...)");
             if (compile4.matcher(replaceAll2).matches()) {
-                i3.l_2 patternHolder = decimalPattern;
+                Regex patternHolder = decimalPattern;
                 // The lazy first group leaves a final separator plus one or two digits as the
                 // fraction; "1,234" therefore reads as 1234 units, not 1.234, because three
                 // trailing digits are not a fraction.
-                Matcher matcher2 = ((Pattern) patternHolder.L).matcher(replaceAll2);
-                Intrinsics.d(matcher2, "matcher(...)");
-                o3.d_2 parts = !matcher2.matches() ? null : new o3.d_2(matcher2, replaceAll2);
+                Matcher matcher2 = patternHolder.toPattern().matcher(replaceAll2);
+                Intrinsics.checkNotNullExpressionValue(matcher2, "matcher(...)");
+                kotlin.text.MatchResult parts = !matcher2.matches() ? null : patternHolder.matchEntire(replaceAll2);
                 if (parts != null) {
-                    String integerPart = (String) ((o3.c_2) parts.a()).get(1);
-                    String fractionPart = (String) ((o3.c_2) parts.a()).get(2);
-                    i3.l_2 patternHolder2 = amountPattern;
+                    String integerPart = parts.getGroupValues().get(1);
+                    String fractionPart = parts.getGroupValues().get(2);
+                    Regex patternHolder2 = amountPattern;
                     patternHolder2.getClass();
-                    Intrinsics.e(integerPart, "input");
+                    Intrinsics.checkNotNullParameter(integerPart, "input");
                     // The integer part must be plain digits or correctly grouped in threes;
                     // "12,34,567" or a mixed separator left in the middle is rejected.
-                    if (((Pattern) patternHolder2.L).matcher(integerPart).matches()) {
-                        String digits = o3.o_2.d(o3.o_2.d(integerPart, ".", ""), ",", "");
+                    if (patternHolder2.toPattern().matcher(integerPart).matches()) {
+                        String digits = integerPart.replace(".", "").replace(",", "");
                         // At most 10 digits keep the times-100 multiplication far from long
                         // overflow.
                         if (digits.length() <= 10) {
@@ -209,5 +216,10 @@ public final class MoneyFormat {
             }
         }
         return null;
+    }
+
+    /** Same as parseAmount, under the name other callers use. */
+    public static Long parse(String raw) {
+        return parseAmount(raw);
     }
 }

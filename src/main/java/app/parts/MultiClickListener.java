@@ -4,14 +4,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
+import com.google.android.material.snackbar.Snackbar;
 
 import dz.compos.piecesdz.SessionActivity;
 import dz.compos.piecesdz.SettingsActivity;
 import dz.compos.piecesdz.StockActivity;
 
-import i3.Intrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import util.BiometricPrompts;
+import util.BiometricPromptHelper;
 
 /**
  * A single click class shared across screens; the mode decides both the action and the runtime
@@ -46,16 +50,16 @@ public final class MultiClickListener implements View.OnClickListener {
                     return;
                 }
             case 1:
-                i3.l_2 dialogRef = (i3.l_2) this.first;
-                h3.Function0 onDismissed = (h3.Function0) this.second;
-                Object dialog = dialogRef.L;
+                kotlin.jvm.internal.Ref.ObjectRef dialogRef = (kotlin.jvm.internal.Ref.ObjectRef) this.first;
+                kotlin.jvm.functions.Function0 onDismissed = (kotlin.jvm.functions.Function0) this.second;
+                Object dialog = dialogRef.element;
                 // The dialog reference must be filled in before a click can arrive, or this
                 // throws.
                 if (dialog == null) {
-                    Intrinsics.g("dialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("dialog");
                     throw null;
                 }
-                ((d.f) dialog).dismiss();
+                ((androidx.appcompat.app.AlertDialog) dialog).dismiss();
                 // Runs after dismiss, so the callback sees the dialog already closed.
                 onDismissed.invoke();
                 return;
@@ -67,12 +71,12 @@ public final class MultiClickListener implements View.OnClickListener {
                 return;
             case 3:
                 SettingsActivity settingsActivity = (SettingsActivity) this.first;
-                J0.w_2 pairCallback = (J0.w_2) this.second;
+                updater.PairCallback pairCallback = (updater.PairCallback) this.second;
                 int settingsFlag = SettingsActivity.defaultFlag;
                 // Disabled so a repeated tap cannot start a second pair check while one is
                 // running.
                 view.setEnabled(false);
-                p3.v_2.i(settingsActivity.scope, null, new PairCheckJob(settingsActivity, pairCallback, view, null), 3);
+                BuildersKt.launch(settingsActivity.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> PairCheckJobKt.pairCheckJob(settingsActivity, pairCallback, view, cont));
                 return;
             case 4:
                 MaterialSwitch materialSwitch = (MaterialSwitch) this.first;
@@ -84,10 +88,10 @@ public final class MultiClickListener implements View.OnClickListener {
                 // The prompt title depends on the state the user asked for, not the state the
                 // switch was reset to.
                 String title = promptActivity.getString(isChecked ? 2131820582 : 2131820581);
-                Intrinsics.d(title, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
                 // The callback applies the requested state only if authentication succeeds;
                 // otherwise the switch keeps its reverted state.
-                BiometricPrompts.authenticate(promptActivity, title, null, new BiometricToggleCallback(promptActivity, isChecked, materialSwitch));
+                BiometricPromptHelper.authenticateWithBiometrics(promptActivity, title, null, new BiometricToggleCallback(promptActivity, isChecked, materialSwitch));
                 return;
             case 5:
                 StockActivity stockActivity = (StockActivity) this.first;
@@ -96,10 +100,10 @@ public final class MultiClickListener implements View.OnClickListener {
                 stockActivity.openPart(stockPart);
                 return;
             default:
-                X1.i_2 snackbar = (X1.k_2) this.first;
-                ((UndoAction) this.second).onClick(view);
-                // The undo action runs first, then the snackbar is dismissed with code 1.
-                snackbar.a(1);
+                Snackbar snackbar = (Snackbar) this.first;
+                ((View.OnClickListener) this.second).onClick(view);
+                // The undo action runs first, then the snackbar is dismissed.
+                snackbar.dismiss();
                 return;
         }
     }

@@ -1,6 +1,6 @@
 package app.parts;
 
-import i3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fields read by OCR from a product label; each is null when it was not recognised.
@@ -42,28 +42,28 @@ public final class OcrFields {
             return false;
         }
         OcrFields other = (OcrFields) obj;
-        if (!Intrinsics.a(this.reference, other.reference)) {
+        if (!Intrinsics.areEqual(this.reference, other.reference)) {
             return false;
         }
-        if (!Intrinsics.a(this.name, other.name)) {
+        if (!Intrinsics.areEqual(this.name, other.name)) {
             return false;
         }
-        if (!Intrinsics.a(this.brand, other.brand)) {
+        if (!Intrinsics.areEqual(this.brand, other.brand)) {
             return false;
         }
-        if (!Intrinsics.a(this.category, other.category)) {
+        if (!Intrinsics.areEqual(this.category, other.category)) {
             return false;
         }
-        if (!Intrinsics.a(this.barcode, other.barcode)) {
+        if (!Intrinsics.areEqual(this.barcode, other.barcode)) {
             return false;
         }
-        if (!Intrinsics.a(this.costPrice, other.costPrice)) {
+        if (!Intrinsics.areEqual(this.costPrice, other.costPrice)) {
             return false;
         }
-        if (!Intrinsics.a(this.retailPrice, other.retailPrice)) {
+        if (!Intrinsics.areEqual(this.retailPrice, other.retailPrice)) {
             return false;
         }
-        if (!Intrinsics.a(this.qty, other.qty)) {
+        if (!Intrinsics.areEqual(this.qty, other.qty)) {
             return false;
         }
         return true;

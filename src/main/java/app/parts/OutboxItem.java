@@ -1,6 +1,6 @@
 package app.parts;
 
-import i3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value class for one outbox row. Status is compared with the strings PENDING, FAILED and DONE;
@@ -42,20 +42,20 @@ public final class OutboxItem {
         OutboxItem outboxItem = (OutboxItem) obj;
         // Every field takes part in equality, so the same row with a changed status or attempt
         // count is a different value.
-        return this.id == outboxItem.id && Intrinsics.a(this.kind, outboxItem.kind) && Intrinsics.a(this.sessionId, outboxItem.sessionId) && Intrinsics.a(this.title, outboxItem.title) && Intrinsics.a(this.payload, outboxItem.payload) && Intrinsics.a(this.status, outboxItem.status) && Intrinsics.a(this.error, outboxItem.error) && this.attempts == outboxItem.attempts && this.createdAt == outboxItem.createdAt && Intrinsics.a(this.resultJson, outboxItem.resultJson);
+        return this.id == outboxItem.id && Intrinsics.areEqual(this.kind, outboxItem.kind) && Intrinsics.areEqual(this.sessionId, outboxItem.sessionId) && Intrinsics.areEqual(this.title, outboxItem.title) && Intrinsics.areEqual(this.payload, outboxItem.payload) && Intrinsics.areEqual(this.status, outboxItem.status) && Intrinsics.areEqual(this.error, outboxItem.error) && this.attempts == outboxItem.attempts && this.createdAt == outboxItem.createdAt && Intrinsics.areEqual(this.resultJson, outboxItem.resultJson);
     }
 
     @Override
     public final int hashCode() {
         // This chains the usual 31 multiplier over the non-null string fields; it must match the
         // fields compared in equals.
-        int updated = D0.d_2.f(D0.d_2.f(D0.d_2.f(D0.d_2.f(D0.d_2.f(Long.hashCode(this.id) * 31, 31, this.kind), 31, this.sessionId), 31, this.title), 31, this.payload), 31, this.status);
+        int updated = (((((((((Long.hashCode(this.id) * 31 + this.kind.hashCode()) * 31) + this.sessionId.hashCode()) * 31 + this.title.hashCode()) * 31) + this.payload.hashCode()) * 31) + this.status.hashCode()) * 31);
         String errorText = this.error;
         // Null error and null resultJson hash as 0, matching equals, which treats two nulls as
         // equal.
         int hashCode = (updated + (errorText == null ? 0 : errorText.hashCode())) * 31;
         int result = (Integer.hashCode(this.attempts) + hashCode) * 31;
-        int result2 = D0.d_2.g(this.createdAt, result, 31);
+        int result2 = (result + Long.hashCode(this.createdAt)) * 31;
         String json = this.resultJson;
         return result2 + (json != null ? json.hashCode() : 0);
     }
@@ -81,6 +81,6 @@ public final class OutboxItem {
         sb.append(", createdAt=");
         sb.append(this.createdAt);
         sb.append(", resultJson=");
-        return D0.d_2.o(sb, this.resultJson, ")");
+        return sb.append(this.resultJson).append(")").toString();
     }
 }

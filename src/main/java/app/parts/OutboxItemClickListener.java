@@ -3,9 +3,11 @@ package app.parts;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.view.View;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import dz.compos.piecesdz.OutboxActivity;
 
-import i3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Mode 0 puts the item back to pending and sends again; other modes ask for confirmation first. */
 public final class OutboxItemClickListener implements View.OnClickListener {
@@ -29,11 +31,11 @@ public final class OutboxItemClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 OutboxActivity outboxActivity = this.activity;
-                SQLiteOpenHelper database = outboxActivity.database;
+                SQLiteOpenHelper database = outboxActivity.db;
                 // The database field is set outside this class, so a click that arrives before it
                 // is set throws instead of running the update.
                 if (database == null) {
-                    Intrinsics.g("db");
+                    Intrinsics.throwUninitializedPropertyAccessException("db");
                     throw null;
                 }
                 // The status is reset and the old error is cleared before sendAll runs, so the
@@ -43,13 +45,13 @@ public final class OutboxItemClickListener implements View.OnClickListener {
                 return;
             default:
                 OutboxActivity confirmActivity = this.activity;
-                K1.b builder = new K1.b(confirmActivity);
-                builder.d(2131820912);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(confirmActivity);
+                builder.setMessage(2131820912);
                 // The positive button passes the same item on to a PairDialogListener in mode 1,
                 // which acts only once the user confirms.
-                builder.f(2131821075, new PairDialogListener(confirmActivity, this.item, 1));
-                builder.e(2131820891, null);
-                builder.c();
+                builder.setPositiveButton(2131821075, new DialogClickHandler(confirmActivity, this.item, 1));
+                builder.setNegativeButton(2131820891, null);
+                builder.show();
                 return;
         }
     }

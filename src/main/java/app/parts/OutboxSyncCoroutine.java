@@ -7,35 +7,36 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-import Z2.Continuation;
-import V2.Unit;
-import X2.PartList;
-import W2.CollectionFactory;
-import b3.SuspendLambda;
-import h3.Function2;
-import i3.Intrinsics;
-import p3.CoroutineScope;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 import util.ApiClientFactory;
-import util.CloseableKt;
 import util.CoroutineUtils;
 
 /** Sends the pending outbox events to the server, drops old sent events, then uploads the queued part photos. */
-public final class OutboxSyncCoroutine extends SuspendLambda implements Function2 {
+public final class OutboxSyncCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final Context context;
 
     public OutboxSyncCoroutine(Context context, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.context = context;
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((OutboxSyncCoroutine) create((Continuation) continuation, (CoroutineScope) scope)).invokeSuspend(Unit.INSTANCE);
+        return ((OutboxSyncCoroutine) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new OutboxSyncCoroutine(this.context, continuation);
     }
 
@@ -61,7 +62,7 @@ public final class OutboxSyncCoroutine extends SuspendLambda implements Function
             int flushed = 0;
             int errored = 0;
             // Only PENDING rows are read; FAILED rows are not retried in this pass.
-            for (Object item : db.findOutboxByStatus(CollectionFactory.listOf("PENDING"))) {
+            for (Object item : db.findOutboxByStatus(CollectionsKt.listOf("PENDING"))) {
                 OutboxItem ev = (OutboxItem) item;
                 String path;
                 switch (ev.kind) {
@@ -130,9 +131,9 @@ public final class OutboxSyncCoroutine extends SuspendLambda implements Function
 
             // The rows are loaded fully, and the cursor closed, before any upload starts.
             Cursor cursor = db.getReadableDatabase().rawQuery("SELECT id, partId, path FROM photos ORDER BY id", null);
-            PartList photos;
+            List photos;
             try {
-                PartList builder = CollectionFactory.newPartList();
+                List builder = CollectionsKt.createListBuilder();
                 while (cursor.moveToNext()) {
                     long id = cursor.getLong(0);
                     String partId = cursor.getString(1);
@@ -141,7 +142,7 @@ public final class OutboxSyncCoroutine extends SuspendLambda implements Function
                     Intrinsics.checkNotNullExpressionValue(photoPath, "getString(...)");
                     builder.add(new PendingPhoto(id, partId, photoPath));
                 }
-                photos = CollectionFactory.toPartList(builder);
+                photos = CollectionsKt.build(builder);
             } catch (Throwable e) {
                 try {
                     throw e;
@@ -155,7 +156,7 @@ public final class OutboxSyncCoroutine extends SuspendLambda implements Function
             for (Object item : photos) {
                 PendingPhoto pp = (PendingPhoto) item;
                 String photoPath = pp.path;
-                long photoId = pp.id;
+                long photoId = pp.photoId;
                 File file = new File(photoPath);
                 // the file is gone: drop its row
                 if (!file.isFile()) {

@@ -5,9 +5,11 @@ import android.widget.TextView;
 
 import dz.compos.piecesdz.R;
 
-import i3.Intrinsics;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class OutboxViewHolder extends F0.l0_2 {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class OutboxViewHolder extends RecyclerView.ViewHolder {
     public final View menuButton;
     public final View progressView;
     public final View retryButton;
@@ -22,24 +24,24 @@ public final class OutboxViewHolder extends F0.l0_2 {
     public OutboxViewHolder(View view) {
         super(view);
         View title = view.findViewById(R.id.titleView);
-        Intrinsics.d(title, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(title, "findViewById(...)");
         this.titleView = (TextView) title;
         View status = view.findViewById(R.id.statusView);
-        Intrinsics.d(status, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(status, "findViewById(...)");
         this.statusView = (TextView) status;
         View error = view.findViewById(R.id.errorView);
-        Intrinsics.d(error, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(error, "findViewById(...)");
         this.errorView = (TextView) error;
         View progress = view.findViewById(R.id.progressView);
-        Intrinsics.d(progress, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(progress, "findViewById(...)");
         // Progress, menu and retry are kept as plain views because only their visibility and click
         // listeners are used.
         this.progressView = progress;
         View menu = view.findViewById(R.id.menuButton);
-        Intrinsics.d(menu, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(menu, "findViewById(...)");
         this.menuButton = menu;
         View retry = view.findViewById(R.id.retryButton);
-        Intrinsics.d(retry, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(retry, "findViewById(...)");
         this.retryButton = retry;
     }
 }

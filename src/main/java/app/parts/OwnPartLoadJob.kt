@@ -29,6 +29,6 @@ suspend fun StockActivity.ownPartLoadJob(code: String) {
         Toast.makeText(this, getString(R.string.scan_unknown, code), Toast.LENGTH_LONG).show()
     }
     // Reset on every path so the next scan can start a lookup.
-    ownLookupInFlight = false
+    scanning = false
     camera.ready = false
 }

@@ -2,7 +2,7 @@ package app.parts;
 
 import android.content.Context;
 
-import b3.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Suspension state for fetchStockPage, holding the locals that must survive across a suspension.
@@ -26,6 +26,6 @@ public final class PagingContinuation extends ContinuationImpl {
         // Setting the sign bit tells fetchStockPage it is being resumed rather than called fresh.
         // The null arguments are then replaced by the saved state.
         this.state |= Integer.MIN_VALUE;
-        return this.syncManager.fetchStockPage(null, null, null, null, null, null, this);
+        return this.syncManager.enqueueChange(null, null, null, null, null, null, this);
     }
 }

@@ -8,7 +8,9 @@ import com.google.android.material.textfield.TextInputLayout;
 import dz.compos.piecesdz.PairActivity;
 import dz.compos.piecesdz.R;
 
-import util.L2_2;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Kind 0 starts the QR scanner or asks for camera permission; any other kind opens the manual
@@ -31,11 +33,11 @@ public final class PairClickListener implements View.OnClickListener {
                 int i = PairActivity.DEFAULT_FLAG;
                 // A result of 0 means the permission is granted; otherwise the result launcher
                 // asks for it, and scanning follows from there.
-                if (L2_2.a(pairActivity, "android.permission.CAMERA") == 0) {
+                if (ContextCompat.checkSelfPermission(pairActivity, "android.permission.CAMERA") == 0) {
                     pairActivity.startScanner();
                     return;
                 } else {
-                    pairActivity.resultLauncher.a("android.permission.CAMERA");
+                    pairActivity.resultLauncher.launch("android.permission.CAMERA");
                     return;
                 }
             default:
@@ -45,14 +47,14 @@ public final class PairClickListener implements View.OnClickListener {
                 View inflate = pairActivity.getLayoutInflater().inflate(R.layout.dialog_manual_pair, null);
                 TextInputEditText textInputEditText = (TextInputEditText) inflate.findViewById(R.id.ePairPin);
                 ((TextInputLayout) inflate.findViewById(R.id.tPairPinWrap)).setHint(pairActivity.getString(2131820929));
-                K1.b builder = new K1.b(pairActivity);
-                builder.g(2131820930);
-                ((d.b) builder.L).q = inflate;
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(pairActivity);
+                builder.setTitle(2131820930);
+                builder.setView(inflate);
                 // The positive button reads the PIN field through DialogInputListener kind 2; the
                 // negative button only dismisses.
-                builder.f(2131820909, new DialogInputListener(pairActivity, textInputEditText, 2));
-                builder.e(2131820612, null);
-                builder.c();
+                builder.setPositiveButton(2131820909, new DialogClickHandler(pairActivity, textInputEditText, 2));
+                builder.setNegativeButton(2131820612, null);
+                builder.show();
                 return;
         }
     }

@@ -14,12 +14,12 @@ suspend fun pairRequestJob(qr: QrPayload): SyncResult {
     val busy = SyncStateIdle.busy
     val failed = SyncStateIdle.failed
     // Device name is capped at 60 characters and the version at 20 before sending.
-    val deviceName = o3.g_2.n(60, o3.g_2.p(Build.MANUFACTURER + " " + Build.MODEL).toString())
+    val deviceName = (Build.MANUFACTURER + " " + Build.MODEL).trim().take(60)
     val body = JSONObject()
         .put("token", token)
         .put("name", deviceName)
         .put("platform", "android")
-        .put("appVersion", o3.g_2.n(20, "2.4.0"))
+        .put("appVersion", "2.4.0".take(20))
     val conn = try {
         (URL("$base/api/devices/pair").openConnection() as HttpURLConnection).apply {
             requestMethod = "POST"
@@ -47,8 +47,8 @@ suspend fun pairRequestJob(qr: QrPayload): SyncResult {
                 val json = JSONObject(text)
                 val device = json.optString("deviceToken")
                 if (device.isEmpty()) SyncStateIdle.idle else RegisterOkResult(
-                    deviceToken = device,
-                    shopName = json.optJSONObject("shop")?.optString("name").orEmpty()
+                    device,
+                    json.optJSONObject("shop")?.optString("name").orEmpty()
                 )
             }
             409 -> busy

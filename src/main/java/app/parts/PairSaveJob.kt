@@ -8,8 +8,20 @@ import dz.compos.piecesdz.PairActivity
 import dz.compos.piecesdz.R
 import javax.crypto.Cipher
 import java.util.Arrays
+import androidx.biometric.BiometricManager
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
+import util.BiometricPromptHelper
+
+/** The save job in the form Java launches: `new PairSaveJob(activity, payload, null)`. */
+class PairSaveJob(val activity: PairActivity, val qr: QrPayload, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = activity.pairSaveJob(qr)
+}
+
+private fun PairActivity.showErrorAndReset(messageRes: Int) = PairActivity.onPairFailed(this, messageRes)
 
 suspend fun PairActivity.pairSaveJob(qr: QrPayload) {
     val result: SyncResult = withContext(Dispatchers.IO) { pairRequestJob(qr) }
@@ -39,32 +51,32 @@ suspend fun PairActivity.pairSaveJob(qr: QrPayload) {
     editor.putString("device", Base64.encodeToString(combined, Base64.NO_WRAP))
         .apply()
     // Local parts from any previous pairing are wiped before the new catalog loads.
-    PartsDatabase.getInstance(this).clearAll()
+    PartsDatabase.lock.getInstance(this).clearAll()
     val msg = getString(R.string.pair_success)
     showWorking(msg)
     // Catalog is loaded before the justPaired flag is set and before the deferred action runs.
     PhotoCache.loadCatalogCached(this, true)
-    AppFlags.justPaired = true
+    AppFlags.unlocked = true
     val deferred = DeferredAction(0, this)
-    val biometrics = A.e.t(context)
+    val biometrics = BiometricManager.from(context)
     // A nonzero result means biometrics are unavailable, so enrollment is skipped and the deferred
     // action runs at once.
-    if (biometrics.i(33023) != 0) { deferred.run(); return }
+    if (biometrics.canAuthenticate(33023) != 0) { deferred.run(); return }
     val prefs2 = context.getSharedPreferences("piecesdz_lock", 0)
     // The prompt appears only once; any stored bio choice skips it.
     if (!prefs2.contains("bio")) {
-        val builder = K1.b(context)
-        builder.g(R.string.pair_enroll_bio_title)
-        builder.d(R.string.pair_enroll_bio_body)
-        (builder.L as d.b).k = false
-        builder.f(R.string.pair_enroll_bio_enable) { dialog, which ->
-            SecurityPrefs.setBioEnabled(this, true)
+        val builder = MaterialAlertDialogBuilder(context)
+        builder.setTitle(R.string.pair_enroll_bio_title)
+        builder.setMessage(R.string.pair_enroll_bio_body)
+        builder.setCancelable(false)
+        builder.setPositiveButton(R.string.pair_enroll_bio_enable) { dialog, which ->
+            // The lock is turned on only after the user has passed the prompt once.
+            BiometricPromptHelper.authenticateWithBiometrics(this, getString(R.string.biometric_enable_title), null, LockResultHandler(this, 0, deferred))
+        }
+        builder.setNegativeButton(R.string.pair_enroll_bio_skip) { dialog, which ->
             deferred.run()
         }
-        builder.e(R.string.pair_enroll_bio_skip) { dialog, which ->
-            deferred.run()
-        }
-        builder.c()
+        builder.show()
         return
     }
     deferred.run()

@@ -101,7 +101,7 @@ object PartListParser {
 
     // ── Main parsing function ─────────────────────────────────────────────────
 
-    fun parseLines(rawLines: List<String>): ParsedResult {
+    fun parseLines(rawLines: List<String>): OcrFields {
 
         // ── Step 0: clean lines ───────────────────────────────────────────────
         val lines = rawLines
@@ -270,7 +270,7 @@ object PartListParser {
                 val amountText = match.value.trim()
                 val segDigitsOnly = amountText.filter { it.isDigit() }
                 if (codeDigits.any { it == segDigitsOnly || (segDigitsOnly.length >= 6 && it.contains(segDigitsOnly)) }) continue
-                val price = CurrencyFormatter.parseAmount(amountText)
+                val price = MoneyFormat.parseAmount(amountText)
                 if (price != null && price in 100L..10_000_000_000L) {
                     // Nearest label to the left; else the carried label, else a hint after the amount
                     val label: Int? = labeledPrices.lastOrNull { it.first < match.range.first }?.second
@@ -298,6 +298,12 @@ object PartListParser {
             digits.toIntOrNull()?.takeIf { it in 1..9999 }
         }
 
-        return ParsedResult(code, description, brand, category, partNumberRaw, purchasePrice, salePrice, quantity)
+        return OcrFields(code, description, brand, category, partNumberRaw, purchasePrice, salePrice, quantity)
     }
 }
+
+/** A scored code group found on one OCR row. */
+data class ParseCandidate(val tokens: List<String>, val score: Int, val rowIndex: Int)
+
+/** An amount read from a price line; kind 0 = purchase, 1 = sale, 2 = unit. */
+data class LabeledNumber(val kind: Int, val value: Long)

@@ -3,7 +3,7 @@ package app.parts;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import coroutines.SuspendBlock;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import dz.compos.piecesdz.SessionActivity;
 
@@ -22,7 +22,7 @@ import util.CoroutineUtils;
 
 /** Save a captured part photo to private storage (oriented + downscaled) and
  *  return its File, or null when it can't be decoded or written. */
-public final class PartPhotoSaver extends SuspendBlock implements Function2<CoroutineScope, Continuation<? super File>, Object> {
+public final class PartPhotoSaver extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super File>, Object> {
 public final SessionActivity $activity;
 public final Uri $uri;
 /**
@@ -30,18 +30,18 @@ public final Uri $uri;
  * instance by create.
  */
 public PartPhotoSaver(SessionActivity sessionActivity, Uri uri, Continuation continuation) {
-    super(continuation);
+    super(2, continuation);
     this.$activity = sessionActivity;
     this.$uri = uri;
 }
 
 @Override
 public final Object invoke(CoroutineScope coroutineScope, Continuation<? super File> continuation) {
-    return ((PartPhotoSaver)this.create(continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+    return ((PartPhotoSaver)this.create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
 }
 
 @Override
-public final Continuation create(Continuation continuation, Object o) {
+public final Continuation create(Object o, Continuation continuation) {
     return new PartPhotoSaver($activity, $uri, continuation);
 }
 

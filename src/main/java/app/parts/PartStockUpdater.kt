@@ -5,10 +5,10 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dz.compos.piecesdz.PartActivity
 import dz.compos.piecesdz.R
 import org.json.JSONObject
-import util.newSessionId
+import util.SessionIds
 
-internal suspend fun PartActivity.updateStock(part: Part, payload: JSONObject, newQty: Int) {
-    val txSessionId = newSessionId()
+internal suspend fun PartActivity.updateStock(part: PartRecord, payload: JSONObject, newQty: Int) {
+    val txSessionId = SessionIds.next()
     val result = SyncManager.first.enqueueChange(this, "INVENTORY", txSessionId,
         "${getString(R.string.desc_transaction_part_update)} · ${part.name}", payload,
         mapOf(part.id to (newQty - part.stock)))

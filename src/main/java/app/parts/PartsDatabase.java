@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -34,6 +33,8 @@ public final class PartsDatabase extends SQLiteOpenHelper {
 
     public static volatile PartsDatabase instance;
     public static final SyncManager lock = new SyncManager();
+    /** The same holder under the Kotlin name (Companion.getInstance) some callers use. */
+    public static final SyncManager Companion = lock;
     public final Context context;
 
     public PartsDatabase(Context context) {
@@ -330,7 +331,7 @@ public final class PartsDatabase extends SQLiteOpenHelper {
         return null;
     }
 
-    public final List findOutboxByStatus(List list) throws IOException {
+    public final List<OutboxItem> findOutboxByStatus(List list) {
         SQLiteDatabase db = getReadableDatabase();
         // One placeholder per requested status. An empty list produces "IN ()", so callers should
         // pass at least one status.
@@ -376,6 +377,21 @@ public final class PartsDatabase extends SQLiteOpenHelper {
             CloseableKt.closeFinally(cursor, e);
             throw e;
         }
+    }
+
+    /** Shared instance, as lock.getInstance. */
+    public static PartsDatabase getInstance(Context context) {
+        return lock.getInstance(context);
+    }
+
+    /** Same as countParts, under the name Home uses. */
+    public final int itemCount() {
+        return countParts();
+    }
+
+    /** Same as countPendingOutbox, under the name Home and the outbox use. */
+    public final int pendingCount() {
+        return countPendingOutbox();
     }
 
     public final int countPendingOutbox() {

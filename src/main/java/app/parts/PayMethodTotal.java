@@ -1,6 +1,6 @@
 package app.parts;
 
-import i3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sum and count of payments for one payment method.

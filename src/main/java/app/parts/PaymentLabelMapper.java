@@ -2,14 +2,13 @@ package app.parts;
 
 import dz.compos.piecesdz.HomeActivity;
 
-import functions.SelectListener;
-import lang.Intrinsics;
-import text.SqlFormat;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns a payment method total into "label pct %", where pct is its share of the overall total.
  */
-public final class PaymentLabelMapper implements SelectListener {
+public final class PaymentLabelMapper implements Function1 {
     public final HomeActivity activity;
     public final long total;
 
@@ -61,6 +60,6 @@ public final class PaymentLabelMapper implements SelectListener {
         int pct = (int) Math.floor(r.total * 100.0d / total + 0.5d);
 
         // The percent is bidi-wrapped so " %" stays next to the number in right-to-left text.
-        return SqlFormat.join(str, " ", activity.wrapBidi(pct + " %"));
+        return str + " " + activity.wrapBidi(pct + " %");
     }
 }

@@ -9,7 +9,8 @@ import com.google.android.material.button.MaterialButton;
 
 import dz.compos.piecesdz.SessionActivity;
 
-import i3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import util.ConfirmDialogs;
 
@@ -29,9 +30,9 @@ public final class PermissionResultCallback implements androidx.activity.result.
     public final MaterialButton cancelButton;
     public final TextView statusView;
     public final SessionActivity activity;
-    public final i3.j_2 callback;
+    public final Ref.BooleanRef callback;
     public final File file;
-    public final i3.l_2 dialog;
+    public final Ref.ObjectRef dialog;
     public final View progressView;
     public final ImageView imageView;
     public final ActionDispatcher launcher;
@@ -44,7 +45,7 @@ public final class PermissionResultCallback implements androidx.activity.result.
     /**
      * Camera mode: the uri here is the capture target, written by the camera and then read back.
      */
-    public PermissionResultCallback(Uri uri, MaterialButton materialButton, MaterialButton cancelMaterialButton, TextView textView, SessionActivity sessionActivity, i3.j_2 callback, File file, i3.l_2 dialogRef, View view, ImageView imageView, ActionDispatcher launcher, LinkedHashSet linkedHashSet) {
+    public PermissionResultCallback(Uri uri, MaterialButton materialButton, MaterialButton cancelMaterialButton, TextView textView, SessionActivity sessionActivity, Ref.BooleanRef callback, File file, Ref.ObjectRef dialogRef, View view, ImageView imageView, ActionDispatcher launcher, LinkedHashSet linkedHashSet) {
         this.mode = 0;
         this.uri = uri;
         this.retryButton = materialButton;
@@ -64,7 +65,7 @@ public final class PermissionResultCallback implements androidx.activity.result.
      * Picker mode: the uri is passed through as the target, and the picked content arrives as the
      * result.
      */
-    public PermissionResultCallback(MaterialButton materialButton, MaterialButton cancelMaterialButton, TextView textView, SessionActivity sessionActivity, i3.j_2 callback, Uri uri, File file, i3.l_2 dialogRef, View view, ImageView imageView, ActionDispatcher launcher, LinkedHashSet linkedHashSet) {
+    public PermissionResultCallback(MaterialButton materialButton, MaterialButton cancelMaterialButton, TextView textView, SessionActivity sessionActivity, Ref.BooleanRef callback, Uri uri, File file, Ref.ObjectRef dialogRef, View view, ImageView imageView, ActionDispatcher launcher, LinkedHashSet linkedHashSet) {
         this.mode = 1;
         this.retryButton = materialButton;
         this.cancelButton = cancelMaterialButton;
@@ -90,10 +91,10 @@ public final class PermissionResultCallback implements androidx.activity.result.
                     Uri capturedUri = this.uri;
                     // The capture uri must have been given to the constructor; a null here fails
                     // at once.
-                    Intrinsics.b(capturedUri);
+                    Intrinsics.checkNotNull(capturedUri);
                     // The same uri is passed as both the target and the source, because the camera
                     // wrote straight into it.
-                    ConfirmDialogs.onPhotoResult(this.retryButton, this.cancelButton, this.statusView, this.activity, this.callback, capturedUri, this.file, this.dialog, this.progressView, this.imageView, this.launcher, this.pending, capturedUri);
+                    ConfirmDialogs.startUpload(this.retryButton, this.cancelButton, this.statusView, this.activity, this.callback, capturedUri, this.file, this.dialog, this.progressView, this.imageView, this.launcher, this.pending, capturedUri);
                     return;
                 }
                 return;
@@ -102,7 +103,7 @@ public final class PermissionResultCallback implements androidx.activity.result.
                 // A null result means the picker was closed without a choice, and nothing happens.
                 if (pickedUri != null) {
                     Uri targetUri = this.uri;
-                    ConfirmDialogs.onPhotoResult(this.retryButton, this.cancelButton, this.statusView, this.activity, this.callback, targetUri, this.file, this.dialog, this.progressView, this.imageView, this.launcher, this.pending, pickedUri);
+                    ConfirmDialogs.startUpload(this.retryButton, this.cancelButton, this.statusView, this.activity, this.callback, targetUri, this.file, this.dialog, this.progressView, this.imageView, this.launcher, this.pending, pickedUri);
                     return;
                 }
                 return;

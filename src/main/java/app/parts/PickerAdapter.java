@@ -13,12 +13,11 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
 
-import recycler.RecyclerAdapter;
-import recycler.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /** Adapter of the picker list: an optional header row, then one titled row
  *  per item. */
-public final class PickerAdapter extends RecyclerAdapter {
+public final class PickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 public final String $header;
 public final Function0 $onItemClick;
 public final Function1 $onSelect;
@@ -45,13 +44,13 @@ public final int getItemCount() {
 }
 
 @Override
-public final ViewHolder onCreateViewHolder(ViewGroup parent) {
+public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_picker, parent, false);
     return new ItemViewHolder(view);
 }
 
 @Override
-public final void onBindViewHolder(ViewHolder holder, int position) {
+public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     View view = holder.itemView;
     TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
     TextView tvSub = (TextView) view.findViewById(R.id.tvSub);

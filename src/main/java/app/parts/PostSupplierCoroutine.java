@@ -2,38 +2,39 @@ package app.parts;
 
 import org.json.JSONObject;
 
-import Z2.Continuation;
-import b3.SuspendLambda;
-import d.SupplierFragment;
-import h3.Function2;
-import i3.Intrinsics;
-import p3.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import androidx.appcompat.app.AppCompatActivity;
+
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 import util.ApiClientFactory;
 import util.CoroutineUtils;
-import V2.Unit;
+import kotlin.Unit;
 
 /**
  * Sends the supplier payload to the server and returns the parsed JSON response.
  */
-public final class PostSupplierCoroutine extends SuspendLambda implements Function2 {
+public final class PostSupplierCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
-    public final SupplierFragment host;
+    public final AppCompatActivity host;
 
     public final JSONObject payload;
 
-    public PostSupplierCoroutine(SupplierFragment host, JSONObject payload, Continuation continuation) {
-        super(continuation);
+    public PostSupplierCoroutine(AppCompatActivity host, JSONObject payload, Continuation continuation) {
+        super(2, continuation);
         this.host = host;
         this.payload = payload;
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((PostSupplierCoroutine) create((Continuation) continuation, (CoroutineScope) scope)).invokeSuspend(Unit.INSTANCE);
+        return ((PostSupplierCoroutine) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new PostSupplierCoroutine(this.host, this.payload, continuation);
     }
 

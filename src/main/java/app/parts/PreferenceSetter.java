@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import dz.compos.piecesdz.SettingsActivity;
 
 /** Writes one boolean flag, chosen by kind, to the "piecesdz" preferences. */
-public final class PreferenceSetter implements h3.l_2 {
+public final class PreferenceSetter implements kotlin.jvm.functions.Function1 {
 
     public final SettingsActivity activity;
     public final int kind;
@@ -17,7 +17,7 @@ public final class PreferenceSetter implements h3.l_2 {
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invoke(Object obj) {
         // Kind 0 writes "scanContinuous", 1 "sound", 2 "blindCount", and any other value
         // "countPlusOne".
         int kind = this.kind;
@@ -56,6 +56,6 @@ public final class PreferenceSetter implements h3.l_2 {
             }
         }
         // The same result is returned for every kind.
-        return V2.g_2.c;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package app.parts;
 
 import android.content.Context;
 
-import continuations.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume state for SyncManager.checkForUpdate; it stores the result and re-enters that method.

@@ -3,13 +3,15 @@ package app.parts;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import dz.compos.piecesdz.R;
-import i3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holder for a product row in the picker list; views are looked up once.
  */
-public final class ProductViewHolder extends F0.l0_2 {
+public final class ProductViewHolder extends RecyclerView.ViewHolder {
     public final TextView amountView;
     public final TextView nameView;
     public final TextView quantityView;
@@ -18,18 +20,18 @@ public final class ProductViewHolder extends F0.l0_2 {
     public ProductViewHolder(View view) {
         super(view);
         View findViewByIdValue = view.findViewById(R.id.line_name);
-        Intrinsics.d(findViewByIdValue, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdValue, "findViewById(...)");
         this.nameView = (TextView) findViewByIdValue;
         View findViewByIdValue2 = view.findViewById(R.id.line_subtitle);
-        Intrinsics.d(findViewByIdValue2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdValue2, "findViewById(...)");
         this.subtitleView = (TextView) findViewByIdValue2;
         // The amount shows in the price view and the stock text in the stock chip, which adapters
         // recolour per stock level.
         View findViewByIdValue3 = view.findViewById(R.id.price);
-        Intrinsics.d(findViewByIdValue3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdValue3, "findViewById(...)");
         this.amountView = (TextView) findViewByIdValue3;
         View findViewByIdValue4 = view.findViewById(R.id.stock_chip);
-        Intrinsics.d(findViewByIdValue4, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdValue4, "findViewById(...)");
         this.quantityView = (TextView) findViewByIdValue4;
     }
 }

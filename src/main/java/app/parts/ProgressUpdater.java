@@ -4,15 +4,16 @@ import android.widget.TextView;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-import callbacks.PairCallback;
-import core.Unit;
-import functions.SuspendFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+import updater.PairCallback;
 
 /**
  * Receives download progress as two boxed longs and hands the UI update to the activity's UI
  * thread.
  */
-public final class ProgressUpdater implements SuspendFunction {
+public final class ProgressUpdater implements Function2 {
     public final PairCallback host;
     public final LinearProgressIndicator progressBar;
     public final TextView percentText;

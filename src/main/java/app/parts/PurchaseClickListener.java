@@ -34,7 +34,7 @@ public final class PurchaseClickListener implements View.OnClickListener {
             switch (this.kind) {
                 case 0: {
                     TextView textView = this$0.paid;
-                    Ref.ObjectRef amountPattern = MoneyFormat.AmountPattern;
+                    kotlin.text.Regex amountPattern = MoneyFormat.AmountPattern;
                     // Setting the text fires the paid field's watcher, which refreshes the balance
                     // and save button.
                     textView.setText(MoneyFormat.formatCents(this$0.totalDue));
@@ -43,11 +43,11 @@ public final class PurchaseClickListener implements View.OnClickListener {
                 default: {
                     JSONArray jSONArray = new JSONArray();
                     JSONObject jSONObject = new JSONObject();
-                    Iterator<PartLine> iterator = this$0.lines.iterator();
+                    Iterator<CartLine> iterator = this$0.lines.iterator();
                     // Index of the line inside "lines", used as the key of its photo.
                     int i = 0;
                     while (iterator.hasNext()) {
-                        PartLine partLine = iterator.next();
+                        CartLine partLine = iterator.next();
                         JSONObject jSONObject2 = new JSONObject();
                         JSONObject put = jSONObject2.put("qty", partLine.qty).put("unitCost", partLine.unit);
                         String partId = partLine.partId;
@@ -68,7 +68,7 @@ public final class PurchaseClickListener implements View.OnClickListener {
                         i++;
                     }
                     JSONObject jSONObject3 = new JSONObject().put("supplierId", this$0.supplier.id);
-                    Ref.ObjectRef amountPattern = MoneyFormat.AmountPattern;
+                    kotlin.text.Regex amountPattern = MoneyFormat.AmountPattern;
                     TextInputEditText paid = this$0.paid;
                     Intrinsics.checkNotNullExpressionValue(paid, "paid");
                     Long parseAmount = MoneyFormat.parseAmount(TextFieldUtils.textOf(paid));
@@ -81,7 +81,7 @@ public final class PurchaseClickListener implements View.OnClickListener {
                     this$0.dialog.dismiss();
                     SessionResultHandler onSave = this$0.onSave;
                     Intrinsics.checkNotNull(body);
-                    onSave.deliver(body, MoneyFormat.formatAmountWithCurrency(this$0.totalDue));
+                    onSave.invoke(body, MoneyFormat.formatAmountWithCurrency(this$0.totalDue));
                     return;
                 }
             }

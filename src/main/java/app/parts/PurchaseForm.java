@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 
-import dialogs.AppDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import dz.compos.piecesdz.R;
 
@@ -19,26 +19,24 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
-import ui.BaseActivity;
-
 import util.TextFieldUtils;
 
 /** Purchase invoice dialog: paid amount, remaining balance and the checks that
  *  gate the save button. */
 public final class PurchaseForm {
     public final TextView balanceText;
-    public final AppDialog dialog;
-    public final List<PartLine> lines;
+    public final BottomSheetDialog dialog;
+    public final List<CartLine> lines;
     public final SessionResultHandler onSave;
     public final MaterialButton saveButton;
     public final TextInputEditText paid;
     public final TextView statusText;
-    public final BaseActivity activity;
+    public final LockAwareActivity activity;
     public final long totalDue;
     public final SupplierRecord supplier;
     public final View view;
 
-    public PurchaseForm(BaseActivity activity, ArrayList<PartLine> lines, SupplierRecord supplier, SessionResultHandler onSave) {
+    public PurchaseForm(LockAwareActivity activity, ArrayList<CartLine> lines, SupplierRecord supplier, SessionResultHandler onSave) {
         Intrinsics.checkNotNullParameter(lines, "lines");
         Intrinsics.checkNotNullParameter(supplier, "supplier");
         this.activity = activity;
@@ -46,15 +44,15 @@ public final class PurchaseForm {
         this.supplier = supplier;
         this.onSave = onSave;
         this.view = LayoutInflater.from(activity).inflate(R.layout.dialog_purchase, null);
-        this.dialog = new AppDialog(activity);
+        this.dialog = new BottomSheetDialog(activity);
         this.paid = (TextInputEditText) this.view.findViewById(R.id.paidInput);
         this.balanceText = (TextView) this.view.findViewById(2131296734);
         this.statusText = (TextView) this.view.findViewById(R.id.statusText);
         this.saveButton = (MaterialButton) this.view.findViewById(R.id.btnSave);
-        Iterator<PartLine> iterator = this.lines.iterator();
+        Iterator<CartLine> iterator = this.lines.iterator();
         long weightedSum = 0;
         while (iterator.hasNext()) {
-            PartLine it = iterator.next();
+            CartLine it = iterator.next();
             // Total is the sum of qty × unit in cents, e.g. 2 × 1500 + 1 × 700 = 3700.
             weightedSum += it.qty * it.unit;
         }
@@ -65,7 +63,7 @@ public final class PurchaseForm {
      * Called from the paid field's watcher on every edit.
      */
     public final void refreshBalance() {
-        Ref.ObjectRef amountPattern = MoneyFormat.AmountPattern;
+        kotlin.text.Regex amountPattern = MoneyFormat.AmountPattern;
         TextInputEditText paid = this.paid;
         Intrinsics.checkNotNullExpressionValue(paid, "paid");
         Long amount = MoneyFormat.parseAmount(TextFieldUtils.textOf(paid));
@@ -80,7 +78,7 @@ public final class PurchaseForm {
         this.balanceText.setText(text);
         // a line without a unit cost is reported first, then an overpayment
         String str = null;
-        Iterator<PartLine> iterator = this.lines.iterator();
+        Iterator<CartLine> iterator = this.lines.iterator();
         while (iterator.hasNext()) {
             // A zero or negative unit cost blocks the save.
             if (iterator.next().unit <= 0L) {

@@ -20,10 +20,10 @@ public final class QrPayload {
             return false;
         }
         QrPayload qrPayload = (QrPayload) obj;
-        if (!i3.g_2.a(this.origin, qrPayload.origin)) {
+        if (!java.util.Objects.equals(this.origin, qrPayload.origin)) {
             return false;
         }
-        if (!i3.g_2.a(this.token, qrPayload.token)) {
+        if (!java.util.Objects.equals(this.token, qrPayload.token)) {
             return false;
         }
         return true;

@@ -1,6 +1,6 @@
 package app.parts;
 
-import i3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Success result of a registration, carrying the device token and shop name.

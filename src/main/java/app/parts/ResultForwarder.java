@@ -1,23 +1,25 @@
 package app.parts;
 
-import V2.Unit;
-import h3.Function1;
-import p3.f;
+import kotlin.Unit;
+import com.google.mlkit.vision.text.Text;
+
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.CancellableContinuation;
 
 /**
  * Adapter that hands each result it receives to the sink and returns Unit.
  */
 public final class ResultForwarder implements Function1 {
-    public final f sink;
+    public final CancellableContinuation sink;
 
-    public ResultForwarder(f sink) {
+    public ResultForwarder(CancellableContinuation sink) {
         this.sink = sink;
     }
 
     @Override
-    public final Object g(Object obj) {
-        r2.d_2 result = (r2.d_2) obj;
-        this.sink.f(result);
-        return Unit.c;
+    public final Object invoke(Object obj) {
+        Text result = (Text) obj;
+        this.sink.resumeWith(result);
+        return Unit.INSTANCE;
     }
 }

@@ -3,14 +3,20 @@ package app.parts;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import dz.compos.piecesdz.R;
 import dz.compos.piecesdz.SessionActivity;
-import i3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
+
+import util.SessionStore;
 
 /**
  * Click handler for one cart row: action 0 decrements, 1 increments, anything else opens the line
@@ -30,19 +36,19 @@ public final class RowActionListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int i = this.action;
-        F0.l0_2 viewHolder = this.holder;
+        RecyclerView.ViewHolder viewHolder = this.holder;
         SessionItemsAdapter itemAdapter = this.adapter;
         switch (i) {
             case 0:
                 // The position is read at click time, not bind time, so the row's current place in
                 // the list is used after insertions or removals.
-                itemAdapter.adjustQuantity(viewHolder.b(), -1);
+                itemAdapter.adjustQuantity(viewHolder.getAdapterPosition(), -1);
                 return;
             case 1:
-                itemAdapter.adjustQuantity(viewHolder.b(), 1);
+                itemAdapter.adjustQuantity(viewHolder.getAdapterPosition(), 1);
                 return;
             default:
-                int bindingAdapterPositionValue = viewHolder.b();
+                int bindingAdapterPositionValue = viewHolder.getAdapterPosition();
                 SessionActivity sessionActivity = itemAdapter.activity;
                 ArrayList arrayList = sessionActivity.lines;
                 // Position may be -1 or stale while the list changes; out-of-range clicks are
@@ -51,7 +57,7 @@ public final class RowActionListener implements View.OnClickListener {
                     CartLine cartLine = (CartLine) arrayList.get(bindingAdapterPositionValue);
                     String string = sessionActivity.mode;
                     if (string == null) {
-                        Intrinsics.g("mode");
+                        Intrinsics.throwUninitializedPropertyAccessException("mode");
                         throw null;
                     }
                     boolean canEditPrice;
@@ -60,13 +66,13 @@ public final class RowActionListener implements View.OnClickListener {
                     if (string.equals("PURCHASE")) {
                         canEditPrice = true;
                     } else if (string.equals("SALE")) {
-                        canEditPrice = util.H_2.b(sessionActivity, "createPart");
+                        canEditPrice = SessionStore.isPermitted(sessionActivity, "createPart");
                     } else {
                         canEditPrice = false;
                     }
-                    CameraController camera = sessionActivity.cameraScanner;
+                    CameraPanel camera = sessionActivity.cameraScanner;
                     if (camera == null) {
-                        Intrinsics.g("camera");
+                        Intrinsics.throwUninitializedPropertyAccessException("camera");
                         throw null;
                     }
                     // Flag set on the scanner before the dialog opens.
@@ -81,13 +87,13 @@ public final class RowActionListener implements View.OnClickListener {
                     }
                     String string2 = sessionActivity.mode;
                     if (string2 == null) {
-                        Intrinsics.g("mode");
+                        Intrinsics.throwUninitializedPropertyAccessException("mode");
                         throw null;
                     }
                     int i2 = string2.equals("PURCHASE") ? R.string.price_prompt_message_single : R.string.price_prompt_message_line;
                     SessionDialogAction dismissAction = new SessionDialogAction(sessionActivity, 6);
                     LineUpdater lineUpdater = new LineUpdater(cartLine, sessionActivity);
-                    Intrinsics.e(name, "title");
+                    Intrinsics.checkNotNullParameter(name, "title");
                     View inflateView = LayoutInflater.from(sessionActivity).inflate(R.layout.dialog_line_edit, null);
                     TextInputEditText qtyInput = (TextInputEditText) inflateView.findViewById(R.id.qty);
                     TextInputEditText priceInput = (TextInputEditText) inflateView.findViewById(R.id.price);
@@ -99,21 +105,20 @@ public final class RowActionListener implements View.OnClickListener {
                         priceLayout.setVisibility(8);
                     } else {
                         priceLayout.setHint(sessionActivity.getString(i2));
-                        i3.l_2 amountPattern = MoneyFormat.amountPattern;
+                        kotlin.text.Regex amountPattern = MoneyFormat.amountPattern;
                         priceInput.setText(MoneyFormat.formatCents(price.longValue()));
                     }
-                    K1.b builder = new K1.b(sessionActivity);
-                    d.b params = (d.b) builder.L;
-                    params.d = name;
-                    params.q = inflateView;
-                    builder.f(R.string.action_save, null);
-                    builder.e(R.string.btn_cancel, null);
-                    params.m = new DismissListener(dismissAction, 2);
-                    d.f alertDialog = builder.a();
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(sessionActivity);
+                    builder.setTitle(name);
+                    builder.setView(inflateView);
+                    builder.setPositiveButton(R.string.action_save, null);
+                    builder.setNegativeButton(R.string.btn_cancel, null);
+                    builder.setOnDismissListener(new DismissListener(dismissAction, 2));
+                    AlertDialog alertDialog = builder.create();
                     // Focus and save wiring run on show, when the dialog buttons exist.
                     alertDialog.setOnShowListener(new FocusDialogShowListener(i2, lineUpdater, qtyInput, priceInput, alertDialog, sessionActivity, price));
-                    Intrinsics.b(priceInput);
-                    Haptics haptics = new Haptics(alertDialog, 2);
+                    Intrinsics.checkNotNull(priceInput);
+                    DialogButtonClick haptics = new DialogButtonClick(alertDialog, 2);
                     // The editor action on the price field is routed through the Haptics wrapper
                     // around this dialog.
                     priceInput.setOnEditorActionListener(new EditorActionHandler(0, haptics));

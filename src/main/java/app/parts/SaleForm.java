@@ -1,21 +1,28 @@
 package app.parts;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.textfield.TextInputEditText;
 
 import util.SessionStore;
 import util.TextFieldUtils;
-import util.TotalsCalculator;
+import util.InvoiceTotalsCalculator;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+
+import kotlin.text.StringsKt;
 
 /**
  * Sale confirmation dialog state: reads kind, payment, discount and paid fields, recomputes
@@ -23,12 +30,12 @@ import org.json.JSONObject;
  */
 public final class SaleForm {
 
-    public final d.h_2 context;
-    public final List<PartLine> lines;
+    public final AppCompatActivity context;
+    public final List<CartLine> lines;
     public final Customer customer;
     public final SessionResultHandler submitter;
     public final View view;
-    public final D1.o_2 dialog;
+    public final BottomSheetDialog dialog;
     public final ChipGroup kindChips;
     public final ChipGroup payChips;
     public final TextInputEditText discountInput;
@@ -44,14 +51,14 @@ public final class SaleForm {
     public final boolean stampEnabled;
     public final boolean createPart;
 
-    public SaleForm(d.h_2 context, ArrayList<PartLine> lines, Customer customer, SessionResultHandler submitter) {
-        i3.Intrinsics.e(lines, "lines");
+    public SaleForm(AppCompatActivity context, ArrayList<CartLine> lines, Customer customer, SessionResultHandler submitter) {
+        Intrinsics.checkNotNullParameter(lines, "lines");
         this.context = context;
         this.lines = lines;
         this.customer = customer;
         this.submitter = submitter;
         this.view = LayoutInflater.from(context).inflate(2131492991, null);
-        this.dialog = new D1.o_2(context);
+        this.dialog = new BottomSheetDialog(context);
         this.kindChips = (ChipGroup) this.view.findViewById(2131296545);
         this.payChips = (ChipGroup) this.view.findViewById(2131296699);
         this.discountInput = (TextInputEditText) this.view.findViewById(2131296450);
@@ -76,24 +83,24 @@ public final class SaleForm {
     public final Calculation buildCalculation() {
         String strSelectedKind = selectedKind();
         String strSelectedPayMethod = selectedPayMethod();
-        ArrayList pairs = new ArrayList<>(W2.j_2.f(this.lines));
-        for (PartLine line : this.lines) {
+        ArrayList pairs = new ArrayList<>(this.lines.size());
+        for (CartLine line : this.lines) {
             Long qty = (long) line.qty;
             Long unit = line.unit;
-            pairs.add(new V2.b(qty, unit));
+            pairs.add(new kotlin.Pair(qty, unit));
         }
         Long lParseDiscount = parseDiscount();
         Percent discount = lParseDiscount != null ? new Percent(lParseDiscount.longValue()) : null;
         // First pass with an effectively unlimited paid amount, to get the full total.
-        Totals totalsCompute = TotalsCalculator.compute(strSelectedKind, pairs, discount, strSelectedPayMethod, 2305843009213693951L, this.tvaDisabled, this.stampEnabled);
-        Long lParseAmount = MoneyFormat.parseAmount(TextFieldUtils.a(this.paidInput));
+        Totals totalsCompute = InvoiceTotalsCalculator.calculateTotals(strSelectedKind, pairs, discount, strSelectedPayMethod, 2305843009213693951L, this.tvaDisabled, this.stampEnabled);
+        Long lParseAmount = MoneyFormat.parseAmount(TextFieldUtils.textOf(this.paidInput));
         // An empty or unparsable paid field means fully paid at the tax-included total.
         long paidAmount = lParseAmount != null ? lParseAmount.longValue() : totalsCompute.ttc;
-        Totals totalsCompute2 = TotalsCalculator.compute(strSelectedKind, pairs, discount, strSelectedPayMethod, paidAmount, this.tvaDisabled, this.stampEnabled);
+        Totals totalsCompute2 = InvoiceTotalsCalculator.calculateTotals(strSelectedKind, pairs, discount, strSelectedPayMethod, paidAmount, this.tvaDisabled, this.stampEnabled);
         // Paid above the total is not counted as goods; min caps it at ttc.
-        long goods = !TotalsCalculator.isQuote(strSelectedKind) && !strSelectedPayMethod.equals("CREDIT") ? Math.min(paidAmount, totalsCompute2.ttc) : 0L;
+        long goods = !InvoiceTotalsCalculator.isNonInvoiceType(strSelectedKind) && !strSelectedPayMethod.equals("CREDIT") ? Math.min(paidAmount, totalsCompute2.ttc) : 0L;
         String string = null;
-        if (!TotalsCalculator.isQuote(strSelectedKind)) {
+        if (!InvoiceTotalsCalculator.isNonInvoiceType(strSelectedKind)) {
             if (totalsCompute2.overpaid) {
                 string = this.context.getString(2131820719);
             } else if (totalsCompute2.due > 0 && this.customer == null) {
@@ -115,14 +122,14 @@ public final class SaleForm {
      * 0..100 and rounds half up, so "7,255" gives 726.
      */
     public final Long parseDiscount() {
-        String textFieldText = TextFieldUtils.a(this.discountInput);
+        String textFieldText = TextFieldUtils.textOf(this.discountInput);
         if (textFieldText.length() == 0) {
             return null;
         }
-        String normalized = o3.o_2.c(textFieldText, ',', '.');
+        String normalized = textFieldText.replace(',', '.');
         Double parsed;
         try {
-            if (o3.m_2.a(normalized)) {
+            if (StringsKt.toDoubleOrNull(normalized) != null) {
                 parsed = Double.parseDouble(normalized);
             } else {
                 parsed = null;
@@ -210,7 +217,7 @@ public final class SaleForm {
         this.subtotalText.setText(sb.toString());
         this.totalText.setText(this.context.getString(2131820997) + " : " + MoneyFormat.formatAmountWithCurrency(totals.total));
         this.dueText.setText((!notQuote || totals.due <= 0) ? "" : this.context.getString(2131820984, MoneyFormat.formatAmountWithCurrency(totals.due)));
-        Long lParseAmount = MoneyFormat.parseAmount(TextFieldUtils.a(this.receivedInput));
+        Long lParseAmount = MoneyFormat.parseAmount(TextFieldUtils.textOf(this.receivedInput));
         // Change is shown only for cash non-quote sales where the received amount exceeds what was
         // paid.
         this.changeText.setText((!strSelectedPayMethod.equals("CASH") || !notQuote || lParseAmount == null || lParseAmount.longValue() <= paid) ? "" : this.context.getString(2131820979, MoneyFormat.formatAmountWithCurrency(lParseAmount.longValue() - paid)));

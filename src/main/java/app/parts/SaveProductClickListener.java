@@ -15,6 +15,12 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import androidx.appcompat.app.AlertDialog;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+
 /**
  * Reads the part form, builds a product JSON and either merges it into a matching session line or
  * adds a new line at the top.
@@ -23,12 +29,12 @@ public final class SaveProductClickListener implements View.OnClickListener {
     public final ActionDispatcher viewFinder;
     public final TextView error;
     public final JSONObject existingProduct;
-    public final i3.j_2 saveHandled;
-    public final d.f scanDialog;
+    public final Ref.BooleanRef saveHandled;
+    public final AlertDialog scanDialog;
     public final SessionCallback sessionCallback;
-    public final i3.l_2 tmpPhoto;
+    public final Ref.ObjectRef tmpPhoto;
 
-    public SaveProductClickListener(ActionDispatcher actionDispatcher, SessionCallback sessionCallback, TextView textView, d.f scanDialog, i3.j_2 saveHandled, i3.l_2 tmpPhoto, JSONObject existingProduct) {
+    public SaveProductClickListener(ActionDispatcher actionDispatcher, SessionCallback sessionCallback, TextView textView, AlertDialog scanDialog, Ref.BooleanRef saveHandled, Ref.ObjectRef tmpPhoto, JSONObject existingProduct) {
         this.viewFinder = actionDispatcher;
         this.error = textView;
         this.existingProduct = existingProduct;
@@ -42,22 +48,22 @@ public final class SaveProductClickListener implements View.OnClickListener {
         try {
             Integer nameFieldId = 2131296640;
             ActionDispatcher finder = this.viewFinder;
-            Object nameView = finder.g(nameFieldId);
-            i3.g_2.d(nameView, "invoke(...)");
+            Object nameView = finder.invoke(nameFieldId);
+            Intrinsics.checkNotNullExpressionValue(nameView, "invoke(...)");
             String name = TextFieldUtils.textOf((TextInputEditText) nameView);
-            Object referenceView = finder.g(2131296732);
-            i3.g_2.d(referenceView, "invoke(...)");
+            Object referenceView = finder.invoke(2131296732);
+            Intrinsics.checkNotNullExpressionValue(referenceView, "invoke(...)");
             String reference = TextFieldUtils.textOf((TextInputEditText) referenceView);
-            i3.l_2 ignoredRef = MoneyFormat.sharedRef;
-            Object retailPriceView = finder.g(2131296738);
-            i3.g_2.d(retailPriceView, "invoke(...)");
+            kotlin.text.Regex ignoredRef = MoneyFormat.sharedRef;
+            Object retailPriceView = finder.invoke(2131296738);
+            Intrinsics.checkNotNullExpressionValue(retailPriceView, "invoke(...)");
             Long retailPrice = MoneyFormat.parse(TextFieldUtils.textOf((TextInputEditText) retailPriceView));
-            Object linePriceView = finder.g(2131296418);
-            i3.g_2.d(linePriceView, "invoke(...)");
+            Object linePriceView = finder.invoke(2131296418);
+            Intrinsics.checkNotNullExpressionValue(linePriceView, "invoke(...)");
             Long linePrice = MoneyFormat.parse(TextFieldUtils.textOf((TextInputEditText) linePriceView));
-            Object quantityView = finder.g(2131296724);
-            i3.g_2.d(quantityView, "invoke(...)");
-            Integer quantity = o3.n_2.b(TextFieldUtils.textOf((TextInputEditText) quantityView));
+            Object quantityView = finder.invoke(2131296724);
+            Intrinsics.checkNotNullExpressionValue(quantityView, "invoke(...)");
+            Integer quantity = StringsKt.toIntOrNull(TextFieldUtils.textOf((TextInputEditText) quantityView));
             // Every required field must be present and positive; any failure shows the error text
             // and keeps the dialog open.
             if (name.length() == 0 || reference.length() == 0 || retailPrice == null || retailPrice <= 0L
@@ -68,14 +74,14 @@ public final class SaveProductClickListener implements View.OnClickListener {
                 return;
             }
             JSONObject base = new JSONObject().put("reference", reference).put("name", name);
-            Object brandView = finder.g(2131296365);
-            i3.g_2.d(brandView, "invoke(...)");
+            Object brandView = finder.invoke(2131296365);
+            Intrinsics.checkNotNullExpressionValue(brandView, "invoke(...)");
             JSONObject withBrand = base.put("brandName", TextFieldUtils.textOf((TextInputEditText) brandView));
-            Object categoryView = finder.g(2131296376);
-            i3.g_2.d(categoryView, "invoke(...)");
+            Object categoryView = finder.invoke(2131296376);
+            Intrinsics.checkNotNullExpressionValue(categoryView, "invoke(...)");
             JSONObject withCategory = withBrand.put("category", TextFieldUtils.textOf((TextInputEditText) categoryView));
-            Object barcodeView = finder.g(2131296348);
-            i3.g_2.d(barcodeView, "invoke(...)");
+            Object barcodeView = finder.invoke(2131296348);
+            Intrinsics.checkNotNullExpressionValue(barcodeView, "invoke(...)");
             JSONObject product = withCategory.put("barcode", TextFieldUtils.textOf((TextInputEditText) barcodeView))
                     .put("priceRetail", MoneyFormat.format(retailPrice.longValue())).put("stock", "0");
             JSONObject existing = this.existingProduct;
@@ -84,7 +90,7 @@ public final class SaveProductClickListener implements View.OnClickListener {
             // empty strings are dropped.
             if (existing != null) {
                 String nameAr = existing.optString("nameAr");
-                i3.g_2.b(nameAr);
+                Intrinsics.checkNotNull(nameAr);
                 if (nameAr.length() <= 0) {
                     nameAr = null;
                 }
@@ -92,7 +98,7 @@ public final class SaveProductClickListener implements View.OnClickListener {
                     product.put("nameAr", nameAr);
                 }
                 String quality = existing.optString("quality");
-                i3.g_2.b(quality);
+                Intrinsics.checkNotNull(quality);
                 if (quality.length() <= 0) {
                     quality = null;
                 }
@@ -100,7 +106,7 @@ public final class SaveProductClickListener implements View.OnClickListener {
                     product.put("quality", quality);
                 }
                 String description = existing.optString("description");
-                i3.g_2.b(description);
+                Intrinsics.checkNotNull(description);
                 if (description.length() <= 0) {
                     description = null;
                 }
@@ -118,10 +124,10 @@ public final class SaveProductClickListener implements View.OnClickListener {
             }
             // The handled flag is set before dismissing, so dismiss listeners can tell a save from
             // a cancel.
-            this.saveHandled.K = true;
+            this.saveHandled.element = true;
             this.scanDialog.dismiss();
-            i3.g_2.b(product);
-            File photo = (File) this.tmpPhoto.L;
+            Intrinsics.checkNotNull(product);
+            File photo = (File) this.tmpPhoto.element;
             String path;
             if (photo != null) {
                 path = photo.getPath();
@@ -144,27 +150,27 @@ public final class SaveProductClickListener implements View.OnClickListener {
                 }
                 match = lines.get(index);
                 index++;
-                SessionLine candidate = (SessionLine) match;
-                if (candidate.productId != null) {
+                CartLine candidate = (CartLine) match;
+                if (candidate.partId != null) {
                     continue;
                 }
-                JSONObject candidateProduct = candidate.product;
-                if (!i3.g_2.a(candidateProduct != null ? candidateProduct.optString("barcode") : null, product.optString("barcode"))) {
+                JSONObject candidateProduct = candidate.newPart;
+                if (!Intrinsics.areEqual(candidateProduct != null ? candidateProduct.optString("barcode") : null, product.optString("barcode"))) {
                     continue;
                 }
                 String barcode = product.optString("barcode");
-                i3.g_2.d(barcode, "optString(...)");
+                Intrinsics.checkNotNullExpressionValue(barcode, "optString(...)");
                 if (barcode.length() > 0) {
                     break;
                 }
             }
-            SessionLine line = (SessionLine) match;
+            CartLine line = (CartLine) match;
             if (line != null) {
                 // On a match, quantities add up while the existing line price and product stay as
                 // they are.
-                line.quantity += quantityValue;
-                if (line.photoPath == null) {
-                    line.photoPath = path;
+                line.qty += quantityValue;
+                if (line.photo == null) {
+                    line.photo = path;
                 } else if (path != null && path.length() != 0) {
                     // The line keeps its photo; the new one is removed if it lies in the photo folder.
                     File newPhoto = new File(path);
@@ -175,22 +181,21 @@ public final class SaveProductClickListener implements View.OnClickListener {
                     photosDir.mkdirs();
                     // Canonical paths are compared so that symlinks or ".." segments cannot make a
                     // photo outside the folder look inside it, or the reverse.
-                    if (i3.g_2.a(parentPath, photosDir.getCanonicalPath())) {
+                    if (Intrinsics.areEqual(parentPath, photosDir.getCanonicalPath())) {
                         newPhoto.delete();
                     }
                 }
             } else {
                 String id = SessionActivity.newLineId();
                 String savedReference = product.getString("reference");
-                i3.g_2.d(savedReference, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(savedReference, "getString(...)");
                 String savedName = product.getString("name");
-                i3.g_2.d(savedName, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(savedName, "getString(...)");
                 // New lines go to index 0 so the newest part shows first.
-                lines.add(0, new SessionLine(id, null, savedReference, savedName, quantityValue, priceValue, 0, product, null, path, 640));
+                lines.add(0, new CartLine(id, null, savedReference, savedName, quantityValue, priceValue, 0, false, product, null, path));
             }
-            activity.notifyLinesChanged();
-            activity.updateTotals();
-            util.D_2.b(activity);
+            activity.refreshUi();
+            util.Feedback.success(activity);
         } catch (Throwable undeclared) {
             // Checked exceptions such as the IOException from getCanonicalPath escape unwrapped
             // through this unchecked rethrow.

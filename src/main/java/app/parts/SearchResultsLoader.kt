@@ -3,7 +3,9 @@ package app.parts
 import android.view.View
 import dz.compos.piecesdz.SessionActivity
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 suspend fun searchResultsLoader(
@@ -14,7 +16,7 @@ suspend fun searchResultsLoader(
     // request.
     delay(150L)
     val matches = withContext(Dispatchers.IO) {
-        FetchSearchResultsTask(activity, label)
+        activity.database.searchParts(30, label)
     }
     // Results are stored on the activity before the refresh, so the adapter reads the new list.
     activity.parties = matches
@@ -22,3 +24,7 @@ suspend fun searchResultsLoader(
     activity.resultsView.visibility = View.VISIBLE
     activity.resultsView.scrollToPosition(0)
 }
+
+/** Starts the debounced search of the session screen in the activity's scope. */
+fun launchPartSearch(activity: SessionActivity, text: String): Job =
+    activity.scope.launch { searchResultsLoader(activity, text) }

@@ -5,8 +5,8 @@ import android.text.TextWatcher;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import h3.SelectListener;
-import i3.PatternHolder;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 import util.TextFieldUtils;
 
 /**
@@ -14,12 +14,12 @@ import util.TextFieldUtils;
  * refreshes the adapter.
  */
 public final class SearchTextWatcher implements TextWatcher {
-    public final PatternHolder valueRef;
-    public final SelectListener source;
+    public final Ref.ObjectRef valueRef;
+    public final Function1 source;
     public final TextInputEditText field;
     public final PickerAdapter listener;
 
-    public SearchTextWatcher(PatternHolder valueRef, SelectListener source, TextInputEditText field, PickerAdapter listener) {
+    public SearchTextWatcher(Ref.ObjectRef valueRef, Function1 source, TextInputEditText field, PickerAdapter listener) {
         this.valueRef = valueRef;
         this.source = source;
         this.field = field;
@@ -29,10 +29,10 @@ public final class SearchTextWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable editable) {
         String text = TextFieldUtils.textOf(this.field);
-        Object invoke = this.source.select(text);
+        Object invoke = this.source.invoke(text);
         // The value must be stored before refresh so the adapter reads the new value.
-        this.valueRef.value = invoke;
-        listener.refresh();
+        this.valueRef.element = invoke;
+        listener.notifyDataSetChanged();
     }
 
     @Override

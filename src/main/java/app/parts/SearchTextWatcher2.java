@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import coroutines.CoroutineHelpers;
+import java.util.concurrent.CancellationException;
 
 import dz.compos.piecesdz.SessionActivity;
 import dz.compos.piecesdz.StockActivity;
@@ -12,7 +12,7 @@ import dz.compos.piecesdz.StockActivity;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.Job;
 
-import strings.StringChecks;
+import kotlin.text.StringsKt;
 
 /** Text watcher shared by the purchase form (0), the sale form (1), the
  *  session search (2) and the stock filter (any other kind). */
@@ -52,10 +52,10 @@ public final void afterTextChanged(Editable s) {
             // a new query replaces the running search
             Job job = activity.searchJob;
             if (job != null) {
-                CoroutineHelpers.cancel(job);
+                job.cancel((CancellationException) null);
             }
             // A blank or whitespace query hides the results and starts no search.
-            if (StringChecks.isBlank(text)) {
+            if (StringsKt.isBlank(text)) {
                 View resultsView = activity.resultsView;
                 if (resultsView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("resultsView");
@@ -63,7 +63,7 @@ public final void afterTextChanged(Editable s) {
                 }
                 resultsView.setVisibility(8);
             } else {
-                activity.searchJob = CoroutineHelpers.launch(activity.scope, null, new PartSearchTask(activity, text, null), 3);
+                activity.searchJob = SearchResultsLoaderKt.launchPartSearch(activity, text);
             }
             return;
         }
@@ -75,7 +75,7 @@ public final void afterTextChanged(Editable s) {
             // A null Editable filters with the empty string.
             String query = raw != null ? raw : text;
             int stateFlags = StockActivity.stateFlags;
-            activity.applyFilter(query);
+            activity.search(query);
             return;
         }
     }

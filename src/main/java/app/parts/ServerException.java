@@ -2,7 +2,7 @@ package app.parts;
 
 import org.json.JSONObject;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ServerException extends Exception {
     public final String code;
@@ -12,7 +12,7 @@ public final class ServerException extends Exception {
     public ServerException(String code, int status, JSONObject body) {
         // The code doubles as the exception message, so it must be non-null.
         super(code);
-        Checks.requireParam(code, "code");
+        Intrinsics.checkNotNullParameter(code, "code");
         this.code = code;
         this.status = status;
         this.body = body;

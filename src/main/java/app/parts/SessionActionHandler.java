@@ -1,17 +1,29 @@
 package app.parts;
 
+import kotlin.Unit;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import dz.compos.piecesdz.SessionActivity;
 
-import util.D3;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 /**
  * One callback for several session events. The mode chosen at construction picks the branch and
  * fixes which type the argument is cast to.
  */
-public final class SessionActionHandler implements h3.l_2 {
+public final class SessionActionHandler implements Function1 {
     public final SessionActivity activity;
     public final int mode;
 
@@ -21,7 +33,7 @@ public final class SessionActionHandler implements h3.l_2 {
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invoke(Object obj) {
         String str;
         try {
             int currentMode = this.mode;
@@ -30,14 +42,14 @@ public final class SessionActionHandler implements h3.l_2 {
                 case 0:
                     String query = (String) obj;
                     int queryFlag = SessionActivity.DEFAULT_FLAG;
-                    i3.g_2.e(query, "q");
+                    Intrinsics.checkNotNullParameter(query, "q");
                     SQLiteOpenHelper helper = sessionActivity.database;
                     if (helper == null) {
-                        i3.g_2.g("db");
+                        Intrinsics.throwUninitializedPropertyAccessException("db");
                         throw null;
                     }
-                    SyncManager syncManager = AppDatabase.lock;
-                    String trimmed = o3.g_2.p(query).toString();
+                    SyncManager syncManager = PartsDatabase.lock;
+                    String trimmed = StringsKt.trim((CharSequence) query).toString();
                     StringBuilder sb = new StringBuilder();
                     int length = trimmed.length();
                     for (int i = 0; i < length; i++) {
@@ -59,29 +71,29 @@ public final class SessionActionHandler implements h3.l_2 {
                     // query, one entry for name only, two when the phone clause is present.
                     String[] args = trimmed.length() != 0 ? digits.length() >= 3 ? new String[]{"%" + trimmed + '%', "%" + digits + '%'} : new String[]{"%" + trimmed + '%'} : null;
                     Cursor cursor = helper.getReadableDatabase().rawQuery(str, args);
-                    X2.c_2 result;
+                    List result;
                     // On failure the cursor is closed through D3.a before the error propagates. On
                     // success it is closed after the loop.
                     try {
-                        X2.c_2 customers = W2.i_2.b();
+                        List customers = new ArrayList();
                         while (cursor.moveToNext()) {
                             // Columns are read by position: id, name, phone, kind, then two longs
                             // at 4 and 5. The query's column order must keep this layout.
                             String id = cursor.getString(0);
-                            i3.g_2.d(id, "getString(...)");
+                            Intrinsics.checkNotNullExpressionValue(id, "getString(...)");
                             String name = cursor.getString(1);
-                            i3.g_2.d(name, "getString(...)");
+                            Intrinsics.checkNotNullExpressionValue(name, "getString(...)");
                             String phone = cursor.getString(2);
                             String kind = cursor.getString(3);
-                            i3.g_2.d(kind, "getString(...)");
+                            Intrinsics.checkNotNullExpressionValue(kind, "getString(...)");
                             customers.add(new Customer(id, name, phone, kind, cursor.getLong(4), cursor.getLong(5)));
                         }
-                        result = W2.i_2.a(customers);
+                        result = customers;
                     } catch (Throwable th) {
                         try {
                             throw th;
                         } finally {
-                            D3.a(cursor, th);
+                            CloseableKt.closeFinally(cursor, th);
                         }
                     }
                     cursor.close();
@@ -89,15 +101,15 @@ public final class SessionActionHandler implements h3.l_2 {
                 case 1:
                     SupplierRecord supplierRecord = (SupplierRecord) obj;
                     int supplierFlag = SessionActivity.DEFAULT_FLAG;
-                    i3.g_2.e(supplierRecord, "it");
+                    Intrinsics.checkNotNullParameter(supplierRecord, "it");
                     sessionActivity.supplier = supplierRecord;
                     sessionActivity.refreshUi();
                     sessionActivity.saveDraft();
-                    return V2.g_2.c;
+                    return Unit.INSTANCE;
                 case 2:
                     Customer customer = (Customer) obj;
                     int customerFlag = SessionActivity.DEFAULT_FLAG;
-                    i3.g_2.e(customer, "it");
+                    Intrinsics.checkNotNullParameter(customer, "it");
                     long balance = customer.balance;
                     String kind = customer.kind;
                     // Label resource for the customer's price tier
@@ -105,28 +117,28 @@ public final class SessionActionHandler implements h3.l_2 {
 
                     long creditLimit = customer.creditLimit;
                     if (creditLimit > 0) {
-                        i3.l_2 patternHolder = MoneyFormat.amountPattern;
+                        kotlin.text.Regex patternHolder = MoneyFormat.amountPattern;
                         // Remaining credit never goes below zero. A limit of 5000 with a balance
                         // of 7000 shows 0.
                         str = sessionActivity.getString(2131820660, MoneyFormat.formatAmountWithCurrency(Math.max(0L, creditLimit - balance)));
                     } else {
                         str = sessionActivity.getString(2131820665);
                     }
-                    i3.g_2.b(str);
+                    Intrinsics.checkNotNull(str);
                     // The parts are joined with " · ". The balance part is null when the balance
                     // is zero or less.
-                    return W2.h_2.g(W2.g_2.c(new String[]{sessionActivity.getString(tierLabel), customer.name, balance > 0 ? sessionActivity.getString(2131820661, MoneyFormat.formatAmountWithCurrency(balance)) : null, str}), " · ", null, 62);
+                    return TextUtils.join(" · ", CollectionsKt.listOfNotNull(new String[]{sessionActivity.getString(tierLabel), customer.name, balance > 0 ? sessionActivity.getString(2131820661, MoneyFormat.formatAmountWithCurrency(balance)) : null, str}));
                 case 3:
                     Customer customer2 = (Customer) obj;
                     int selectFlag = SessionActivity.DEFAULT_FLAG;
-                    i3.g_2.e(customer2, "it");
+                    Intrinsics.checkNotNullParameter(customer2, "it");
                     sessionActivity.setCustomer(customer2);
-                    return V2.g_2.c;
+                    return Unit.INSTANCE;
                 default:
                     SupplierRecord supplierRecord2 = (SupplierRecord) obj;
                     int balanceFlag = SessionActivity.DEFAULT_FLAG;
-                    i3.g_2.e(supplierRecord2, "it");
-                    i3.l_2 patternHolder2 = MoneyFormat.amountPattern;
+                    Intrinsics.checkNotNullParameter(supplierRecord2, "it");
+                    kotlin.text.Regex patternHolder2 = MoneyFormat.amountPattern;
                     return sessionActivity.getString(2131821035, MoneyFormat.formatAmountWithCurrency(supplierRecord2.balance));
             }
         } catch (Throwable th) {

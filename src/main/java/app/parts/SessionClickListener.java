@@ -10,11 +10,11 @@ import com.google.android.material.chip.ChipGroup;
 
 import dz.compos.piecesdz.SessionActivity;
 
-import alerts.AlertParams;
-import collections.Collections2;
-import dialogs.AlertBuilder;
-import lang.Intrinsics;
-import sheets.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public final class SessionClickListener implements View.OnClickListener {
                 return;
             default:
                 final SessionActivity session = this.activity;
-                final List cart = session.lines;
+                final ArrayList cart = session.lines;
                 // An empty cart or an already open dialog makes the checkout tap a no-op.
                 if ((!cart.isEmpty()) && !session.dialogOpen) {
                     String str = session.mode;
@@ -86,20 +86,14 @@ public final class SessionClickListener implements View.OnClickListener {
 
                             checkout.submitButton.setOnClickListener(new ClickDispatcher(0, checkout));
 
-                            SheetDialog bottomSheetDialog = checkout.dialog;
+                            BottomSheetDialog bottomSheetDialog = checkout.dialog;
                             bottomSheetDialog.setContentView(checkout.view);
                             // behavior may be null until created, so it is ensured before each
                             // access.
-                            if (bottomSheetDialog.behavior == null) {
-                                bottomSheetDialog.ensureBehavior();
-                            }
                             // State 3 opens the sheet expanded, and skipCollapsed keeps it from
                             // stopping at the collapsed state when dismissed.
-                            bottomSheetDialog.behavior.setState(3);
-                            if (bottomSheetDialog.behavior == null) {
-                                bottomSheetDialog.ensureBehavior();
-                            }
-                            bottomSheetDialog.behavior.skipCollapsed = true;
+                            bottomSheetDialog.getBehavior().setState(3);
+                            bottomSheetDialog.getBehavior().setSkipCollapsed(true);
 
                             // The summary is computed before showing so the sheet opens with
                             // current totals.
@@ -118,7 +112,7 @@ public final class SessionClickListener implements View.OnClickListener {
                                 for (int index = 0; index < cart.size(); index++) {
                                     // Every line needs a positive unit price; the first
                                     // non-positive one stops the purchase.
-                                    if (((PartLine) cart.get(index)).unit <= 0) {
+                                    if (((CartLine) cart.get(index)).unit <= 0) {
                                         Toast.makeText(session, 2131820966, 1).show();
                                         return;
                                     }
@@ -130,46 +124,40 @@ public final class SessionClickListener implements View.OnClickListener {
 
                             ((TextView) tv).setText(supplier.name);
                             ((TextView) pform.view.findViewById(2131296877)).setText(
-                                    session.getString(2131820973, new Object[]{MoneyFormat.formatAmountWithCurrency(pform.total)})
+                                    session.getString(2131820973, new Object[]{MoneyFormat.formatAmountWithCurrency(pform.totalDue)})
                             );
 
-                            pform.paidInput.addTextChangedListener(new SearchTextWatcher2(0, pform));
+                            pform.paid.addTextChangedListener(new SearchTextWatcher2(0, pform));
                             ((MaterialButton) pform.view.findViewById(2131296694)).setOnClickListener(new PurchaseClickListener(pform, 0));
                             pform.saveButton.setOnClickListener(new PurchaseClickListener(pform, 1));
 
-                            final SheetDialog dialog = pform.dialog;
+                            final BottomSheetDialog dialog = pform.dialog;
                             dialog.setContentView(pform.view);
-                            if (dialog.behavior == null) {
-                                dialog.ensureBehavior();
-                            }
-                            dialog.behavior.setState(3);
-                            if (dialog.behavior == null) {
-                                dialog.ensureBehavior();
-                            }
-                            dialog.behavior.skipCollapsed = true;
+                            dialog.getBehavior().setState(3);
+                            dialog.getBehavior().setSkipCollapsed(true);
                             pform.refreshBalance();
                             dialog.show();
                         } else {
                             // Inventory mode: lines with a part id are counted items, lines
                             // without one are new parts.
-                            List withContent = new ArrayList();
+                            ArrayList withContent = new ArrayList();
                             for (int i = 0; i < cart.size(); i++) {
-                                if (((PartLine) cart.get(i)).partId != null) {
+                                if (((CartLine) cart.get(i)).partId != null) {
                                     withContent.add(cart.get(i));
                                 }
                             }
                             List changes = new ArrayList();
                             for (int i = 0; i < withContent.size(); i++) {
-                                PartLine l = (PartLine) withContent.get(i);
+                                CartLine l = (CartLine) withContent.get(i);
                                 // A counted line is a change only when its quantity differs from
                                 // stock; the rest are reported as unchanged.
                                 if (l.qty != l.stock) {
                                     changes.add(l);
                                 }
                             }
-                            List newparts = new ArrayList();
+                            ArrayList newparts = new ArrayList();
                             for (int i = 0; i < cart.size(); i++) {
-                                if (((PartLine) cart.get(i)).partId == null) {
+                                if (((CartLine) cart.get(i)).partId == null) {
                                     newparts.add(cart.get(i));
                                 }
                             }
@@ -180,8 +168,8 @@ public final class SessionClickListener implements View.OnClickListener {
                                 sb.append(session.getString(2131820648, changes.size()));
                                 // At most 25 changes are listed, with an ellipsis when more exist,
                                 // to keep the dialog short.
-                                for (Object g : Collections2.take(changes, 25)) {
-                                    PartLine l = (PartLine) g;
+                                for (Object g : CollectionsKt.take(changes, 25)) {
+                                    CartLine l = (CartLine) g;
                                     // The difference gets an explicit plus sign when positive,
                                     // e.g. stock 3 counted 5 shows "+2", 5 to 3 shows "-2".
                                     int a = l.qty - l.stock;
@@ -194,9 +182,9 @@ public final class SessionClickListener implements View.OnClickListener {
                             if (!newparts.isEmpty()) {
                                 sb.append("\n\n").append(session.getString(2131820652, newparts.size()));
                             }
-                            AlertBuilder builder = new AlertBuilder(session);
+                            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(session);
                             builder.setTitle(2131820650);
-                            ((AlertParams) builder.params).message = (CharSequence) sb.toString();
+                            builder.setMessage((CharSequence) sb.toString());
                             builder.setPositiveButton(2131820638, new InventorySubmitListener(session, withContent, newparts));
                             builder.setNegativeButton(2131820640, null);
                             builder.show();

@@ -1,10 +1,10 @@
 package app.parts;
 
-import data.RowCursor;
 import dz.compos.piecesdz.SessionActivity;
 
-public final class SessionCursor extends RowCursor {
+public final class SessionCursor {
    public final SessionActivity activity;
+   public int position;
 
    public SessionCursor(SessionActivity activity) {
       super();

@@ -9,14 +9,15 @@ import com.google.android.material.textfield.TextInputEditText;
 import dz.compos.piecesdz.R;
 import dz.compos.piecesdz.SessionActivity;
 
-import base.Unit;
-import compat.AddPartDialog;
-import compat.AlertParams;
-import dialogs.AlertBuilder;
-import functions.Thunk;
-import runtime.Checks;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class SessionDialogAction implements Thunk {
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class SessionDialogAction implements Function0 {
     public final int step;
     public final SessionActivity activity;
 
@@ -57,7 +58,7 @@ public final class SessionDialogAction implements Thunk {
             case 4: {
                 int flag = SessionActivity.DEFAULT_FLAG;
                 SessionActivity context;
-                PurchaseSink callback = new PurchaseSink(0, context = this.activity);
+                SessionResultHandler callback = new SessionResultHandler(0, context = this.activity);
 
                 // The positive button is given no handler here, so the show listener must attach
                 // the click behaviour that keeps the dialog open when checks fail.
@@ -67,36 +68,36 @@ public final class SessionDialogAction implements Thunk {
                 TextInputEditText reference = layout.findViewById(R.id.et_dlg_ref);
                 TextView notice = layout.findViewById(R.id.tv_dlg_notice);
 
-                AlertBuilder builder = new AlertBuilder(context);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
                 builder.setTitle(2131821042);
-                ((AlertParams) builder.params).view = layout;
+                builder.setView(layout);
                 builder.setPositiveButton(2131821032, null);
                 builder.setNegativeButton(2131820612, null);
-                AddPartDialog addDialog = builder.create();
+                AlertDialog addDialog = builder.create();
 
                 addDialog.setOnShowListener(new DialogShowListener2(addDialog, name, context, notice, phone, reference, callback));
 
                 // The last field must exist before its keyboard action is wired to the dialog.
-                Checks.requireValue(reference);
+                Intrinsics.checkNotNull(reference);
 
                 // The keyboard action on the last field triggers the dialog's action.
-                ActionDialog dialogAction = new ActionDialog(addDialog, 0);
+                DialogButtonClick dialogAction = new DialogButtonClick(addDialog, 0);
                 reference.setOnEditorActionListener(new EditorActionHandler(0, dialogAction));
                 addDialog.show();
                 break;
             }
 
             case 5: {
-                CameraController scanner = activity.cameraScanner;
-                if (scanner == null) { Checks.throwUninitialized("camera"); throw null; }
+                CameraPanel scanner = activity.cameraScanner;
+                if (scanner == null) { Intrinsics.throwUninitializedPropertyAccessException("camera"); throw null; }
                 // Clearing ready lets the camera pass results on again.
                 scanner.ready = false;
                 break;
             }
 
             case 6: {
-                CameraController scanner = activity.cameraScanner;
-                if (scanner == null) { Checks.throwUninitialized("camera"); throw null; }
+                CameraPanel scanner = activity.cameraScanner;
+                if (scanner == null) { Intrinsics.throwUninitializedPropertyAccessException("camera"); throw null; }
                 scanner.ready = false;
                 break;
             }

@@ -1,8 +1,8 @@
 package app.parts;
 
-import V2.Unit;
+import kotlin.Unit;
 import dz.compos.piecesdz.SessionActivity;
-import h3.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Callback receiving the chosen quantity for a part: it updates the existing cart line when one
@@ -11,18 +11,18 @@ import h3.Function1;
 public final class SessionEntryCallback implements Function1 {
     public final CartLine entry;
     public final SessionActivity activity;
-    public final Part source;
+    public final PartRecord source;
 
-    public SessionEntryCallback(CartLine cartLine, SessionActivity sessionActivity, Part part) {
+    public SessionEntryCallback(CartLine cartLine, SessionActivity sessionActivity, PartRecord part) {
         this.entry = cartLine;
         this.activity = sessionActivity;
         this.source = part;
     }
 
     @Override
-    public final Object g(Object value) {
+    public final Object invoke(Object value) {
         CartLine line;
-        Part part = this.source;
+        PartRecord part = this.source;
         String name = part.name;
         int itemQuantity = ((Integer) value).intValue();
         if (this.entry != null) {
@@ -36,6 +36,6 @@ public final class SessionEntryCallback implements Function1 {
         }
         SessionActivity activity2 = this.activity;
         activity2.showAddedToast(itemQuantity, name);
-        return Unit.c;
+        return Unit.INSTANCE;
     }
 }

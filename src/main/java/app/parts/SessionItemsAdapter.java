@@ -1,21 +1,27 @@
 package app.parts;
 
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
 import dz.compos.piecesdz.R;
 import dz.compos.piecesdz.SessionActivity;
-import i3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * One adapter class for two lists: kind 0 shows the session cart lines, any other kind shows the
  * parties list as product rows.
  */
-public final class SessionItemsAdapter extends F0.L_2 {
+public final class SessionItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final int kind;
     public final SessionActivity activity;
 
@@ -26,7 +32,7 @@ public final class SessionItemsAdapter extends F0.L_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch (this.kind) {
             case 0:
                 return this.activity.lines.size();
@@ -36,21 +42,21 @@ public final class SessionItemsAdapter extends F0.L_2 {
     }
 
     @Override
-    public final F0.l0_2 e(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         switch (this.kind) {
             case 0:
                 View viewInflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_session_line, viewGroup, false);
-                Intrinsics.d(viewInflate, "inflate(...)");
+                Intrinsics.checkNotNullExpressionValue(viewInflate, "inflate(...)");
                 return new ItemViewHolder2(viewInflate);
             default:
                 View viewInflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_product, viewGroup, false);
-                Intrinsics.d(viewInflate2, "inflate(...)");
+                Intrinsics.checkNotNullExpressionValue(viewInflate2, "inflate(...)");
                 return new ProductViewHolder(viewInflate2);
         }
     }
 
     @Override
-    public final void d(F0.l0_2 viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         switch (this.kind) {
             case 0:
                 ItemViewHolder2 itemViewHolder = (ItemViewHolder2) viewHolder;
@@ -59,7 +65,7 @@ public final class SessionItemsAdapter extends F0.L_2 {
                 SessionActivity sessionActivity = this.activity;
                 String mode = sessionActivity.mode;
                 if (mode == null) {
-                    Intrinsics.g("mode");
+                    Intrinsics.throwUninitializedPropertyAccessException("mode");
                     throw null;
                 }
                 // Blind counting, set in preferences and read only in inventory mode, hides the
@@ -87,7 +93,7 @@ public final class SessionItemsAdapter extends F0.L_2 {
                 }
                 String mode2 = sessionActivity.mode;
                 if (mode2 == null) {
-                    Intrinsics.g("mode");
+                    Intrinsics.throwUninitializedPropertyAccessException("mode");
                     throw null;
                 }
                 if (mode2.equals("INVENTORY")) {
@@ -101,7 +107,7 @@ public final class SessionItemsAdapter extends F0.L_2 {
                 if (partId == null) {
                     String mode3 = sessionActivity.mode;
                     if (mode3 == null) {
-                        Intrinsics.g("mode");
+                        Intrinsics.throwUninitializedPropertyAccessException("mode");
                         throw null;
                     }
                     if (mode3.equals("PURCHASE")) {
@@ -110,12 +116,12 @@ public final class SessionItemsAdapter extends F0.L_2 {
                 }
                 // The subtitle joins reference, stock info and new-product note with a middle dot;
                 // an empty list gives an empty subtitle.
-                String string = W2.h_2.g(parts, " \u00b7 ", null, 62);
+                String string = TextUtils.join(" \u00b7 ", parts);
                 itemViewHolder.subtitleView.setText(string);
                 TextView totalView = itemViewHolder.totalView;
                 String mode4 = sessionActivity.mode;
                 if (mode4 == null) {
-                    Intrinsics.g("mode");
+                    Intrinsics.throwUninitializedPropertyAccessException("mode");
                     throw null;
                 }
                 if (mode4.equals("INVENTORY")) {
@@ -123,14 +129,14 @@ public final class SessionItemsAdapter extends F0.L_2 {
                 } else {
                     long unit = line.unit;
                     int qty = line.qty;
-                    i3.l_2 amountPattern = MoneyFormat.amountPattern;
+                    kotlin.text.Regex amountPattern = MoneyFormat.amountPattern;
                     // unit * qty is multiplied in long, so large quantities do not overflow int.
                     string = MoneyFormat.formatAmountWithCurrency(unit * qty);
                 }
                 totalView.setText(string);
                 String mode5 = sessionActivity.mode;
                 if (mode5 == null) {
-                    Intrinsics.g("mode");
+                    Intrinsics.throwUninitializedPropertyAccessException("mode");
                     throw null;
                 }
                 // Despite its name, this flag marks an over-stock warning; it is set only for sale
@@ -162,16 +168,16 @@ public final class SessionItemsAdapter extends F0.L_2 {
                 ProductViewHolder productViewHolder = (ProductViewHolder) viewHolder;
                 TextView quantityView = productViewHolder.quantityView;
                 SessionActivity sessionActivity2 = this.activity;
-                Part part = (Part) sessionActivity2.parties.get(i);
+                PartRecord part = (PartRecord) sessionActivity2.parties.get(i);
                 TextView nameView2 = productViewHolder.nameView;
                 String name2 = part.name;
                 int stock2 = part.stock;
                 nameView2.setText(name2);
-                productViewHolder.subtitleView.setText(W2.h_2.g(W2.g_2.c(new String[]{sessionActivity2.getString(R.string.ref_with_value, part.reference), part.brand}), " \u00b7 ", null, 62));
+                productViewHolder.subtitleView.setText(TextUtils.join(" \u00b7 ", CollectionsKt.listOfNotNull(new String[]{sessionActivity2.getString(R.string.ref_with_value, part.reference), part.brand})));
                 TextView amountView = productViewHolder.amountView;
                 String mode6 = sessionActivity2.mode;
                 if (mode6 == null) {
-                    Intrinsics.g("mode");
+                    Intrinsics.throwUninitializedPropertyAccessException("mode");
                     throw null;
                 }
                 // Inventory rows, and purchase parts without a cost, show no amount.
@@ -185,7 +191,7 @@ public final class SessionItemsAdapter extends F0.L_2 {
                         }
                     }
                 } else if (!mode6.equals("INVENTORY")) {
-                    i3.l_2 amountPattern3 = MoneyFormat.amountPattern;
+                    kotlin.text.Regex amountPattern3 = MoneyFormat.amountPattern;
                     Customer customer = sessionActivity2.customer;
                     // Without a selected customer the retail price applies.
                     formatAmountWithCurrency = MoneyFormat.formatAmountWithCurrency(part.priceFor(customer != null ? customer.kind : "RETAIL"));
@@ -193,14 +199,18 @@ public final class SessionItemsAdapter extends F0.L_2 {
                 amountView.setText(formatAmountWithCurrency);
                 if (stock2 <= 0) {
                     quantityView.setText(sessionActivity2.getString(R.string.out_of_stock));
-                    quantityView.setTextColor(a0.b.a(sessionActivity2, R.color.destructive));
+                    quantityView.setTextColor(ContextCompat.getColor(sessionActivity2, R.color.destructive));
                 } else {
                     quantityView.setText(sessionActivity2.getString(R.string.stock_info, Integer.valueOf(stock2)));
-                    quantityView.setTextColor(a0.b.a(sessionActivity2, R.color.primary));
+                    quantityView.setTextColor(ContextCompat.getColor(sessionActivity2, R.color.primary));
                 }
-                productViewHolder.a.setOnClickListener(new MultiClickListener(sessionActivity2, 2, part));
+                productViewHolder.itemView.setOnClickListener(new MultiClickListener(sessionActivity2, 2, part));
                 return;
         }
+    }
+
+    public final void refresh() {
+        notifyDataSetChanged();
     }
 
     /**
@@ -216,7 +226,7 @@ public final class SessionItemsAdapter extends F0.L_2 {
                 int i3 = cartLine2.qty + i2;
                 String string = sessionActivity.mode;
                 if (string == null) {
-                    Intrinsics.g("mode");
+                    Intrinsics.throwUninitializedPropertyAccessException("mode");
                     throw null;
                 }
                 // Outside inventory counting a line cannot drop below one unit

@@ -7,9 +7,9 @@ import dz.compos.piecesdz.SessionActivity;
  */
 public final class SessionLaunchRequest {
     public final SessionActivity activity;
-    public final PartLine session;
+    public final CartLine session;
 
-    public SessionLaunchRequest(PartLine session, SessionActivity sessionActivity) {
+    public SessionLaunchRequest(CartLine session, SessionActivity sessionActivity) {
         this.activity = sessionActivity;
         this.session = session;
     }

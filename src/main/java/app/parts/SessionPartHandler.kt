@@ -1,9 +1,11 @@
 package app.parts
 
 import dz.compos.piecesdz.SessionActivity
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
+import org.json.JSONObject
 
 /**
  * Falls back to the add-part dialog unless the lookup returns kind "own" with a part that can be
@@ -11,7 +13,7 @@ import org.json.JSONArray
  */
 suspend fun sessionPartHandler(activity: SessionActivity, query: String) {
     val existingOwnPart = withContext(Dispatchers.IO) {
-        FetchSessionPartTask(activity, query)
+        suspendCoroutineUninterceptedOrReturn<Any?> { c -> LookupCodeTask(activity, query, null).invoke(this, c) } as JSONObject?
     }
     val ownPartKind = existingOwnPart?.optString("kind")
     if (ownPartKind == "own") {
@@ -19,8 +21,8 @@ suspend fun sessionPartHandler(activity: SessionActivity, query: String) {
         if (partJson != null) {
             // Imports the part first so the catalog entry used below comes from the local
             // database, not the raw response.
-            activity.db.importParts(JSONArray().put(partJson))
-            val cachedOwnPart = activity.db.findPartById(partJson.getString("id"))
+            activity.database.importParts(JSONArray().put(partJson))
+            val cachedOwnPart = activity.database.findPartById(partJson.getString("id"))
             if (cachedOwnPart != null) {
                 activity.resetDialogState()
                 activity.addPartFromCatalog(cachedOwnPart)

@@ -10,6 +10,7 @@ import dz.compos.piecesdz.R
 import dz.compos.piecesdz.SessionActivity
 import java.io.File
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -29,10 +30,10 @@ internal suspend fun SessionActivity.savePhotoToPart(
     tvOcrStatus: TextView,
     btnSave: MaterialButton,
     btnCancel: MaterialButton,
-    findViewById: (Int) -> View?,
+    findViewById: ActionDispatcher,
     ocrFilledIds: MutableSet<Int>
 ) {
-    val file = withContext(Dispatchers.IO) { AppDatabase.savePartPhoto(this@savePhotoToPart, uri) }
+    val file = withContext(Dispatchers.IO) { suspendCoroutineUninterceptedOrReturn<File?> { c -> PartPhotoSaver(this@savePhotoToPart, uri, null).invoke(this, c) } }
     if (cancelled.element) {
         // Only remove the copy when it lives in the app's own photo folder
         val path = file?.path
@@ -51,7 +52,7 @@ internal suspend fun SessionActivity.savePhotoToPart(
         rememberOcrPhoto(photoFile, previewRow, thumbPhoto)
     }
     val ocr = try {
-        val lines = withContext(Dispatchers.Default) { recognizeText(uri) }
+        val lines = withContext(Dispatchers.Default) { RecognizeTextTask(this@savePhotoToPart, uri).recognize() }
         PartListParser.parseLines(lines)
     } catch (e: CancellationException) {
         throw e
@@ -82,7 +83,7 @@ internal suspend fun SessionActivity.savePhotoToPart(
 }
 
 private fun SessionActivity.fillPartFromOcr(
-    findViewById: (Int) -> View?,
+    findViewById: ActionDispatcher,
     ocr: OcrFields,
     ocrFilledIds: MutableSet<Int>
 ): String {

@@ -2,6 +2,12 @@ package app.parts;
 
 import android.view.View;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import dz.compos.piecesdz.SettingsActivity;
 
 /**
@@ -31,18 +37,18 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // The button stays disabled while the job runs, so repeated taps cannot start
                 // duplicate checks; the job receives the view, presumably to enable it again.
                 view.setEnabled(false);
-                p3.v_2.i(settingsActivity.scope, null, new StatusToastJob(settingsActivity, view, null), 3);
+                BuildersKt.launch(settingsActivity.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> StatusToastJobKt.statusToastJob(this.activity, view, cont));
                 return;
             default:
                 int confirmFlag = SettingsActivity.defaultFlag;
                 settingsActivity = this.activity;
-                K1.b builder = new K1.b(settingsActivity);
-                builder.d(2131821022);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(settingsActivity);
+                builder.setMessage(2131821022);
                 // The confirm action runs through DialogClickListener in mode 4; cancel only
                 // closes the dialog.
-                builder.f(2131821075, new DialogClickListener(4, settingsActivity));
-                builder.e(2131820891, null);
-                builder.c();
+                builder.setPositiveButton(2131821075, new ActionClickListener(4, settingsActivity));
+                builder.setNegativeButton(2131820891, null);
+                builder.show();
                 return;
         }
     }

@@ -9,14 +9,14 @@ import dz.compos.piecesdz.SettingsActivity
 suspend fun SettingsActivity.statusToastJob(btnStatus: View) {
     val context: Context = this
     // forceRefresh bypasses the cache so the status reflects the server right now.
-    val outcome = PhotoCache.loadCatalogCached(context, forceRefresh = true)
+    val outcome = PhotoCache.loadCatalogCached(context, force = true)
     // Re-enabled before the message is built so the button recovers even when counting parts is
     // slow.
     btnStatus.isEnabled = true
     val message = when {
         outcome.ok -> context.getString(
             dz.compos.piecesdz.R.string.settings_server_status_ok,
-            PartsDatabase.getInstance(context).countParts())
+            PartsDatabase.lock.getInstance(context).countParts())
         outcome.offline -> context.getString(dz.compos.piecesdz.R.string.settings_server_status_fail_network)
         else -> context.getString(dz.compos.piecesdz.R.string.settings_server_status_fail)
     }

@@ -6,30 +6,36 @@ import dz.compos.piecesdz.StockActivity;
 
 import java.net.URLEncoder;
 
-import util.D2_2;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import util.CoroutineUtils;
 
 /**
  * Suspend block that looks up a code through the API and yields the response, or null on any
  * failure.
  */
-public final class StockLookupJob extends b3.h_2 implements h3.p_2 {
+public final class StockLookupJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final StockActivity activity;
     public final String code;
     public Object scope;
 
-    public StockLookupJob(Z2.d_2 continuation, StockActivity stockActivity, String str) {
-        super(continuation);
+    public StockLookupJob(Continuation continuation, StockActivity stockActivity, String str) {
+        super(2, continuation);
         this.activity = stockActivity;
         this.code = str;
     }
 
-    public final Object d(Object obj, Object obj2) {
-        p3.s_2 coroutineScope = (p3.s_2) obj;
-        return ((StockLookupJob) j((Z2.d_2) obj2, coroutineScope)).k(V2.g_2.c);
+    public final Object invoke(Object obj, Object obj2) {
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        return ((StockLookupJob) create(coroutineScope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Z2.d_2 j(Z2.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Each run gets a fresh copy bound to the given scope, so a shared instance holds no
         // per-run state.
         StockLookupJob stockLookupJob = new StockLookupJob(continuation, this.activity, this.code);
@@ -37,12 +43,12 @@ public final class StockLookupJob extends b3.h_2 implements h3.p_2 {
         return stockLookupJob;
     }
 
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         Object result;
-        D2_2.b(obj);
-        p3.s_2 coroutineScope = (p3.s_2) this.scope;
+        CoroutineUtils.throwOnFailure(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         try {
-            ApiClientFactory client = ApiClientFactory.from(this.activity);
+            ApiClient client = ApiClientFactory.from(this.activity);
             StringBuilder sb = new StringBuilder("/api/v1/lookup?code=");
             String str = this.code;
             // The code is URL-encoded so characters such as & or spaces cannot break the query.
@@ -50,11 +56,11 @@ public final class StockLookupJob extends b3.h_2 implements h3.p_2 {
             String path = sb.toString();
             result = client.get(path);
         } catch (Throwable th) {
-            result = D2_2.a(th);
+            result = CoroutineUtils.failure(th);
         }
         // Any thrown error is wrapped as a failure value and comes back as null, so callers see no
         // exception.
-        if (result instanceof V2.c_2) {
+        if (result instanceof Result.Failure) {
             return null;
         }
         return result;

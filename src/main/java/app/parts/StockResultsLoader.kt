@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 suspend fun StockActivity.loadResults(query: String) {
     // Debounce while the user is typing
     if (query.isNotEmpty()) delay(150)
-    results = withContext(Dispatchers.IO) { db.recentSales(query) }
+    rows = withContext(Dispatchers.IO) { db.searchParts(50, query) }
     resultsView.adapter?.notifyDataSetChanged()
-    empty.visibility = if (results.isEmpty()) View.VISIBLE else View.GONE
+    count.visibility = if (rows.isEmpty()) View.VISIBLE else View.GONE
 }

@@ -1,10 +1,16 @@
 package app.parts;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 
 import util.TextFieldUtils;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.material.textfield.TextInputEditText;
+
+import kotlin.text.StringsKt;
 
 import dz.compos.piecesdz.SessionActivity;
 
@@ -15,11 +21,11 @@ import dz.compos.piecesdz.SessionActivity;
 public final class SubmitTextClickListener implements View.OnClickListener {
     public final TextInputEditText edText2;
     public final SessionActivity activity;
-    public final d.f dialog;
+    public final AlertDialog dialog;
     public final TextInputEditText quantityText;
-    public final EditLineCallback callback;
+    public final LineUpdater callback;
 
-    public SubmitTextClickListener(EditLineCallback callback, TextInputEditText quantityText, TextInputEditText edText2, d.f dialog, SessionActivity activity) {
+    public SubmitTextClickListener(LineUpdater callback, TextInputEditText quantityText, TextInputEditText edText2, AlertDialog dialog, SessionActivity activity) {
         this.quantityText = quantityText;
         this.activity = activity;
         this.dialog = dialog;
@@ -29,7 +35,7 @@ public final class SubmitTextClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         TextInputEditText editText = this.quantityText;
-        Integer quantity = o3.n_2.b(TextFieldUtils.textOf(editText));
+        Integer quantity = StringsKt.toIntOrNull(TextFieldUtils.textOf(editText));
         if (quantity == null || quantity.intValue() < 1) {
             editText.setError(this.activity.getString(2131820975));
             return;
@@ -37,7 +43,7 @@ public final class SubmitTextClickListener implements View.OnClickListener {
         // The dialog closes before the callback, so work the callback starts runs after it is
         // gone.
         this.dialog.dismiss();
-        i3.g_2.b(this.edText2);
-        this.callback.d(TextFieldUtils.textOf(this.edText2), quantity);
+        Intrinsics.checkNotNull(this.edText2);
+        this.callback.invoke(TextFieldUtils.textOf(this.edText2), quantity);
     }
 }

@@ -2,7 +2,7 @@ package app.parts;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import locks.SuspendMutex;
+import kotlinx.coroutines.sync.Mutex;
 
 /** Continuation state of {@link PhotoCache#loadCatalogCached}. */
 public final class SuspendResumeState extends ContinuationImpl {
@@ -11,7 +11,7 @@ public Object result;
 public final PhotoCache this$0;
 
 public Object L$0;
-public SuspendMutex L$1;
+public Mutex L$1;
 public boolean Z$0;
 
 public SuspendResumeState(PhotoCache this$0, ContinuationImpl completion) {

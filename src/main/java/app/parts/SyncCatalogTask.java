@@ -2,10 +2,9 @@ package app.parts;
 
 import android.content.Context;
 
-import coroutines.SuspendBlock;
-
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
@@ -20,22 +19,22 @@ import util.SessionStore;
 /** Pulls the bootstrap, the catalog pages, the customers and (with the buy
  *  permission) the suppliers into the local database. Incremental from
  *  lastSync minus a 120 s margin; a full pull replaces the catalog. */
-public final class SyncCatalogTask extends SuspendBlock implements Function2<CoroutineScope, Continuation<? super SyncResult2>, Object> {
+public final class SyncCatalogTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super SyncResult2>, Object> {
 public final Context $ctx;
 public final boolean $full;
 public SyncCatalogTask(Context context, boolean z, Continuation continuation) {
-    super(continuation);
+    super(2, continuation);
     this.$ctx = context;
     this.$full = z;
 }
 
 @Override
 public final Object invoke(CoroutineScope coroutineScope, Continuation<? super SyncResult2> continuation) {
-    return ((SyncCatalogTask)this.create(continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+    return ((SyncCatalogTask)this.create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
 }
 
 @Override
-public final Continuation create(Continuation continuation, Object o) {
+public final Continuation create(Object o, Continuation continuation) {
     return new SyncCatalogTask($ctx, $full, continuation);
 }
 
@@ -48,7 +47,7 @@ public final Object invokeSuspend(Object $result) {
     try {
         // the client declares no exceptions; this lets javac accept the ApiException handler below
         if (false) {
-            throw (ApiException) null;
+            throw (ServerException) null;
         }
         ApiClient api = ApiClientFactory.create(ctx);
         PartsDatabase db = PartsDatabase.lock.getInstance(ctx);
@@ -95,9 +94,9 @@ public final Object invokeSuspend(Object $result) {
         // Saved only after every import succeeded, so a failure repeats the same window next time.
         SessionStore.setLastSync(ctx, serverTime);
         return new SyncResult2(true, false, false, null, total, 14);
-    } catch (ApiException e) {
+    } catch (ServerException e) {
         // HTTP 401 marks unauthorized; reason "network" marks offline.
-        failure = new SyncResult2(false, e.status == 401, Intrinsics.areEqual(e.reason, "network"), e.reason, 0, 16);
+        failure = new SyncResult2(false, e.status == 401, Intrinsics.areEqual(e.code, "network"), e.code, 0, 16);
     } catch (Exception e) {
         // Any other error is reported by its exception class name.
         failure = new SyncResult2(false, false, false, e.getClass().getSimpleName(), 0, 22);

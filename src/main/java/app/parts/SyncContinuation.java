@@ -1,7 +1,7 @@
 package app.parts;
 
-import b3.ContinuationImpl;
-import u3.Collector;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
 
 /**
  * Suspension state for loadCatalog, keeping the collector and input across a suspension.
@@ -9,7 +9,7 @@ import u3.Collector;
 public final class SyncContinuation extends ContinuationImpl {
     public int label;
     public Object value;
-    public Collector collector;
+    public Mutex collector;
     public Object input;
     public final PhotoCache repository;
 

@@ -11,9 +11,20 @@ import org.json.JSONObject
 import util.SessionStore
 import util.errorText
 
-class SyncManager private constructor() {
+/** Names the result callers use for Done, Failed and the two SingletonHolder states. */
+typealias TransactionSuccess = Done
+typealias TransactionError = Failed
 
-    internal suspend fun checkForUpdate(
+object TransactionStatus {
+    @JvmField val QUEUED: TransactionResult = SingletonHolder.first
+    @JvmField val UNAUTHORIZED: TransactionResult = SingletonHolder.second
+    @JvmField val Queued = QUEUED
+    @JvmField val Unauthorized = UNAUTHORIZED
+}
+
+class SyncManager {
+
+    suspend fun checkForUpdate(
         context: Context
     ): AppRelease? {
         val prefs = context.getSharedPreferences("piecesdz", Context.MODE_PRIVATE)
@@ -26,10 +37,13 @@ class SyncManager private constructor() {
         return release
     }
 
-    internal fun getInstance(context: Context): AppDatabase =
-        AppDatabase.instance ?: synchronized(this) {
-            AppDatabase.instance ?: AppDatabase(context.applicationContext).also { AppDatabase.instance = it }
+    fun getInstance(context: Context): PartsDatabase =
+        PartsDatabase.instance ?: synchronized(this) {
+            PartsDatabase.instance ?: PartsDatabase(context.applicationContext).also { PartsDatabase.instance = it }
         }
+
+    /** Same as getInstance, under the name ActionClickListener uses. */
+    fun get(context: Context): PartsDatabase = getInstance(context)
 
     suspend fun enqueueChange(
         context: Context,
@@ -67,7 +81,7 @@ class SyncManager private constructor() {
         val first = SyncManager()
         val second = SyncManager()
 
-        internal fun matchesChecksum(file: File, release: AppRelease): Boolean {
+        @JvmStatic fun matchesChecksum(file: File, release: AppRelease): Boolean {
             if (release.size > 0 && file.length() != release.size) return false
             if (release.sha256.isEmpty()) return true
             val md = MessageDigest.getInstance("SHA-256")

@@ -59,15 +59,15 @@ public final class Totals {
         // Folds every field with a 31 multiplier in declaration order so that objects equal by
         // equals share a hash; keep both lists in sync when adding a field.
         int h = Long.hashCode(this.subtotal);
-        int h2 = D0.SqlFormat.g(this.discount, h * 31, 31);
-        int h3 = D0.SqlFormat.g(this.netHt, h2, 31);
-        int h4 = D0.SqlFormat.g(this.tvaRate, h3, 31);
-        int h5 = D0.SqlFormat.g(this.tva, h4, 31);
-        int h6 = D0.SqlFormat.g(this.ttc, h5, 31);
-        int h7 = D0.SqlFormat.g(this.stamp, h6, 31);
-        int h8 = D0.SqlFormat.g(this.total, h7, 31);
-        int h9 = D0.SqlFormat.g(this.paid, h8, 31);
-        int h10 = D0.SqlFormat.g(this.due, h9, 31);
+        int h2 = (h * 31 + Long.hashCode(this.discount)) * 31;
+        int h3 = (h2 + Long.hashCode(this.netHt)) * 31;
+        int h4 = (h3 + Long.hashCode(this.tvaRate)) * 31;
+        int h5 = (h4 + Long.hashCode(this.tva)) * 31;
+        int h6 = (h5 + Long.hashCode(this.ttc)) * 31;
+        int h7 = (h6 + Long.hashCode(this.stamp)) * 31;
+        int h8 = (h7 + Long.hashCode(this.total)) * 31;
+        int h9 = (h8 + Long.hashCode(this.paid)) * 31;
+        int h10 = (h9 + Long.hashCode(this.due)) * 31;
         return Boolean.hashCode(this.overpaid) + h10;
     }
 

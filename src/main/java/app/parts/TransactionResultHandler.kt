@@ -3,10 +3,11 @@ package app.parts
 import androidx.appcompat.app.AlertDialog
 import dz.compos.piecesdz.R
 import dz.compos.piecesdz.SessionActivity
+import dz.compos.piecesdz.paused
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import util.PairingUi
+import util.Feedback
 import util.SessionIds
 
 suspend fun transactionResultHandler(
@@ -15,9 +16,9 @@ suspend fun transactionResultHandler(
     direction: String,
     path: String,
     fallbackPayload: JSONObject,
-    commandBody: Map<String, String>
+    commandBody: Map<String, Int>
 ) {
-    val outcome = SyncManager.enqueueChange(
+    val outcome = PartsDatabase.lock.enqueueChange(
         activity,
         direction,
         activity.sessionId,
@@ -30,7 +31,7 @@ suspend fun transactionResultHandler(
     activity.camera.paused = false
     when (outcome) {
         is TransactionSuccess -> {
-            PairingUi.finish(activity)
+            Feedback.success(activity)
             val response = outcome.result
             // Any direction other than SALE or PURCHASE is reported as an inventory change, using
             // the "changed" count.
@@ -40,14 +41,14 @@ suspend fun transactionResultHandler(
                     activity.getString(
                         R.string.message_sale_recorded_body,
                         response.optString("number"),
-                        CurrencyFormatter.formatAmountWithCurrency(response.optLong("total"))
+                        MoneyFormat.formatAmountWithCurrency(response.optLong("total"))
                     )
                 )
                 "PURCHASE" -> Pair(
                     activity.getString(R.string.message_purchase_recorded_title),
                     activity.getString(
                         R.string.message_purchase_recorded_body,
-                        CurrencyFormatter.formatAmountWithCurrency(response.optLong("total"))
+                        MoneyFormat.formatAmountWithCurrency(response.optLong("total"))
                     )
                 )
                 else -> Pair(
@@ -84,7 +85,7 @@ suspend fun transactionResultHandler(
 
         is TransactionError -> {
             // The error branch keeps the session contents and only changes the id.
-            PairingUi.fail(activity)
+            Feedback.error(activity)
             // Start over with a fresh session id after a failed submission
             activity.sessionId = SessionIds.newId()
             activity.refreshUi()

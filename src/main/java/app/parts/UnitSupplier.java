@@ -1,14 +1,14 @@
 package app.parts;
 
-import V2.Unit;
-import h3.Supplier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Supplier that yields Unit and does nothing else.
  */
-public final class UnitSupplier implements Supplier {
+public final class UnitSupplier implements Function0 {
     @Override
-    public final Object getUnit() {
+    public final Object invoke() {
         return Unit.INSTANCE;
     }
 }

@@ -6,7 +6,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import J0.PairCallback;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import updater.PairCallback;
 
 /**
  * Dialog button handler for installing an update: 0 checks the unknown-sources permission, 1 opens
@@ -35,13 +39,13 @@ public final class UnknownSourcesListener implements DialogInterface.OnClickList
                 // Before API 26 no per-app install permission exists, so install proceeds
                 // directly.
                 if (sdk >= 26 && !context.getPackageManager().canRequestPackageInstalls()) {
-                    K1.b builder = new K1.b(context);
-                    builder.g(2131821060);
-                    builder.d(2131821059);
-                    ((d.b) builder.L).k = !appRelease.mandatory;
-                    builder.f(2131821058, new UnknownSourcesListener(pairCallback, appRelease, 1));
-                    builder.e(2131820612, new UnknownSourcesListener(appRelease, pairCallback));
-                    builder.c();
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
+                    builder.setTitle(2131821060);
+                    builder.setMessage(2131821059);
+                    builder.setCancelable(!appRelease.mandatory);
+                    builder.setPositiveButton(2131821058, new UnknownSourcesListener(pairCallback, appRelease, 1));
+                    builder.setNegativeButton(2131820612, new UnknownSourcesListener(appRelease, pairCallback));
+                    builder.show();
                     return;
                 }
                 pairCallback.install(appRelease);

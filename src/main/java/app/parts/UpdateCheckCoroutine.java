@@ -8,32 +8,32 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import continuations.SuspendLambda;
-import core.Failure;
-import core.Unit;
-import coroutines.Continuation;
-import functions.SuspendFunction;
-import lang.Intrinsics;
-import scopes.CoroutineScope;
+import kotlin.Result.Failure;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 import util.CoroutineUtils;
 import util.SessionStore;
 
-public final class UpdateCheckCoroutine extends SuspendLambda implements SuspendFunction {
+public final class UpdateCheckCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
 
     public UpdateCheckCoroutine(Context context, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.context = context;
     }
 
     @Override
     public Object invoke(Object obj, Object obj2) {
         CoroutineScope scope = (CoroutineScope) obj;
-        return ((UpdateCheckCoroutine) create((Continuation) obj2, scope)).invokeSuspend(Unit.INSTANCE);
+        return ((UpdateCheckCoroutine) create(scope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public Continuation create(Continuation continuation, Object obj) {
+    public Continuation create(Object obj, Continuation continuation) {
         return new UpdateCheckCoroutine(context, continuation);
     }
 

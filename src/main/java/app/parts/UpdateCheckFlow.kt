@@ -18,18 +18,23 @@ class UpdateCheckFlow(private val activity: HomeActivity,
     suspend fun check() {
         // The update state is fetched before the catalog; each result reports reachability and
         // whether an update is required.
-        val update = SyncManager.applyReset(activity)
-        val snapshot = SyncManager.loadCatalogCached(activity, false)
-        activity.refreshing = false
+        val update: FlushResult
+        val snapshot: SyncResult2
+        try {
+            update = PhotoCache.loadCatalog(activity)
+            snapshot = PhotoCache.loadCatalogCached(activity, false)
+        } finally {
+            activity.opening = false
+        }
         // Online when either request reached the server.
-        activity.online = snapshot.reachable || update.reachable
-        if (!snapshot.updateRequired && !update.updateRequired) {
+        activity.syncing = !snapshot.offline && !update.offline
+        if (!snapshot.unauthorized && !update.unauthorized) {
             // Toast text priority: catalog updated (with part count), then reachable, then
             // offline.
             if (showToast) Toast.makeText(activity, when {
-                snapshot.updated ->
-                    activity.getString(R.string.day_up_to_date, PartsDatabase.getInstance(activity).countParts())
-                snapshot.reachable -> activity.getString(R.string.share_up_to_date)
+                snapshot.ok ->
+                    activity.getString(R.string.day_up_to_date, PartsDatabase.lock.getInstance(activity).countParts())
+                !snapshot.offline -> activity.getString(R.string.share_up_to_date)
                 else -> activity.getString(R.string.share_offline)
             }, Toast.LENGTH_SHORT).show()
             activity.refreshStatus()
@@ -41,7 +46,7 @@ class UpdateCheckFlow(private val activity: HomeActivity,
         MaterialAlertDialogBuilder(activity)
             .setTitle(R.string.update_available_title).setMessage(R.string.update_available_body)
             .setCancelable(false)
-            .setPositiveButton(R.string.done) { _, _ -> activity.finish() }
+            .setPositiveButton(R.string.done, ActionClickListener(2, activity))
             .show()
     }
 }

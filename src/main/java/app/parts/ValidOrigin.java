@@ -1,7 +1,6 @@
 package app.parts;
 
-import lang.Intrinsics;
-import text.SqlFormat;
+import kotlin.jvm.internal.Intrinsics;
 import util.OriginState;
 
 /**
@@ -26,6 +25,6 @@ public final class ValidOrigin extends OriginState {
     }
 
     public String toString() {
-        return SqlFormat.concat("Valid(origin=", this.origin, ")");
+        return "Valid(origin=" + this.origin + ")";
     }
 }

@@ -4,15 +4,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import d.AddPartDialog;
-import d.SupplierFragment;
 import dz.compos.piecesdz.R;
-import i3.Intrinsics;
-import p3.BuildersKt;
+import kotlin.jvm.internal.Intrinsics;
 import util.TextFieldUtils;
 
 /**
@@ -21,15 +19,15 @@ import util.TextFieldUtils;
  */
 public final class ValidatedSubmitListener implements View.OnClickListener {
     public final TextInputEditText nameField;
-    public final SupplierFragment host;
+    public final AppCompatActivity host;
     public final TextView errorView;
     public final Button submitButton;
     public final TextInputEditText referenceField;
     public final TextInputEditText phoneField;
-    public final AddPartDialog dialog;
+    public final AlertDialog dialog;
     public final SessionResultHandler resultHandler;
 
-    public ValidatedSubmitListener(TextInputEditText nameField, SupplierFragment host, TextView errorView, Button submitButton, TextInputEditText referenceField, TextInputEditText phoneField, AddPartDialog dialog, SessionResultHandler resultHandler) {
+    public ValidatedSubmitListener(TextInputEditText nameField, AppCompatActivity host, TextView errorView, Button submitButton, TextInputEditText referenceField, TextInputEditText phoneField, AlertDialog dialog, SessionResultHandler resultHandler) {
         this.nameField = nameField;
         this.host = host;
         this.errorView = errorView;
@@ -60,6 +58,6 @@ public final class ValidatedSubmitListener implements View.OnClickListener {
         this.submitButton.setEnabled(false);
         // The job is tied to the host's lifecycle scope, so it is cancelled when the host is
         // destroyed.
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.host), null, new SupplierSaveAction(name, this.referenceField, this.phoneField, this.dialog, this.resultHandler, this.submitButton, this.host, this.errorView, null), 3);
+        new SupplierSaveAction(name, this.referenceField, this.phoneField, this.dialog, this.resultHandler, this.submitButton, this.host, this.errorView).start();
     }
 }

@@ -31,7 +31,7 @@ open class ObjectPool {
         return null // Nothing available in the pool.
     }
 
-    open fun release(instance: Q.b) {
+    open fun release(instance: Any) {
         // A full pool silently drops the instance rather than growing.
         if (size < pool.size) {
             pool[size++] = instance

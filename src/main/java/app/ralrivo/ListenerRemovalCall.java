@@ -5,10 +5,11 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
 
-import api.ApiException;
-import feature.Feature;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.internal.ListenerHolder.ListenerKey;
 import request.PendingRequest;
-import tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public final class ListenerRemovalCall extends ApiCall {
 	public final TaskCompletionSource completer;
@@ -36,12 +37,12 @@ public final class ListenerRemovalCall extends ApiCall {
 
 	@Override
 	public final void deliverStatus(Status status) {
-		completer.a(new ApiException(status));
+		completer.trySetException(new ApiException(status));
 	}
 
 	@Override
 	public final void deliverException(Exception exception) {
-		completer.a(exception);
+		completer.trySetException(exception);
 	}
 
 	@Override
@@ -54,7 +55,7 @@ public final class ListenerRemovalCall extends ApiCall {
 		} catch (RemoteException e) {
 			deliverStatus(ApiCall.toStatus(e));
 		} catch (RuntimeException e) {
-			completer.a(e);
+			completer.trySetException(e);
 		}
 	}
 
@@ -66,6 +67,6 @@ public final class ListenerRemovalCall extends ApiCall {
 	public final void removeRegistration(CallContext context) throws RemoteException {
 		ClientRecord record = (ClientRecord) context.records.remove(null);
 		// The task always completes with FALSE, whatever the removal returned.
-		completer.a.g(Boolean.FALSE);
+		completer.trySetResult(Boolean.FALSE);
 	}
 }

@@ -11,6 +11,5 @@ public final class EmptyRunnable implements Runnable {
     public final void run() {
         // Reading the field makes sure the receiver class is loaded and its static state set up,
         // without doing any other work.
-        int ignored = AlarmManagerSchedulerBroadcastReceiver.a;
     }
 }

@@ -1,5 +1,9 @@
 package app.scheduling;
 
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+
 import java.util.concurrent.Executor;
 
 /** Bundles an executor with the store, work scheduler and guard used for scheduling. */
@@ -10,12 +14,12 @@ public final class SchedulerComponents {
      * code gets all four from one object.
      */
     public final Executor executor;
-    public final V0.c_2 uploader;
-    public final U0.d_2 retryHandler;
-    public final W0.c_2 guard;
+    public final EventStore uploader;
+    public final WorkScheduler retryHandler;
+    public final SynchronizationGuard guard;
 
-    public SchedulerComponents(Executor executor, V0.c_2 uploader,
-                        U0.d_2 retryHandler, W0.c_2 guard) {
+    public SchedulerComponents(Executor executor, EventStore uploader,
+                        WorkScheduler retryHandler, SynchronizationGuard guard) {
         this.executor = executor;
         this.uploader = uploader;
         this.retryHandler = retryHandler;

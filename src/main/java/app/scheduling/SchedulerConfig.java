@@ -1,13 +1,16 @@
 package app.scheduling;
 
+import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.runtime.time.Clock;
+
 import java.util.HashMap;
 
 public final class SchedulerConfig {
 
-    public final X0.a_2 clock;
+    public final Clock clock;
     public final HashMap values;
 
-    public SchedulerConfig(X0.a_2 clock, HashMap values) {
+    public SchedulerConfig(Clock clock, HashMap values) {
         this.clock = clock;
         this.values = values;
     }
@@ -16,10 +19,10 @@ public final class SchedulerConfig {
      * Delay before the next attempt: grows with the attempt number, is at least the time left
      * until the given timestamp and at most the configured maximum for the priority.
      */
-    public final long a(M0.c_2 priority, long timestamp, int attempt) {
+    public final long a(Priority priority, long timestamp, int attempt) {
         // Remaining is negative when the timestamp has already passed, and then the lower bound
         // has no effect.
-        long remaining = timestamp - this.clock.h();
+        long remaining = timestamp - this.clock.getTime();
         U0.c_2 configValue = (U0.c_2) this.values.get(priority);
         long delta = configValue.a;
         // Base is at least 2, so the logarithm below is not taken of 1 or less when the attempt is

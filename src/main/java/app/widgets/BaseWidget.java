@@ -3,7 +3,7 @@ package app.widgets;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 /** Constraint layout base created without a context or attributes. */
-public abstract class BaseWidget extends ConstraintLayout implements l0.n_2 {
+public abstract class BaseWidget extends ConstraintLayout implements androidx.core.view.NestedScrollingParent3 {
 
     /**
      * This constant is not read by the constructor.

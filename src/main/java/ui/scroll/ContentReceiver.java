@@ -9,17 +9,16 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import viewcompat.ContentDetails;
-import viewcompat.ContentPayload;
-import viewcompat.ReceiveContentListener;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.OnReceiveContentListener;
 
-public final class ContentReceiver implements ReceiveContentListener {
+public final class ContentReceiver implements OnReceiveContentListener {
     @Override
-    public final ContentPayload receiveContent(View view, ContentPayload payload) {
+    public final ContentInfoCompat onReceiveContent(View view, ContentInfoCompat payload) {
         if (Log.isLoggable("ReceiveContent", 3)) {
             Log.d("ReceiveContent", "onReceive: " + payload);
         }
-        ContentDetails builder = payload.details;
+        ContentInfoCompat builder = payload;
         // Payloads from source 2 are returned unchanged for the caller to handle.
         if (builder.getSource() == 2) {
             return payload;

@@ -9,18 +9,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
 
-import collections.Collections2;
-import collections.EmptyLists;
+import androidx.core.content.ContextCompat;
 
-import compat.ColorCompat;
-
-import functions.SelectListener;
-
-import intrinsics.Intrinsics;
-
+import java.util.Collections;
 import java.util.List;
 
-import util.MathUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 public final class BarChartView extends View {
 	/**
@@ -38,9 +35,9 @@ public final class BarChartView extends View {
 	 * Space kept below the axis for the labels: 18 dp.
 	 */
 	public final float bottomInset;
-	public Object labels = EmptyLists.EMPTY;
-	public Object values = EmptyLists.EMPTY;
-	public SelectListener onSelectListener = null;
+	public Object labels = Collections.emptyList();
+	public Object values = Collections.emptyList();
+	public Function1 onSelectListener = null;
 	/**
 	 * A value of -1 means no bar is selected or highlighted.
 	 */
@@ -48,25 +45,25 @@ public final class BarChartView extends View {
 	public int highlightIndex = -1;
 
 	public BarChartView(Context context, AttributeSet attributeSet) {
-		Intrinsics.e(context, "context");
 		super(context, attributeSet);
+		Intrinsics.checkNotNullParameter(context, "context");
 		Paint paint = new Paint(1);
-		paint.setColor(ColorCompat.getColor(context, 2131100419));
+		paint.setColor(ContextCompat.getColor(context, 2131100419));
 		barPaint = paint;
 		Paint paint2 = new Paint(1);
-		paint2.setColor(ColorCompat.getColor(context, 2131099673));
+		paint2.setColor(ContextCompat.getColor(context, 2131099673));
 		this.highlightPaint = paint2;
 		Paint paint3 = new Paint(1);
-		paint3.setColor(ColorCompat.getColor(context, 2131099760));
+		paint3.setColor(ContextCompat.getColor(context, 2131099760));
 		paint3.setStyle(Paint.Style.STROKE);
 		paint3.setStrokeWidth(this.density * 2.0f);
 		this.selectedPaint = paint3;
 		Paint paint4 = new Paint();
-		paint4.setColor(ColorCompat.getColor(context, 2131099761));
+		paint4.setColor(ContextCompat.getColor(context, 2131099761));
 		paint4.setStrokeWidth(this.density * 1.5f);
 		this.axisPaint = paint4;
 		Paint paint5 = new Paint(1);
-		paint5.setColor(ColorCompat.getColor(context, 2131100416));
+		paint5.setColor(ContextCompat.getColor(context, 2131100416));
 		paint5.setTextSize(this.density * 11.0f);
 		paint5.setTextAlign(Paint.Align.CENTER);
 		this.labelPaint = paint5;
@@ -74,13 +71,13 @@ public final class BarChartView extends View {
 		this.bottomInset = this.density * 18.0f;
 	}
 
-	public final SelectListener getOnSelect() {
+	public final Function1 getOnSelect() {
 		return this.onSelectListener;
 	}
 
 	@Override
 	public final void onDraw(Canvas canvas) {
-		Intrinsics.e(canvas, "canvas");
+		Intrinsics.checkNotNullParameter(canvas, "canvas");
 		super.onDraw(canvas);
 		int size = ((List) this.values).size();
 		if (size != 0) {
@@ -89,7 +86,7 @@ public final class BarChartView extends View {
 			// The gap between bars is 2 dp when each slot is wider than 6 dp and 1 dp otherwise.
 			// The gap is split across both edges of a bar.
 			float coerceAtMost = width > this.density * 6.0f ? 2.0f * this.density : this.density * 1.0f;
-			Long max = (Long) Collections2.maxOrNull((Iterable) this.values);
+			Long max = (Long) CollectionsKt.maxOrNull((Iterable<Long>) this.values);
 			long coerceAtLeast = max != null ? max : 0L;
 			// The divisor is clamped to at least 1, so all-zero or empty data never divides by
 			// zero.
@@ -127,7 +124,7 @@ public final class BarChartView extends View {
 					canvas.drawRoundRect(this.barBounds, radius, radius, this.selectedPaint);
 				}
 				List list = (List) this.labels;
-				Intrinsics.e(list, "<this>");
+				Intrinsics.checkNotNullParameter(list, "<this>");
 				String label = null;
 				// The labels list may be shorter than the values list; a missing or empty label is
 				// simply skipped.
@@ -159,7 +156,7 @@ public final class BarChartView extends View {
 
 	@Override
 	public final boolean onTouchEvent(MotionEvent motionEvent) {
-		Intrinsics.e(motionEvent, "event");
+		Intrinsics.checkNotNullParameter(motionEvent, "event");
 		if (((List) this.values).isEmpty()) {
 			return super.onTouchEvent(motionEvent);
 		}
@@ -170,14 +167,14 @@ public final class BarChartView extends View {
 			if (actionMasked == 1 || actionMasked == 2) {
 				// The x position is mapped to a slot index and clamped to the last bar, so drags
 				// past the right edge still select a valid bar.
-				int coerceIn = MathUtils.clamp((int) (motionEvent.getX() / (((float) getWidth()) / ((float) ((List) this.values).size()))), ((List) this.values).size() - 1);
+				int coerceIn = RangesKt.coerceIn((int) (motionEvent.getX() / (((float) getWidth()) / ((float) ((List) this.values).size()))), 0, ((List) this.values).size() - 1);
 				// The listener fires only when the selection changes, not on every move event.
 				if (coerceIn != this.selectedIndex) {
 					this.selectedIndex = coerceIn;
 					invalidate();
-					SelectListener selectListener = this.onSelectListener;
+					Function1 selectListener = this.onSelectListener;
 					if (selectListener != null) {
-						selectListener.onSelect(coerceIn);
+						selectListener.invoke(coerceIn);
 					}
 				}
 				// On ACTION_UP the parent is allowed to intercept again, and a click is reported
@@ -209,7 +206,7 @@ public final class BarChartView extends View {
 		return true;
 	}
 
-	public final void setOnSelect(SelectListener selectListener) {
+	public final void setOnSelect(Function1 selectListener) {
 		this.onSelectListener = selectListener;
 	}
 }

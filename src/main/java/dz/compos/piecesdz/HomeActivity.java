@@ -3,7 +3,7 @@ package dz.compos.piecesdz;
 import updater.PairCallback;
 
 import app.parts.ActionDispatcher;
-import app.parts.AppDatabase;
+import app.parts.PartsDatabase;
 import app.parts.AppRelease;
 import app.parts.DashboardRefresh;
 import app.parts.DialogCancelListener;
@@ -13,7 +13,7 @@ import app.parts.LockAwareActivity;
 import app.parts.ManagerDashboard;
 import app.parts.ManagerPeriod;
 import app.parts.ResultHolder;
-import app.parts.SyncTask;
+import app.parts.UpdateCheckFlow;
 import app.parts.UpdateCardLoader;
 
 import android.content.Intent;
@@ -44,9 +44,11 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import coroutines.Launcher;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import util.Dates;
+import util.DateUtils;
 import util.SessionStore;
 
 // Home: sync status, pending-changes card, period stats, and the entry tiles.
@@ -67,7 +69,7 @@ public final class HomeActivity extends LockAwareActivity {
     public MaterialCardView updateCard;
     public TextView updateText;
     public PairCallback updates;
-    public AppRelease pendingInstall;
+    public AppRelease updateInfo;
     /**
      * Set in startSync to block a second sync from starting. Nothing shown here clears it, so
      * whatever ends the sync must reset it.
@@ -93,11 +95,11 @@ public final class HomeActivity extends LockAwareActivity {
     public LinearLayout variantsCard;
     public ManagerDashboard dashboard;
     // current period selection as a query part, e.g. "preset=thisMonth"
-    public String periodQuery = "preset=thisMonth";
+    public String periodPreset = "preset=thisMonth";
     // sequence number of the latest period request
     public int periodSeq;
     // currently checked preset chip
-    public int selectedPresetChip = R.id.chip_presetThisMonth;
+    public int defaultPeriodChipId = R.id.chip_presetThisMonth;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -201,13 +203,13 @@ public final class HomeActivity extends LockAwareActivity {
         refreshStatus();
         updates.check();
 
-        Launcher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new UpdateCardLoader(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateCardLoader(this));
 
         // auto-sync when cached data is older than 5 min, nothing was synced yet,
         // or changes are pending
         boolean stale = System.currentTimeMillis() - SessionStore.getLastSync(this) > 300000L
                 || SessionStore.getLastSync(this) == 0L
-                || AppDatabase.Companion.getInstance(this).pendingCount() > 0;
+                || PartsDatabase.lock.getInstance(this).countPendingOutbox() > 0;
         if (stale) startSync(false);
 
         // Period stats reload on every resume, whether or not a sync started.
@@ -246,7 +248,7 @@ public final class HomeActivity extends LockAwareActivity {
         if (hasCost) periodLabel.setAlpha(.5f);
         // The seq is passed along so the result can be compared with periodSeq and discarded if a
         // newer request has started.
-        Launcher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new DashboardRefresh(hasCost, this, seq, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DashboardRefresh(hasCost, this, seq));
     }
 
     public final Locale buildLatinLocale() {
@@ -276,14 +278,14 @@ public final class HomeActivity extends LockAwareActivity {
 
         // min is the period's today, or today in UTC when there is no dashboard or the date can't
         // be parsed. It caps both the calendar and the selection.
-        Long parsed = period != null ? Dates.parseDay(period.today) : null;
+        Long parsed = period != null ? DateUtils.isoDateToMillis(period.today) : null;
         long min = parsed != null ? parsed : MaterialDatePicker.todayInUtcMilliseconds();
 
-        Long parsedStart = period != null ? Dates.parseDay(period.startDate) : null;
+        Long parsedStart = period != null ? DateUtils.isoDateToMillis(period.startDate) : null;
         // Missing or unparseable start and end dates fall back to min, which gives a one-day
         // selection.
         long start = parsedStart != null ? parsedStart : min;
-        Long parsedEnd = period != null ? Dates.parseDay(period.endDate) : null;
+        Long parsedEnd = period != null ? DateUtils.isoDateToMillis(period.endDate) : null;
         long end = parsedEnd != null ? parsedEnd : min;
 
         MaterialDatePicker.Builder<Pair<Long, Long>> builder = MaterialDatePicker.Builder.dateRangePicker();
@@ -317,18 +319,18 @@ public final class HomeActivity extends LockAwareActivity {
         toolbar.setTitle(title);
         toolbar.setSubtitle(SessionStore.getUserName(this));
 
-        AppDatabase db = AppDatabase.Companion.getInstance(this);
+        PartsDatabase db = PartsDatabase.lock.getInstance(this);
         long lastSync = SessionStore.getLastSync(this);
 
         // status line: syncing, or the item count and time since the last sync
         statusText.setText(syncing
                 ? getString(R.string.status_syncing)
-                : getString(R.string.status_fresh, db.itemCount(), lastSyncLabel(lastSync)));
+                : getString(R.string.status_fresh, db.countParts(), lastSyncLabel(lastSync)));
         // When not syncing, the offline icon is shown.
         statusIcon.setImageResource(syncing ? R.drawable.ic_refresh : R.drawable.ic_offline);
 
         // the pending-changes card shows only when changes are waiting
-        int pending = db.pendingCount();
+        int pending = db.countPendingOutbox();
         pendingCard.setVisibility(pending > 0 ? View.VISIBLE : View.GONE);
         // The text is set even while the card is hidden, so it is current when the card next
         // appears.
@@ -340,7 +342,7 @@ public final class HomeActivity extends LockAwareActivity {
         findViewById(R.id.tileBuy).setAlpha(showBuy ? 1f : 0.45f);
         findViewById(R.id.tileInventory).setAlpha(showCount ? 1f : 0.45f);
         ((TextView) findViewById(R.id.buyLabel)).setText(showBuy ? R.string.home_buy : R.string.home_buy_off);
-        ((TextView) findViewById(R.id.inventoryLabel)).setText(showCount ? R.string.home_inventory : R.string.home_buy_off);
+        ((TextView) findViewById(R.id.inventoryLabel)).setText(showCount ? R.string.home_inventory : R.string.home_inventory_off);
 
     }
 
@@ -369,6 +371,7 @@ public final class HomeActivity extends LockAwareActivity {
         if (opening) return;
         opening = true;
         statusText.setText(R.string.home_syncing);
-        Launcher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new SyncTask(this, manual, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, cont) -> new UpdateCheckFlow(this, manual).check(cont));
     }
 }

@@ -1,10 +1,11 @@
 package dz.compos.piecesdz;
 
 import app.parts.ActivityClickListener;
-import app.parts.AppDatabase;
+import app.parts.OutboxItem;
+import app.parts.PartsDatabase;
 import app.parts.ItemsAdapter;
 import app.parts.LockAwareActivity;
-import app.parts.SendAllHandler;
+import app.parts.SendAllHandlerKt;
 
 import android.database.Cursor;
 import android.os.Bundle;
@@ -23,25 +24,28 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import coroutines.Launcher;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 // The sync outbox: pending/failed changes at the top, then the most recent
 // sent ones, plus Send all.
 public final class OutboxActivity extends LockAwareActivity {
+    public static int DEFAULT_FLAGS;
 
-    public AppDatabase db;
+    public PartsDatabase db;
     public RecyclerView list;
     public TextView empty;
     public MaterialButton sendAll;
     /**
      * Starts empty, so the adapter can read rows before the first reload.
      */
-    public List<AppDatabase.Entry> rows = Collections.emptyList();
+    public List<OutboxItem> rows = Collections.emptyList();
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        db = AppDatabase.Companion.getInstance(this);
+        db = PartsDatabase.lock.getInstance(this);
         setContentView(R.layout.activity_outbox);
 
         MaterialToolbar toolbar = findViewById(R.id.appToolbar);
@@ -61,21 +65,21 @@ public final class OutboxActivity extends LockAwareActivity {
     // so work is never invisible after the change leaves the outbox
     public final void reloadItems() {
         // Open entries come first, in whatever order findOutboxByStatus returns them.
-        List<AppDatabase.Entry> open = db.findOutboxByStatus(
+        List<OutboxItem> open = db.findOutboxByStatus(
                 Arrays.asList("PENDING", "FAILED")
         );
-        List<AppDatabase.Entry> done;
+        List<OutboxItem> done;
         Cursor c = db.getReadableDatabase().rawQuery(
                 "SELECT * FROM outbox WHERE status='DONE' ORDER BY id DESC LIMIT 15", null);
         // The finally block closes the cursor even if reading a row throws.
         try {
-            List<AppDatabase.Entry> out = new ArrayList<>();
-            while (c.moveToNext()) out.add(AppDatabase.readOutboxEntry(c));
+            List<OutboxItem> out = new ArrayList<>();
+            while (c.moveToNext()) out.add(PartsDatabase.readOutboxEntry(c));
             done = out;
         } finally {
             c.close();
         }
-        List<AppDatabase.Entry> combined = new ArrayList<>(open.size() + done.size());
+        List<OutboxItem> combined = new ArrayList<>(open.size() + done.size());
         combined.addAll(open);
         combined.addAll(done);
         rows = combined;
@@ -87,14 +91,14 @@ public final class OutboxActivity extends LockAwareActivity {
         empty.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
         // Send all depends on pendingCount, not on rows, so finished history alone doesn't show
         // it.
-        sendAll.setVisibility(db.pendingCount() > 0 ? View.VISIBLE : View.GONE);
+        sendAll.setVisibility(db.countPendingOutbox() > 0 ? View.VISIBLE : View.GONE);
     }
 
     // flush the whole outbox on demand
     public final void sendAll() {
         // Disabled to prevent double sends. Re-enabling is left to whatever finishes the send.
         sendAll.setEnabled(false);
-        Launcher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new SendAllHandler(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> SendAllHandlerKt.sendAllHandler(this, cont));
     }
 
 }

@@ -1,18 +1,18 @@
 package dz.compos.piecesdz;
 
-import handlers.CallbackHandler;
+import futures.SwitchingCallback;
 
 import app.parts.PairClickListener;
 import app.parts.DispatchRunnable;
 import app.parts.PairSaveJob;
 import app.parts.QrPayload;
-import app.parts.CameraSession;
+import app.parts.BarcodeScanner;
 import app.parts.NoneState;
 import app.parts.ValidOrigin;
 import app.parts.ActionDispatcher;
 import app.parts.LockAwareActivity;
 
-import a0.b;
+import androidx.core.content.ContextCompat;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -21,27 +21,32 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.camera.view.PreviewView;
-import androidx.fragment.app.C_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.material.button.MaterialButton;
 
 import java.util.Locale;
 import java.util.Objects;
 
-import p3.v_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import util.PairingUi;
 import util.SessionStore;
 import util.UrlNormalizer;
-import common.NormalizedUrl;
+import util.OriginState;
 
 /**
  * Pairing screen: takes a pairing link from a deep link, QR scan or manual entry, validates it
  * into an origin and token, then hands it to a background save job.
  */
 public final class PairActivity extends LockAwareActivity {
+    public static int DEFAULT_FLAG;
+    public static int defaultFlag;
     public View cameraBox;
     public PreviewView preview;
     public TextView status;
@@ -50,14 +55,14 @@ public final class PairActivity extends LockAwareActivity {
     public View working;
     public TextView workingText;
     public boolean linking;
-    public CameraSession scanSession;
-    public final c_2 resultLauncher;
+    public BarcodeScanner scanSession;
+    public final ActivityResultLauncher<String> resultLauncher;
 
     public PairActivity() {
-        C_2 contract = new C_2(3);
-        CallbackHandler callback = new CallbackHandler(6, this);
+        ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
+        SwitchingCallback callback = new SwitchingCallback(6, this);
         // Registers a result callback with the activity's result registry.
-        resultLauncher = V.c("activity_rq#" + U.getAndIncrement(), this, contract, callback);
+        resultLauncher = registerForActivityResult(contract, callback);
     }
 
     /**
@@ -114,7 +119,7 @@ public final class PairActivity extends LockAwareActivity {
     @Override
     public final void onDestroy() {
         // Releases the camera so it is not left held after the activity is gone.
-        CameraSession cameraSession = this.scanSession;
+        BarcodeScanner cameraSession = this.scanSession;
         if (cameraSession != null) {
             cameraSession.release();
         }
@@ -129,7 +134,7 @@ public final class PairActivity extends LockAwareActivity {
         try {
             // Any parse failure counts as no URI and ends in the invalid-link message rather than
             // an exception.
-            uri = Uri.parse(o3.g_2.p(text).toString());
+            uri = Uri.parse(StringsKt.trim(text).toString());
         } catch (Throwable th) {
             uri = null;
         }
@@ -152,7 +157,7 @@ public final class PairActivity extends LockAwareActivity {
                         if (server == null) {
                             break invalid;
                         }
-                        NormalizedUrl normalizedUrl = UrlNormalizer.normalizeUrl(server);
+                        OriginState normalizedUrl = UrlNormalizer.normalizeUrl(server);
                         // Only a ValidOrigin result is accepted; any other NormalizedUrl state
                         // rejects the link.
                         ValidOrigin validOrigin = normalizedUrl instanceof ValidOrigin ? (ValidOrigin) normalizedUrl : null;
@@ -173,7 +178,7 @@ public final class PairActivity extends LockAwareActivity {
                         if (authority == null) {
                             break invalid;
                         }
-                        NormalizedUrl normalizedUrl = UrlNormalizer.normalizeUrl(lowerCase + "://" + authority);
+                        OriginState normalizedUrl = UrlNormalizer.normalizeUrl(lowerCase + "://" + authority);
                         ValidOrigin validOrigin = normalizedUrl instanceof ValidOrigin ? (ValidOrigin) normalizedUrl : null;
                         if (validOrigin == null) {
                             break invalid;
@@ -215,11 +220,11 @@ public final class PairActivity extends LockAwareActivity {
             PairingUi.resetUi(this);
             // Shows at most the first 48 characters of the scanned text, with an ellipsis only
             // when it was longer.
-            String strConcat = o3.g_2.n(48, o3.g_2.p(text).toString())
-                    .concat(o3.g_2.p(text).toString().length() > 48 ? "…" : "");
+            String strConcat = StringsKt.take(StringsKt.trim(text).toString(), 48)
+                    .concat(StringsKt.trim(text).toString().length() > 48 ? "…" : "");
             Uri uri3;
             try {
-                uri3 = Uri.parse(o3.g_2.p(text).toString());
+                uri3 = Uri.parse(StringsKt.trim(text).toString());
             } catch (Throwable th3) {
                 uri3 = null;
             }
@@ -255,7 +260,7 @@ public final class PairActivity extends LockAwareActivity {
         // the job starts, so no further scans arrive during pairing.
         PairingUi.beginPairing(this);
         this.linking = true;
-        CameraSession cameraSession = this.scanSession;
+        BarcodeScanner cameraSession = this.scanSession;
         if (cameraSession != null) {
             cameraSession.release();
         }
@@ -267,14 +272,14 @@ public final class PairActivity extends LockAwareActivity {
         showWorking(string2);
         PairSaveJob job = new PairSaveJob(this, payload, null);
         // The save job runs in appScope, so it is not tied to this activity's lifetime.
-        v_2.i(appScope, null, job, 3);
+        BuildersKt.launch(appScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, job);
     }
 
     public final void showStatus(String message, boolean error) {
         TextView textView = this.status;
         textView.setVisibility(0);
         textView.setText(message);
-        textView.setTextColor(b.a(this, error ? R.color.danger : R.color.brand));
+        textView.setTextColor(ContextCompat.getColor(this, error ? R.color.danger : R.color.brand));
     }
 
     public final void showWorking(String message) {
@@ -294,11 +299,11 @@ public final class PairActivity extends LockAwareActivity {
         this.cameraBox.setVisibility(0);
         String string = getString(R.string.point_camera_at_qr);
         showStatus(string, false);
-        CameraSession cameraSession = this.scanSession;
+        BarcodeScanner cameraSession = this.scanSession;
         if (cameraSession != null) {
             cameraSession.release();
         }
-        CameraSession cameraSession2 = new CameraSession(this, this.preview, new ActionDispatcher(5, this));
+        BarcodeScanner cameraSession2 = new BarcodeScanner(this, this.preview, new ActionDispatcher(5, this));
         cameraSession2.startCamera(this);
         this.scanSession = cameraSession2;
     }

@@ -6,9 +6,10 @@ import app.parts.LockAwareActivity;
 import app.parts.MoneyFormat;
 import app.parts.PartsDatabase;
 
-import W2.h_2;
+import kotlin.collections.ArraysKt;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.google.android.material.appbar.MaterialToolbar;
@@ -20,6 +21,8 @@ import util.SessionStore;
  * Read-only detail screen for one part, looked up by the "id" intent extra.
  */
 public final class PartActivity extends LockAwareActivity {
+    public static int defaultFlag;
+    public static int staticInit;
     public PartsDatabase db;
     public PartRecord part;
 
@@ -52,7 +55,7 @@ public final class PartActivity extends LockAwareActivity {
         this.part = found;
         ((TextView) findViewById(R.id.name)).setText(found.name);
         ((TextView) findViewById(R.id.subtitle))
-                .setText(h_2.g(W2.g_2.c(new String[]{getString(R.string.label_ref, found.reference), found.brand, found.category}), " · ", null, 62));
+                .setText(TextUtils.join(" · ", ArraysKt.filterNotNull(new String[]{getString(R.string.label_ref, found.reference), found.brand, found.category})));
         ((TextView) findViewById(R.id.quantity)).setText(String.valueOf(found.stock));
         ((TextView) findViewById(R.id.minStock)).setText(getString(R.string.label_min_stock, Integer.valueOf(found.minStock)));
         ((TextView) findViewById(R.id.priceRetail)).setText(MoneyFormat.formatAmountWithCurrency(found.priceRetail));

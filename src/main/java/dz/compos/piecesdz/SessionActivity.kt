@@ -3,12 +3,11 @@ package dz.compos.piecesdz
 import android.Manifest
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
-import android.text.Editable
 import android.text.InputType
-import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -18,21 +17,34 @@ import android.widget.Toast
 
 import androidx.activity.OnBackPressedCallback
 import androidx.core.content.FileProvider
-import androidx.fragment.app.C_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.BaseActivity
-import app.CameraScanner
-import app.Customer
-import app.Database
-import app.LabelReader
-import app.Money
-import app.Part
-import app.SessionAdapter
-import app.SessionLine
-import app.Supplier
+import app.parts.ActionDispatcher
+import app.parts.BarcodeScanner
+import app.parts.CartLine
+import app.parts.Customer
+import app.parts.EditorActionHandler
+import app.parts.KeyExtractor
+import app.parts.LockAwareActivity as BaseActivity
+import app.parts.CameraPanel as CameraScanner
+import app.parts.MoneyFormat as Money
+import app.parts.OcrFields
+import app.parts.PartListParser
+import app.parts.PartPhotoSaver
+import app.parts.PartRecord as Part
+import app.parts.PartsDatabase as Database
+import app.parts.RecognizeTextTask
+import app.parts.SearchTextWatcher2
+import app.parts.SessionActionHandler
+import app.parts.SessionClickListener
+import app.parts.SessionDialogAction
+import app.parts.SessionItemsAdapter as SessionAdapter
+import app.parts.SupplierRecord as Supplier
+import app.parts.sessionPartHandler
+import app.parts.transactionResultHandler
 
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
@@ -41,56 +53,69 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
+import futures.SwitchingCallback
+
 import java.io.File
 import java.util.UUID
 
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import org.json.JSONArray
 import org.json.JSONObject
 
-import util.Dialogs
+import util.ConfirmDialogs as Dialogs
 import util.Feedback
+import util.PartParserKt
 import util.SessionIds
-import util.SessionLines
 
 class SessionActivity : BaseActivity() {
 
-    private lateinit var mode: String
-    private lateinit var database: Database
-    private lateinit var cameraScanner: CameraScanner
+    lateinit var mode: String
+    lateinit var database: Database
+    lateinit var cameraScanner: CameraScanner
 
     private lateinit var toolbar: MaterialToolbar
     private lateinit var headerButton: MaterialButton
-    private lateinit var searchInput: TextInputEditText
-    private lateinit var linesView: RecyclerView
-    private lateinit var resultsView: RecyclerView
+    lateinit var searchInput: TextInputEditText
+    lateinit var linesView: RecyclerView
+    lateinit var resultsView: RecyclerView
     private lateinit var emptyView: TextView
     private lateinit var summaryView: TextView
     private lateinit var primaryButton: MaterialButton
 
-    private var customer: Customer? = null
-    private var supplier: Supplier? = null
-    private var zone = ""
-    private var sessionId = SessionIds.next()
+    @JvmField var customer: Customer? = null
+    @JvmField var supplier: Supplier? = null
+    @JvmField var zone = ""
+    @JvmField var sessionId: String = SessionIds.next()
 
-    var parties: List<Any> = emptyList()
+    @JvmField var parties: List<Any?> = emptyList()
 
-    private var pendingTask: Job? = null
+    @JvmField var searchJob: Job? = null
 
     // Set while a document is being submitted; cleared again by resumeScanning().
-    private var dialogOpen = false
+    @JvmField var dialogOpen = false
 
-    val lines = ArrayList<SessionLine>()
+    @JvmField val lines = ArrayList<CartLine>()
 
-    private val linesAdapter = SessionAdapter(this, 0)
-    private val resultsAdapter = SessionAdapter(this, 1)
+    @JvmField val linesAdapter = SessionAdapter(this, 0)
+    @JvmField val resultsAdapter = SessionAdapter(this, 1)
+
+    // The database and camera under the names the original helpers use.
+    val db: Database get() = database
+    val camera: CameraScanner get() = cameraScanner
+
+    // Every view this screen looks up is in its layout.
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mode = intent.getStringExtra("mode") ?: "SALE"
-        database = Database.get(this)
+        database = Database.lock.getInstance(this)
         setContentView(R.layout.activity_session)
 
         toolbar = findViewById(R.id.toolbar)
@@ -125,7 +150,7 @@ class SessionActivity : BaseActivity() {
                 item.isChecked = newValue
                 true
             } else {
-                false
+                SwitchingCallback(0, this).onMenuItemClick(item)
             }
         }
 
@@ -139,39 +164,19 @@ class SessionActivity : BaseActivity() {
             override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder) = false
 
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-                removeLineWithUndo(this@SessionActivity, viewHolder.bindingAdapterPosition)
+                if (viewHolder.adapterPosition != RecyclerView.NO_POSITION)
+                    removeLineWithUndo(this@SessionActivity, viewHolder.adapterPosition)
             }
         }
         ItemTouchHelper(swipeToDelete).attachToRecyclerView(linesView)
 
-        searchInput.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-
-            override fun afterTextChanged(s: Editable?) {
-                val query = s?.toString()?.trim().orEmpty()
-                pendingTask?.cancel()
-                pendingTask = scope.launch {
-                    parties = if (query.isEmpty()) emptyList() else database.search(query)
-                    resultsAdapter.notifyDataSetChanged()
-                }
-            }
-        })
-        searchInput.setOnEditorActionListener { _, _, _ ->
-            val trimmed = searchInput.text.toString().trim()
-            if (trimmed.isEmpty()) return@setOnEditorActionListener false
-            val part = database.partByCode(trimmed)
-            if (part != null) {
-                addPartFromCatalog(part)
-                return@setOnEditorActionListener true
-            }
-            Feedback.error(this)
-            false
-        }
+        // Search (debounced, off the main thread) and the code lookup on the keyboard action.
+        searchInput.addTextChangedListener(SearchTextWatcher2(2, this))
+        searchInput.setOnEditorActionListener(EditorActionHandler(1, this))
 
         headerButton.setOnClickListener { showPartyPicker() }
-        primaryButton.setOnClickListener { submit(mode, JSONObject(), headerButton.text.toString(), null) }
+        // Opens the checkout for the mode (sale form, purchase form, inventory summary).
+        primaryButton.setOnClickListener(SessionClickListener(this, 2))
 
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
@@ -185,9 +190,9 @@ class SessionActivity : BaseActivity() {
             val draft = JSONObject(saved)
             draft.optString("sessionId").takeIf { it.isNotEmpty() }?.let { sessionId = it }
             val linesArr = draft.optJSONArray("lines") ?: JSONArray()
-            for (i in 0 until linesArr.length()) lines.add(SessionLines.fromJson(linesArr.getJSONObject(i)))
+            for (i in 0 until linesArr.length()) lines.add(PartParserKt.parsePart(linesArr.getJSONObject(i)))
             if (!draft.isNull("customerId")) customer = database.findCustomer(draft.getString("customerId"))
-            if (!draft.isNull("supplierId")) supplier = database.suppliers().firstOrNull { it.id == draft.getString("supplierId") }
+            if (!draft.isNull("supplierId")) supplier = (database.suppliers as List<Supplier>).firstOrNull { it.id == draft.getString("supplierId") }
             zone = draft.optString("zone")
         }
         refreshUi()
@@ -210,7 +215,9 @@ class SessionActivity : BaseActivity() {
         cameraScanner.paused = false
     }
 
-    private fun saveDraft() {
+    fun resetDialogState() = resumeScanning()
+
+    fun saveDraft() {
         val prefs = getSharedPreferences("piecesdz", Context.MODE_PRIVATE)
         val key = "draft_$mode"
         if (lines.isEmpty() && customer == null && supplier == null && zone.isEmpty()) {
@@ -221,15 +228,15 @@ class SessionActivity : BaseActivity() {
         prefs.edit().putString(key, o.toString()).apply()
     }
 
-    private fun setCustomer(c: Customer?) {
+    fun setCustomer(c: Customer?) {
         customer = c
         val tier = c?.tier ?: "RETAIL"
-        lines.forEach { l -> if (!l.manual) l.partId?.let { database.findPart(it) }?.let { l.unitPrice = it.priceFor(tier) } }
+        lines.forEach { l -> if (!l.manual) l.partId?.let { database.findPartById(it) }?.let { l.unitPrice = it.priceFor(tier) } }
         refreshUi()
         saveDraft()
     }
 
-    fun submit(type: String, payload: JSONObject, label: String, counts: HashMap<String, Int>?) {
+    fun submitDocument(type: String, payload: JSONObject, label: String, counts: HashMap<String, Int>?) {
         dialogOpen = true
         cameraScanner.paused = true
         primaryButton.isEnabled = false
@@ -253,9 +260,7 @@ class SessionActivity : BaseActivity() {
             else -> R.string.doc_inventory
         }) + " · " + label
         scope.launch {
-            database.saveDocument(type, title, payload, stockDeltas)
-            clearSession()
-            finish()
+            transactionResultHandler(this, this@SessionActivity, type, title, payload, stockDeltas)
         }
     }
 
@@ -270,16 +275,16 @@ class SessionActivity : BaseActivity() {
             val onSaved = { newPart: JSONObject, qty: Int, photo: String? ->
                 val name = newPart.optString("name")
                 lines.add(0, SessionLine(generateSessionId(), null, newPart.optString("reference"), name, qty, 0L, 0,
-                    manual = true, newPart = newPart.toString(), code = newPart.optString("barcode").ifEmpty { null }, photo = photo))
+                    manual = true, newPart = newPart, code = newPart.optString("barcode").ifEmpty { null }, photo = photo))
                 showAddedToast(qty, name)
             }
             val onClosed = { resumeScanning() }
             val dv = LayoutInflater.from(this).inflate(R.layout.dialog_add_part, null)
 
-            fun field(id: Int): TextInputEditText = dv.findViewById(id)
+            fun field(id: Int): TextInputEditText = dv.findViewById(id)!!
 
-            val title = dv.findViewById<TextView>(R.id.dialogTitle)
-            val error = dv.findViewById<TextView>(R.id.dialogError)
+            val title = dv.findViewById<TextView>(R.id.dialogTitle)!!
+            val error = dv.findViewById<TextView>(R.id.dialogError)!!
             title.text = if (ocrTpl != null) getString(R.string.new_part_prefilled, ocrTpl.optInt("sources", 1))
             else getString(R.string.new_part_title)
             field(R.id.partName).setText(ocrTpl?.optString("name") ?: "")
@@ -289,21 +294,22 @@ class SessionActivity : BaseActivity() {
             field(R.id.partCategory).setText(ocrTpl?.optString("category") ?: "")
             field(R.id.partBarcode).setText(barcodeVal ?: "")
             field(R.id.qtyInput).setText("1")
-            val ocrStatus = dv.findViewById<TextView>(R.id.ocrStatus)
-            val ocrCamera = dv.findViewById<MaterialButton>(R.id.ocrCamera)
-            val ocrGallery = dv.findViewById<MaterialButton>(R.id.ocrGallery)
+            val ocrStatus = dv.findViewById<TextView>(R.id.ocrStatus)!!
+            val ocrCamera = dv.findViewById<MaterialButton>(R.id.ocrCamera)!!
+            val ocrGallery = dv.findViewById<MaterialButton>(R.id.ocrGallery)!!
             val filled = LinkedHashSet<Int>()
             val ocrDir = File(cacheDir, "ocr")
             ocrDir.mkdirs()
             val labelFile = File(ocrDir, "label.jpg")
             val labelUri = FileProvider.getUriForFile(this, "$packageName.updates", labelFile)
-            val photoBox = dv.findViewById<View>(R.id.photoBox)
-            val photoView = dv.findViewById<ImageView>(R.id.photoImage)
-            val photoRemove = dv.findViewById<MaterialButton>(R.id.photoRemove)
+            val photoBox = dv.findViewById<View>(R.id.photoBox)!!
+            val photoView = dv.findViewById<ImageView>(R.id.photoImage)!!
+            val photoRemove = dv.findViewById<MaterialButton>(R.id.photoRemove)!!
             var photo: String? = null
             var saved = false
             var reading = false
             photoRemove.setOnClickListener {
+                photo?.let { File(it).delete() }
                 photo = null
                 photoView.setImageDrawable(null)
                 photoBox.visibility = View.GONE
@@ -321,15 +327,24 @@ class SessionActivity : BaseActivity() {
                 ocrCamera.isEnabled = false
                 ocrGallery.isEnabled = false
                 scope.launch {
-                    val read = LabelReader.read(this@SessionActivity, image)
-                    fill(R.id.partName, read?.optString("name"))
-                    fill(R.id.partReference, read?.optString("reference"))
-                    fill(R.id.partBrand, read?.optString("brand"))
-                    fill(R.id.partCategory, read?.optString("category"))
-                    fill(R.id.partBarcode, read?.optString("barcode"))
-                    photo = image.toString()
-                    photoView.setImageURI(image)
-                    photoBox.visibility = View.VISIBLE
+                    // The photo is kept as a copy in filesDir/part-photos; the label is read on-device.
+                    val stored = savePartPhoto(image)
+                    val read: OcrFields? = try {
+                        PartListParser.parseLines(RecognizeTextTask(this@SessionActivity, image).recognize())
+                    } catch (e: Exception) {
+                        null
+                    }
+                    fill(R.id.partName, read?.name)
+                    fill(R.id.partReference, read?.reference)
+                    fill(R.id.partBrand, read?.brand)
+                    fill(R.id.partCategory, read?.category)
+                    fill(R.id.partBarcode, read?.barcode)
+                    if (stored != null) {
+                        photo?.let { File(it).delete() }
+                        photo = stored.path
+                        photoView.setImageURI(Uri.fromFile(stored))
+                        photoBox.visibility = View.VISIBLE
+                    }
                     ocrCamera.isEnabled = true
                     ocrGallery.isEnabled = true
                     reading = false
@@ -338,13 +353,13 @@ class SessionActivity : BaseActivity() {
 
             val registry = activityResultRegistry
             val stamp = System.nanoTime()
-            val takePicture = registry.register("ocr-camera-$stamp", C_2(5)) { taken ->
+            val takePicture = registry.register("ocr-camera-$stamp", ActivityResultContracts.TakePicture()) { taken ->
                 if (taken == true) readLabel(labelUri)
             }
-            val pickImage = registry.register("ocr-gallery-$stamp", C_2(1)) { picked ->
+            val pickImage = registry.register("ocr-gallery-$stamp", ActivityResultContracts.GetContent()) { picked ->
                 if (picked is Uri) readLabel(picked)
             }
-            val requestCamera = registry.register("ocr-permission-$stamp", C_2(3)) { granted ->
+            val requestCamera = registry.register("ocr-permission-$stamp", ActivityResultContracts.RequestPermission()) { granted ->
                 if (granted == true) takePicture.launch(labelUri)
             }
             ocrCamera.setOnClickListener {
@@ -395,13 +410,13 @@ class SessionActivity : BaseActivity() {
             }
             val onClosed = { resumeScanning() }
             val dv = LayoutInflater.from(this).inflate(R.layout.dialog_count_unknown, null)
-            val nameLayout = dv.findViewById<TextInputLayout>(R.id.nameLayout)
+            val nameLayout = dv.findViewById<TextInputLayout>(R.id.nameLayout)!!
             nameLayout.hint = getString(R.string.count_name_hint)
-            nameLayout.findViewById<TextInputEditText>(R.id.nameInput).inputType =
+            nameLayout.findViewById<TextInputEditText>(R.id.nameInput)!!.inputType =
                 InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
-            val qtyInput = dv.findViewById<TextInputEditText>(R.id.qtyInput)
+            val qtyInput = dv.findViewById<TextInputEditText>(R.id.qtyInput)!!
             qtyInput.setText("1")
-            val nameInput = dv.findViewById<TextInputEditText>(R.id.nameInput)
+            val nameInput = dv.findViewById<TextInputEditText>(R.id.nameInput)!!
             val dialog = MaterialAlertDialogBuilder(this)
                 .setTitle(getString(R.string.unknown_code, num))
                 .setView(dv)
@@ -412,6 +427,7 @@ class SessionActivity : BaseActivity() {
             dialog.setOnShowListener {
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener {
                     val qty = qtyInput.text.toString().toIntOrNull() ?: return@setOnClickListener
+                    if (qty < 1) return@setOnClickListener
                     onCounted(nameInput.text.toString().trim(), qty)
                     dialog.dismiss()
                 }
@@ -432,13 +448,15 @@ class SessionActivity : BaseActivity() {
 
     private fun onCode(code: String) {
         if (dialogOpen) return
-        val part = database.partByCode(code)
+        val part = database.findPartByCode(code)
         if (part != null) {
             addPartFromCatalog(part)
             return
         }
         cameraScanner.paused = true
-        showAddPartDialog(code, null, false)
+        dialogOpen = true
+        // Unknown here: ask the server first (own part, known template), then the dialogs.
+        scope.launch { sessionPartHandler(this@SessionActivity, code) }
     }
 
     fun addPartFromCatalog(part: Part) {
@@ -455,7 +473,7 @@ class SessionActivity : BaseActivity() {
                 return
             }
             cameraScanner.paused = true
-            Dialogs.askQuantity(this, addedName, existing?.qty ?: 0, { count: Int ->
+            Dialogs.showQuantityDialog(this, addedName, existing?.qty ?: 0, { count: Int ->
                 if (existing != null) existing.qty = count
                 else lines.add(0, SessionLine(generateSessionId(), addedPartId, addedCode, addedName, count, 0L, part.stock))
                 resumeScanning()
@@ -475,7 +493,7 @@ class SessionActivity : BaseActivity() {
         showAddedToast(existing?.qty ?: 1, addedName)
     }
 
-    private fun showAddedToast(qty: Int, name: String) {
+    fun showAddedToast(qty: Int, name: String) {
         Feedback.success(this)
         Toast.makeText(this, getString(R.string.qty_added_toast, name, qty), Toast.LENGTH_SHORT).show()
         searchInput.setText("")
@@ -485,17 +503,17 @@ class SessionActivity : BaseActivity() {
         saveDraft()
     }
 
-    private fun hideKeyboard() {
+    fun hideKeyboard() {
         val manager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         manager.hideSoftInputFromWindow(searchInput.windowToken, 0)
     }
 
-    private fun showPartyPicker() {
+    fun showPartyPicker() {
         when (mode) {
             "INVENTORY" -> {
                 val dv = LayoutInflater.from(this).inflate(R.layout.dialog_inventory_zone, null)
-                val input = dv.findViewById<TextInputEditText>(R.id.zoneInput)
-                dv.findViewById<TextInputLayout>(R.id.zoneLayout).hint = getString(R.string.zone_barcode_hint)
+                val input = dv.findViewById<TextInputEditText>(R.id.zoneInput)!!
+                dv.findViewById<TextInputLayout>(R.id.zoneLayout)!!.hint = getString(R.string.zone_barcode_hint)
                 input.setText(zone)
                 MaterialAlertDialogBuilder(this).setTitle(R.string.zone_dialog_title).setView(dv)
                     .setPositiveButton(R.string.btn_confirm) { _, _ ->
@@ -506,48 +524,26 @@ class SessionActivity : BaseActivity() {
                     .setNegativeButton(R.string.btn_cancel, null).show()
             }
             "SALE" -> {
-                Dialogs.pick(this, getString(R.string.client_dialog_title), { database.customers() }, { c: Customer -> c.name },
-                    { c: Customer -> setCustomer(c) }, getString(R.string.walkin), { setCustomer(null) },
-                    { name: String -> setCustomer(database.addCustomer(name)) })
+                Dialogs.showPartPicker(this, getString(R.string.client_dialog_title), SessionActionHandler(this, 0), KeyExtractor(6),
+                    SessionActionHandler(this, 2), getString(R.string.walkin), SessionDialogAction(this, 3),
+                    SessionActionHandler(this, 3))
             }
             "PURCHASE" -> {
-                val addSupplier = {
-                    val input = TextInputEditText(this)
-                    MaterialAlertDialogBuilder(this)
-                        .setTitle(R.string.add_supplier)
-                        .setView(input)
-                        .setPositiveButton(R.string.btn_confirm) { _, _ ->
-                            val name = input.text.toString().trim()
-                            if (name.isNotEmpty()) {
-                                supplier = database.addSupplier(name)
-                                refreshUi()
-                                saveDraft()
-                            }
-                        }
-                        .setNegativeButton(R.string.btn_cancel, null)
-                        .show()
-                }
-                val suppliers = database.suppliers()
+                // New suppliers are posted to the server (name, phone, reference).
+                val addSupplier = SessionDialogAction(this, 4)
+                val suppliers = database.suppliers
                 if (suppliers.isEmpty()) {
                     addSupplier()
                     return
                 }
-                Dialogs.pick(this, getString(R.string.supplier_dialog_title), { suppliers }, { s: Supplier -> s.name },
-                    { s: Supplier ->
-                        supplier = s
-                        refreshUi()
-                        saveDraft()
-                    }, getString(R.string.add_supplier), { addSupplier() },
-                    { name: String ->
-                        supplier = database.addSupplier(name)
-                        refreshUi()
-                        saveDraft()
-                    })
+                Dialogs.showPartPicker(this, getString(R.string.supplier_dialog_title), ActionDispatcher(6, suppliers), KeyExtractor(7),
+                    SessionActionHandler(this, 4), getString(R.string.add_supplier), addSupplier,
+                    SessionActionHandler(this, 1))
             }
         }
     }
 
-    private fun clearSession() {
+    fun clearSession() {
         lines.clear()
         customer = null
         supplier = null
@@ -557,7 +553,7 @@ class SessionActivity : BaseActivity() {
         refreshUi()
     }
 
-    private fun refreshUi() {
+    fun refreshUi() {
         headerButton.text = when (mode) {
             "SALE" -> customer?.name ?: getString(R.string.walkin)
             "PURCHASE" -> supplier?.name ?: getString(R.string.supplier_dialog_title)
@@ -573,17 +569,42 @@ class SessionActivity : BaseActivity() {
         val totalUnits = lines.sumOf { it.qty }
         summaryView.text = if (lines.isEmpty()) getString(R.string.cart_empty)
         else if (mode == "INVENTORY") getString(R.string.count_summary, lines.size)
-        else getString(R.string.cart_summary, totalUnits, Money.format(computeTotal()))
-        primaryButton.text = if (mode == "SALE") getString(R.string.save_part_quote) + (if (lines.isEmpty()) "" else " · ${Money.format(computeTotal())}")
+        else getString(R.string.cart_summary, totalUnits, Money.formatAmountWithCurrency(computeTotal()))
+        primaryButton.text = if (mode == "SALE") getString(R.string.save_part_quote) + (if (lines.isEmpty()) "" else " · ${Money.formatAmountWithCurrency(computeTotal())}")
         else if (mode == "PURCHASE") getString(R.string.save_receipt) else getString(R.string.inventory_post)
         primaryButton.isEnabled = lines.isNotEmpty()
     }
 
+    // PartPhotoSaver is a suspend block: run it in place on the IO dispatcher.
+    private suspend fun savePartPhoto(image: Uri): File? = withContext(Dispatchers.IO) {
+        suspendCoroutineUninterceptedOrReturn<File?> { c -> PartPhotoSaver(this@SessionActivity, image, null).invoke(this, c) }
+    }
+
     private fun computeTotal(): Long = lines.sumOf { it.qty * it.unitPrice }
 
+    // The names the original helpers use for these steps.
+    fun notifyLinesChanged() = refreshUi()
+
+    fun updateTotals() = saveDraft()
+
+    fun openNewPartDialog(num: String, ocr: JSONObject?, shadow: Boolean) = showAddPartDialog(num, ocr, shadow)
+
+    // After a 401 the device must be paired again.
+    fun openLogin() {
+        startActivity(Intent(this, PairActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+        finish()
+    }
+
     companion object {
+        const val DEFAULT_FLAG = 0
+
+        @JvmStatic
         fun generateSessionId(): String = UUID.randomUUID().toString().take(8)
 
+        @JvmStatic
+        fun newLineId(): String = generateSessionId()
+
+        @JvmStatic
         fun removeLineWithUndo(activity: SessionActivity, index: Int) {
             val snapshot = activity.lines.removeAt(index)
             activity.refreshUi()
@@ -603,3 +624,29 @@ class SessionActivity : BaseActivity() {
         }
     }
 }
+
+// Cart lines as the screen builds them; CartLine is Java, so the defaults live here.
+private fun SessionLine(key: String, partId: String?, reference: String, name: String, qty: Int, unit: Long, stock: Int,
+                        manual: Boolean = false, newPart: JSONObject? = null, code: String? = null, photo: String? = null) =
+    CartLine(key, partId, reference, name, qty, unit, stock, manual, newPart, code, photo)
+
+// The names this screen was written with, on the tree's classes.
+private var CartLine.unitPrice: Long
+    get() = unit
+    set(value) { unit = value }
+
+private val Customer.id: String get() = customerId
+
+private val Customer.tier: String get() = kind
+
+var CameraScanner.paused: Boolean
+    get() = ready
+    set(value) { ready = value }
+
+private var CameraScanner.session: BarcodeScanner?
+    get() = cameraUseCase
+    set(value) { cameraUseCase = value }
+
+private fun CameraScanner.start() = updateCamera()
+
+private fun BarcodeScanner.close() = release()

@@ -1,21 +1,21 @@
 package dz.compos.piecesdz;
 
-import handlers.CallbackHandler;
+import futures.SwitchingCallback;
 
 import listeners.SwitchChangeListener;
 
-import setup.PairCallback;
+import updater.PairCallback;
 
 import app.parts.LockAwareActivity;
 import app.parts.SettingsClickListener;
 import app.parts.PreferenceSetter;
 import app.parts.MultiClickListener;
 
-import W2.h_2;
-import W2.i_2;
+import kotlin.collections.CollectionsKt;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.google.android.material.appbar.MaterialToolbar;
@@ -23,7 +23,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
-import h3.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
@@ -36,6 +36,7 @@ import util.SessionStore;
  * "piecesdz" and "piecesdz_lock".
  */
 public final class SettingsActivity extends LockAwareActivity {
+    public static int defaultFlag;
     public PairCallback settingsHelper;
 
     @Override
@@ -66,7 +67,7 @@ public final class SettingsActivity extends LockAwareActivity {
         } else {
             strOptString3 = null;
         }
-        Iterable parts = i_2.e(new String[]{userName, strOptString3 != null ? strOptString3 : "", strOptString2});
+        Iterable parts = CollectionsKt.listOf(new String[]{userName, strOptString3 != null ? strOptString3 : "", strOptString2});
         // Only non-empty parts are shown.
         ArrayList<String> list = new ArrayList<>();
         for (Object part : parts) {
@@ -75,7 +76,7 @@ public final class SettingsActivity extends LockAwareActivity {
             }
         }
         // Example: user "Ali", role "" and device "Tab1" give "Ali · Tab1".
-        textView.setText(h_2.g(list, " · ", null, 62));
+        textView.setText(TextUtils.join(" · ", list));
         ((TextView) findViewById(R.id.version)).setText(getString(R.string.settings_version, "2.4.0"));
         final SharedPreferences prefs = getSharedPreferences("piecesdz", 0);
         bindSwitch(R.id.swScanContinuous, prefs.getBoolean("scanContinuous", true), new PreferenceSetter(this, 0));
@@ -85,7 +86,7 @@ public final class SettingsActivity extends LockAwareActivity {
         MaterialSwitch materialSwitch = (MaterialSwitch) findViewById(R.id.swBiometric);
         TextView textView2 = (TextView) findViewById(R.id.biometricSub);
         // 33023 = weak biometrics or device credential
-        if (A.e.t(this).i(33023) == 0) {
+        if (androidx.biometric.BiometricManager.from(this).canAuthenticate(33023) == 0) {
             textView2.setText(R.string.biometric_sub);
             materialSwitch.setChecked(getSharedPreferences("piecesdz_lock", 0).getBoolean("bio", false));
             materialSwitch.setOnClickListener(new MultiClickListener(materialSwitch, 4, this));
@@ -98,7 +99,7 @@ public final class SettingsActivity extends LockAwareActivity {
         String string = prefs.getString("saleKind", "INVOICE");
         // Any stored value other than "DELIVERY", including a null, selects the invoice chip.
         chipGroup.check((string != null ? string : "INVOICE").equals("DELIVERY") ? R.id.chipDelivery : R.id.chipInvoice);
-        chipGroup.setOnCheckedStateChangeListener(new CallbackHandler(9, this));
+        chipGroup.setOnCheckedStateChangeListener(new SwitchingCallback(9, this));
         PairCallback pairCallback = new PairCallback(this);
         ((MaterialButton) findViewById(R.id.btnCopySetup)).setOnClickListener(new MultiClickListener(this, 3, pairCallback));
         this.settingsHelper = pairCallback;
@@ -121,7 +122,7 @@ public final class SettingsActivity extends LockAwareActivity {
      * Sets the initial state before attaching the listener, so restoring the stored value does not
      * fire the change callback.
      */
-    public final void bindSwitch(int id, boolean checked, l_2 onChange) {
+    public final void bindSwitch(int id, boolean checked, Function1 onChange) {
         MaterialSwitch materialSwitch = (MaterialSwitch) findViewById(id);
         materialSwitch.setChecked(checked);
         materialSwitch.setOnCheckedChangeListener(new SwitchChangeListener(1, onChange));

@@ -4,9 +4,9 @@ import app.parts.ForegroundTracker;
 
 import android.app.Application;
 
-import i3.k_2;
+import kotlin.jvm.internal.Ref;
 
-import common.LockRouter;
+import util.ClassCache;
 
 public final class ShopApp extends Application {
     @Override // android.app.Application
@@ -14,8 +14,8 @@ public final class ShopApp extends Application {
         super.onCreate();
         // Must be set at startup, before any activity that may route to the lock screen is
         // created.
-        LockRouter.lockActivity = ShopLockActivity.class;
-        k_2 bucketTotal = new k_2();
+        ClassCache.cachedClass = ShopLockActivity.class;
+        Ref.IntRef bucketTotal = new Ref.IntRef();
         registerActivityLifecycleCallbacks(new ForegroundTracker(bucketTotal));
     }
 }

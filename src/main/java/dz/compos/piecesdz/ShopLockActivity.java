@@ -9,16 +9,19 @@ import app.parts.ListenerRegistry;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import androidx.biometric.BiometricManager;
+
 import com.google.android.material.button.MaterialButton;
 
 import util.SessionStore;
 import util.AppFlags;
-import common.LockDialog;
+import util.BiometricPromptHelper;
 
 /**
  * Lock screen that asks the user to authenticate before the app can be used.
  */
 public final class ShopLockActivity extends LockAwareActivity implements BackOwner {
+    public static int defaultFlag;
     public TextView message;
     public boolean dialogShowing;
     public boolean authChecked;
@@ -30,7 +33,7 @@ public final class ShopLockActivity extends LockAwareActivity implements BackOwn
         this.message = (TextView) findViewById(R.id.message);
         MaterialButton unlock = (MaterialButton) findViewById(R.id.unlock);
         unlock.setOnClickListener(new ClickDispatcher(1, this));
-        j().a(this, new ListenerRegistry(this, 1));
+        getOnBackPressedDispatcher().addCallback(this, new ListenerRegistry(this, 1));
     }
 
     @Override // android.app.Activity
@@ -42,7 +45,7 @@ public final class ShopLockActivity extends LockAwareActivity implements BackOwn
             return;
         }
         // 33023 = weak biometrics or device credential
-        if (A.e.t(this).i(33023) == 0) {
+        if (BiometricManager.from(this).canAuthenticate(33023) == 0) {
             // The prompt is shown only once per activity instance, not on every resume.
             if (!this.authChecked) {
                 this.authChecked = true;
@@ -53,7 +56,7 @@ public final class ShopLockActivity extends LockAwareActivity implements BackOwn
         // Without an available authenticator the biometric preference is turned off and the lock
         // is bypassed, so the user is not stuck on this screen.
         getSharedPreferences("piecesdz_lock", 0).edit().putBoolean("bio", false).apply();
-        AppFlags.lockBypassed = true;
+        AppFlags.unlocked = true;
         finish();
     }
 
@@ -64,6 +67,6 @@ public final class ShopLockActivity extends LockAwareActivity implements BackOwn
         }
         this.dialogShowing = true;
         String string = getString(R.string.unlock_title);
-        LockDialog.show(this, string, getString(R.string.unlock_subtitle), new ActionDispatcher(7, this));
+        BiometricPromptHelper.authenticateWithBiometrics(this, string, getString(R.string.unlock_subtitle), new ActionDispatcher(7, this));
     }
 }

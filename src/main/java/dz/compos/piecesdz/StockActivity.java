@@ -1,16 +1,15 @@
 package dz.compos.piecesdz;
 
-import app.parts.StockResultsLoader;
+import app.parts.StockResultsLoaderKt;
+import app.parts.OwnPartLoadJobKt;
 import app.parts.PartRecord;
 import app.parts.SearchTextWatcher2;
 import app.parts.ClickDispatcher;
-import app.parts.CameraSession;
+import app.parts.BarcodeScanner;
 import app.parts.LockAwareActivity;
 import app.parts.CameraPanel;
 import app.parts.PartsDatabase;
 import app.parts.ItemsAdapter;
-
-import W2.p_2;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,11 +22,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.textfield.TextInputEditText;
 
+import java.util.Collections;
 import java.util.List;
 
-import p3.W_2;
-import p3.g0;
-import p3.v_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 import util.TextFieldUtils;
 
@@ -35,17 +37,19 @@ import util.TextFieldUtils;
  * Stock search screen with a text query and barcode scanning; results load in the background.
  */
 public final class StockActivity extends LockAwareActivity {
+    public static int defaultFlag;
+    public static int stateFlags;
     public PartsDatabase db;
     public CameraPanel camera;
     public TextInputEditText search;
     public RecyclerView resultsView;
     public TextView count;
-    public g0 searchJob;
+    public Job searchJob;
     public boolean scanning;
     /**
      * Starts as an empty list until the first search finishes.
      */
-    public List rows = p_2.K;
+    public List rows = Collections.emptyList();
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -57,7 +61,7 @@ public final class StockActivity extends LockAwareActivity {
         this.resultsView = (RecyclerView) findViewById(R.id.results);
         this.count = (TextView) findViewById(R.id.count);
         View panel = findViewById(R.id.cameraBox);
-        W_2 onCode = new W_2(1, this, StockActivity.class, "onCode", "onCode(Ljava/lang/String;)V", 0, 0, 2);
+        Function1 onCode = code -> { onCode((String) code); return kotlin.Unit.INSTANCE; };
         this.camera = new CameraPanel(this, panel, onCode);
         this.resultsView.setLayoutManager(new LinearLayoutManager(this));
         this.resultsView.setAdapter(new ItemsAdapter(this, 1));
@@ -71,11 +75,11 @@ public final class StockActivity extends LockAwareActivity {
         // The camera is released on every pause and recreated on resume, so it is never held while
         // the screen is in the background.
         CameraPanel cameraPanel = this.camera;
-        CameraSession session = cameraPanel.session;
+        BarcodeScanner session = cameraPanel.cameraUseCase;
         if (session != null) {
             session.release();
         }
-        cameraPanel.session = null;
+        cameraPanel.cameraUseCase = null;
         super.onPause();
     }
 
@@ -91,14 +95,28 @@ public final class StockActivity extends LockAwareActivity {
         startActivity(new Intent(this, PartActivity.class).putExtra("id", item.id));
     }
 
+    /** A scanned code: a part known locally opens at once, otherwise the server is asked. */
+    public final void onCode(String code) {
+        PartRecord local = this.db.findPartByCode(code);
+        if (local != null) {
+            openPart(local);
+            return;
+        }
+        if (this.scanning) {
+            return;
+        }
+        this.scanning = true;
+        this.camera.ready = true;
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, cont) -> OwnPartLoadJobKt.ownPartLoadJob(this, code, cont));
+    }
+
     public final void search(String query) {
         // The previous search is cancelled first, so a slower earlier query cannot overwrite newer
         // results.
-        g0 job = this.searchJob;
+        Job job = this.searchJob;
         if (job != null) {
-            v_2.c(job);
+            job.cancel(null);
         }
-        StockResultsLoader loader = new StockResultsLoader(null, this, query);
-        this.searchJob = v_2.i(appScope, null, loader, 3);
+        this.searchJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, cont) -> StockResultsLoaderKt.loadResults(this, query, cont));
     }
 }

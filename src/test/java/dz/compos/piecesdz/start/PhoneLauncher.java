@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -20,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -27,14 +26,16 @@ import org.robolectric.annotation.GraphicsMode;
  * The README's start command: plays the phone's part under Robolectric and nothing more. The app is booted through
  * its manifest (ShopApp), the launcher activity is opened (or the activity a deep link given as -Dstart.link
  * resolves to, as a browser would), and every screen the app then shows gets its visible texts printed and a PNG
- * screenshot saved in target/screens. -Dstart.seconds says how long to keep the app running (default 20).
+ * screenshot saved in target/screens. The Android Keystore stand-in (stubs/android) is installed first, as the
+ * device's keystore would be there. -Dstart.seconds says how long to keep the app running (default 20).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneLauncher {
     @Test
     public void start() throws Exception {
-        android.content.Context app = ApplicationProvider.getApplicationContext();
+        standin.AndroidKeyStoreProvider.install();
+        android.app.Application app = RuntimeEnvironment.getApplication();
         String link = System.getProperty("start.link", "");
         Intent intent;
         if (link.isEmpty()) {
@@ -63,8 +64,7 @@ public class PhoneLauncher {
                     System.out.println("== " + cls.getSimpleName() + " finished at once");
                 }
             }
-            Intent next = Shadows.shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext())
-                    .getNextStartedActivity();
+            Intent next = Shadows.shadowOf(app).getNextStartedActivity();
             if (next == null && current != null) next = Shadows.shadowOf(current).getNextStartedActivity();
             intent = next != null && next.getComponent() != null ? next : null;
             if (intent == null) {

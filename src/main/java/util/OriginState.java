@@ -1,0 +1,7 @@
+package util;
+
+/**
+ * Result of UrlNormalizer.normalizeUrl: ValidOrigin (https), NoneState (plain http) or EmptyState (invalid).
+ */
+public abstract class OriginState {
+}

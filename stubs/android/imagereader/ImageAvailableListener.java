@@ -1,0 +1,6 @@
+// Stand-in for CameraX's ImageReaderProxy.OnImageAvailableListener (camera-core, not served).
+package imagereader;
+
+public interface ImageAvailableListener {
+    void onImageAvailable(ImageSource image);
+}

@@ -1,0 +1,120 @@
+package dz.compos.piecesdz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.parts.PartsDatabase;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import util.SessionStore;
+
+/** The app's start on a fresh install, and pairing by link against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PairingTest {
+    static ShopServerProcess server;
+    Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ShopServerProcess();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        standin.AndroidKeyStoreProvider.install();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    PairActivity openLink(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(app, PairActivity.class);
+        return Robolectric.buildActivity(PairActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void freshInstallStartsOnThePairingScreen() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
+        assertTrue(home.isFinishing());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(PairActivity.class.getName(), next.getComponent().getClassName());
+        PairActivity pair = Robolectric.buildActivity(PairActivity.class, next).setup().get();
+        assertEquals(View.VISIBLE, pair.findViewById(R.id.btnScan).getVisibility());
+        assertTrue(pair.linkButton.isEnabled());
+    }
+
+    @Test
+    public void deepLinkPairsLoadsTheCatalogueAndOpensHome() throws Exception {
+        PairActivity pair = openLink(server.pairLink());
+        assertFalse(pair.scanButton.isEnabled());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(SessionStore.isRegistered(app));
+        assertTrue(PartsDatabase.getInstance(app).countParts() > 0);
+        // the biometric lock offer: skip it
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void linksThatAreNotPairingLinksAreRefused() {
+        PairActivity pair = openLink("https://127.0.0.1/pair?t=short");
+        assertTrue(pair.status.getText().toString().startsWith(app.getString(R.string.qr_not_found)));
+        pair = openLink("piecesdz://pair?u=http://127.0.0.1:1&t=abcdefghijklmnopqrstuvwx");
+        assertTrue(pair.status.getText().toString().startsWith(app.getString(R.string.qr_not_found_unreleased)));
+        assertTrue(pair.scanButton.isEnabled());
+        assertFalse(SessionStore.isRegistered(app));
+    }
+
+    @Test
+    public void usedTokenAndUnreachableServerFailAndLetTheUserRetry() throws Exception {
+        String link = server.pairLink();
+        openLink(link);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        PairActivity again = openLink(link);
+        waitUntil(() -> again.scanButton.isEnabled());
+        assertEquals(app.getString(R.string.pair_error_not_pairable), again.status.getText().toString());
+        assertTrue(again.linkButton.isEnabled());
+        PairActivity offline = openLink("piecesdz://pair?u=https://127.0.0.1:1&t=abcdefghijklmnopqrstuvwx");
+        waitUntil(() -> offline.scanButton.isEnabled());
+        assertEquals(app.getString(R.string.pair_error_failed), offline.status.getText().toString());
+    }
+}

@@ -1,0 +1,49 @@
+package dz.compos.piecesdz;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+
+/**
+ * Runs the server stand-in (stubs/server) in its own process on 127.0.0.1, as the shop's server would be, and
+ * asks it for pairing tokens through its loopback-only admin endpoint.
+ */
+final class ShopServerProcess {
+    final Process process;
+    final String origin;
+
+    ShopServerProcess() throws Exception {
+        String java = System.getProperty("java.home") + "/bin/java";
+        process = new ProcessBuilder(java, "-cp", "target/test-classes", "shopstub.ShopServer", "--port", "0",
+                "--keystore", "target/server-cert/server.p12", "--storepass", "changeit")
+                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+        String line;
+        String found = null;
+        while ((line = out.readLine()) != null && found == null) {
+            if (line.startsWith("LISTENING ")) found = line.substring(10).trim();
+        }
+        if (found == null) throw new IllegalStateException("server stand-in did not start");
+        origin = found;
+    }
+
+    String pairLink() throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(origin + "/admin/pair-token").openConnection();
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        conn.getOutputStream().close();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8))) {
+            StringBuilder sb = new StringBuilder();
+            for (String l; (l = in.readLine()) != null; ) sb.append(l);
+            return new JSONObject(sb.toString()).getString("link");
+        }
+    }
+
+    void stop() {
+        process.destroy();
+    }
+}

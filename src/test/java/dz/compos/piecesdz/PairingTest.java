@@ -6,18 +6,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import app.parts.PartsDatabase;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -31,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import util.SessionStore;
 
-/** The app's start on a fresh install, and pairing by link against the server stand-in. */
+/** The app's start on a fresh install, and pairing by link, manual entry and QR scan against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PairingTest {
     static ShopServerProcess server;
@@ -92,6 +102,34 @@ public class PairingTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void manualLinkDialogPairs() throws Exception {
+        PairActivity pair = Robolectric.buildActivity(PairActivity.class).setup().get();
+        pair.linkButton.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.ePairPin)).setText(server.pairLink());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != dialog);
+        assertTrue(SessionStore.isRegistered(app));
+    }
+
+    @Test
+    public void scannedQrCodePairs() throws Exception {
+        File png = File.createTempFile("pair", ".png");
+        BitMatrix qr = new QRCodeWriter().encode(server.pairLink(), BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 300; x++) for (int y = 0; y < 300; y++) image.setRGB(x, y, qr.get(x, y) ? 0 : 0xFFFFFF);
+        ImageIO.write(image, "png", png);
+        System.setProperty("piecesdz.camera.image", png.getPath());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        PairActivity pair = Robolectric.buildActivity(PairActivity.class).setup().get();
+        pair.scanButton.performClick();
+        assertEquals(View.VISIBLE, pair.cameraBox.getVisibility());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(SessionStore.isRegistered(app));
+        System.clearProperty("piecesdz.camera.image");
     }
 
     @Test

@@ -25,7 +25,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -63,15 +62,6 @@ public class PairingTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     PairActivity openLink(String link) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(app, PairActivity.class);
         return Robolectric.buildActivity(PairActivity.class, intent).setup().get();
@@ -93,7 +83,7 @@ public class PairingTest {
     public void deepLinkPairsLoadsTheCatalogueAndOpensHome() throws Exception {
         PairActivity pair = openLink(server.pairLink());
         assertFalse(pair.scanButton.isEnabled());
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Phone.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(SessionStore.isRegistered(app));
         assertTrue(PartsDatabase.getInstance(app).countParts() > 0);
         // the biometric lock offer: skip it
@@ -111,7 +101,7 @@ public class PairingTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.ePairPin)).setText(server.pairLink());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != dialog);
+        Phone.waitUntil(() -> ShadowDialog.getLatestDialog() != dialog);
         assertTrue(SessionStore.isRegistered(app));
     }
 
@@ -127,7 +117,7 @@ public class PairingTest {
         PairActivity pair = Robolectric.buildActivity(PairActivity.class).setup().get();
         pair.scanButton.performClick();
         assertEquals(View.VISIBLE, pair.cameraBox.getVisibility());
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Phone.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(SessionStore.isRegistered(app));
         System.clearProperty("piecesdz.camera.image");
     }
@@ -146,13 +136,13 @@ public class PairingTest {
     public void usedTokenAndUnreachableServerFailAndLetTheUserRetry() throws Exception {
         String link = server.pairLink();
         openLink(link);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Phone.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         PairActivity again = openLink(link);
-        waitUntil(() -> again.scanButton.isEnabled());
+        Phone.waitUntil(() -> again.scanButton.isEnabled());
         assertEquals(app.getString(R.string.pair_error_not_pairable), again.status.getText().toString());
         assertTrue(again.linkButton.isEnabled());
         PairActivity offline = openLink("piecesdz://pair?u=https://127.0.0.1:1&t=abcdefghijklmnopqrstuvwx");
-        waitUntil(() -> offline.scanButton.isEnabled());
+        Phone.waitUntil(() -> offline.scanButton.isEnabled());
         assertEquals(app.getString(R.string.pair_error_failed), offline.status.getText().toString());
     }
 }

@@ -5,6 +5,8 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -17,10 +19,16 @@ final class ShopServerProcess {
     final String origin;
 
     ShopServerProcess() throws Exception {
+        this(new String[0]);
+    }
+
+    /** The same server with extra options, e.g. "--release-apk", file, "--release-code", "11". */
+    ShopServerProcess(String... extra) throws Exception {
         String java = System.getProperty("java.home") + "/bin/java";
-        process = new ProcessBuilder(java, "-cp", "target/test-classes", "shopstub.ShopServer", "--port", "0",
-                "--keystore", "target/server-cert/server.p12", "--storepass", "changeit")
-                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        List<String> cmd = new ArrayList<>(List.of(java, "-cp", "target/test-classes",
+                "shopstub.ShopServer", "--port", "0", "--keystore", "target/server-cert/server.p12", "--storepass", "changeit"));
+        cmd.addAll(List.of(extra));
+        process = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.DISCARD).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
         String line;
         String found = null;

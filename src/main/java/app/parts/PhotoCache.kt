@@ -57,9 +57,13 @@ object PhotoCache {
     /** Undoes the stock deltas ("_deltas" {partId: delta}) that queuing the row applied locally. */
     @JvmStatic
     fun applyStockDeltas(db: SQLiteOpenHelper, item: OutboxItem) {
-        val deltas = runCatching { JSONObject(item.payload).optJSONObject("_deltas") }.getOrNull() ?: return
+        val payload = runCatching { JSONObject(item.payload) }.getOrNull() ?: return
+        val deltas = payload.optJSONObject("_deltas") ?: return
         for (partId in deltas.keys())
             db.writableDatabase.execSQL("UPDATE parts SET stock = MAX(0, stock - ?) WHERE id=?",
                 arrayOf(deltas.optInt(partId), partId))
+        // Undone once: the stored row keeps no deltas, so a later failed retry or a discard leaves stock alone
+        payload.remove("_deltas")
+        db.writableDatabase.execSQL("UPDATE outbox SET payload=? WHERE id=?", arrayOf(payload.toString(), item.id))
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -88,7 +89,7 @@ public class HomeTest {
         assertEquals("Pièces Auto El Amel", home.toolbar.getTitle().toString());
         assertEquals("Karim", home.toolbar.getSubtitle().toString());
         int parts = PartsDatabase.lock.getInstance(home).countParts();
-        assertEquals(6, parts);
+        assertEquals(5, parts);   // the seed's active parts
         assertTrue(SessionStore.getLastSync(home) > 0);
         assertEquals(View.GONE, home.pendingCard.getVisibility());
         assertEquals(1f, home.findViewById(R.id.tileBuy).getAlpha(), 0f);
@@ -106,7 +107,7 @@ public class HomeTest {
         home.refreshStatus();
         assertEquals(View.VISIBLE, home.pendingCard.getVisibility());
         syncByButton(home);
-        assertEquals("Up to date: 6 parts", ShadowToast.getTextOfLatestToast());
+        assertEquals("Up to date: 5 parts", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, home.pendingCard.getVisibility());
         Phone.waitUntil(() -> !kpiValue(home, 0).equals(before));
         assertTrue(home.topItemsText.getText().toString().contains("1"));
@@ -115,6 +116,30 @@ public class HomeTest {
         home.trendChart.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
         home.trendChart.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
         assertTrue(home.infoText.getText().toString(), home.infoText.getText().toString().contains("DA"));
+    }
+
+    @Test
+    public void resumingSyncsOnlyWhenStaleOrChangesWait() throws Exception {
+        HomeActivity home = home(server);
+        android.app.Instrumentation ins = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        ins.callActivityOnPause(home);
+        ins.callActivityOnResume(home);
+        assertFalse(home.opening);   // synced just now, nothing waiting
+
+        insertOutbox("home-resume-1", sale("home-resume-1", "P0002"));
+        ins.callActivityOnPause(home);
+        ins.callActivityOnResume(home);
+        assertTrue(home.opening);
+        Phone.waitUntil(() -> !home.opening);
+        assertEquals(0, PartsDatabase.lock.getInstance(home).countPendingOutbox());
+
+        long old = System.currentTimeMillis() - 6 * 60000L;
+        SessionStore.setLastSync(home, old);
+        ins.callActivityOnPause(home);
+        ins.callActivityOnResume(home);
+        assertTrue(home.opening);
+        Phone.waitUntil(() -> !home.opening);
+        assertNotEquals(old, SessionStore.getLastSync(home));
     }
 
     @Test
@@ -224,6 +249,7 @@ public class HomeTest {
         assertFalse(home.opening);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.isFinishing());
         assertFalse(SessionStore.isRegistered(home));
         assertEquals(PairActivity.class.getName(),

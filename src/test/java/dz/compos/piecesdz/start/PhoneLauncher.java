@@ -27,7 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
  * its manifest (ShopApp), the launcher activity is opened (or the activity a deep link given as -Dstart.link
  * resolves to, as a browser would), and every screen the app then shows gets its visible texts printed and a PNG
  * screenshot saved in target/screens. The Android Keystore stand-in (stubs/android) is installed first, as the
- * device's keystore would be there. -Dstart.seconds says how long to keep the app running (default 20).
+ * device's keystore would be there. -Dstart.taps=A,B taps, in turn, the shown views with those texts (the user's
+ * taps, e.g. a dialog's button). -Dstart.seconds says how long to keep the app running (default 20).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +50,8 @@ public class PhoneLauncher {
         File dir = new File("target/screens");
         dir.mkdirs();
         long end = System.currentTimeMillis() + 1000L * Long.getLong("start.seconds", 20L);
+        java.util.List<String> taps = new java.util.ArrayList<>();
+        for (String t : System.getProperty("start.taps", "").split(",")) if (!t.isEmpty()) taps.add(t);
         int shown = 0;
         Activity current = null;
         while (intent != null || System.currentTimeMillis() < end) {
@@ -71,9 +74,33 @@ public class PhoneLauncher {
                 if (System.currentTimeMillis() >= end) break;
                 Thread.sleep(200);
                 idle();
+                if (!taps.isEmpty() && tap(current, taps.get(0))) {
+                    System.out.println("== tapped \"" + taps.remove(0) + "\"");
+                    idle();
+                }
             }
         }
         if (current != null) show(current, dir, ++shown);
+    }
+
+    /** Taps the shown view, in the latest dialog or else the screen, whose text is the given one. */
+    private static boolean tap(Activity a, String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        if (found == null && a != null) found = find(a.getWindow().getDecorView(), text);
+        return found != null && found.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     private static void idle() {

@@ -1,0 +1,179 @@
+package dz.compos.piecesdz;
+
+import static dz.compos.piecesdz.SessionScreen.dialog;
+import static dz.compos.piecesdz.SessionScreen.nextMessage;
+import static dz.compos.piecesdz.SessionScreen.press;
+import static dz.compos.piecesdz.SessionScreen.row;
+import static dz.compos.piecesdz.SessionScreen.serverState;
+import static dz.compos.piecesdz.SessionScreen.serverStock;
+import static dz.compos.piecesdz.SessionScreen.text;
+import static dz.compos.piecesdz.SessionScreen.type;
+import static dz.compos.piecesdz.SessionScreen.typeCode;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import app.parts.CartLine;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The purchase session from the home tile: supplier, unknown codes and new parts, checkout and the server. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseSessionTest {
+    static ShopServerProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ShopServerProcess();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void cameraOff() throws Exception {
+        System.clearProperty("piecesdz.camera.image");
+        SessionScreen.settle();
+    }
+
+    static SessionActivity openPurchase() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        return SessionScreen.open(server, R.id.tileBuy);
+    }
+
+    /** Films a code with the camera until the screen reacts to it. */
+    static void scan(SessionActivity s, String code) throws Exception {
+        System.setProperty("piecesdz.camera.image", SessionScreen.barcodePng(code).getPath());
+        Phone.waitUntil(() -> s.dialogOpen);
+        System.clearProperty("piecesdz.camera.image");
+    }
+
+    static CartLine newPartLine(SessionActivity s) {
+        for (CartLine l : s.lines) if (l.partId == null) return l;
+        return null;
+    }
+
+    @Test
+    public void purchaseFromANewSupplierWithACataloguePartAndATemplatePartReachesTheServer() throws Exception {
+        int stockBefore = serverStock(server, "P0001");
+        SessionActivity s = openPurchase();
+        // a new supplier from the picker's header row
+        s.findViewById(R.id.headerButton).performClick();
+        row(dialog().findViewById(R.id.list), 0).performClick();
+        Dialog add = dialog();
+        type(add, R.id.et_dlg_name, "Pièces Kabylie");
+        type(add, R.id.et_dlg_phone, "0770 11 22 33");
+        type(add, R.id.et_dlg_ref, "PK");
+        press(add, DialogInterface.BUTTON_POSITIVE);
+        Phone.waitUntil(() -> s.supplier != null);
+        assertEquals("Pièces Kabylie", s.supplier.name);
+
+        typeCode(s, "4011558738205");
+        assertEquals(80000L, s.lines.get(0).unit);
+        // a code the shop lacks but the server knows: the add-part dialog comes filled from the template
+        scan(s, "4006633171138");
+        Phone.waitUntil(() -> SessionScreen.dialog().findViewById(R.id.partName) != null);
+        Dialog part = dialog();
+        assertEquals("Filtre à huile (cartouche)", text(part, R.id.partName));
+        assertEquals("4006633171138", text(part, R.id.partBarcode));
+        type(part, R.id.qtyInput, "2");
+        press(part, DialogInterface.BUTTON_POSITIVE);
+        CartLine line = newPartLine(s);
+
+        // the new line has no cost yet: checkout refuses until it is priced
+        s.findViewById(R.id.primaryButton).performClick();
+        assertEquals(s.getString(R.string.purchase_line_no_cost), ShadowToast.getTextOfLatestToast());
+        row(s.linesView, 0).findViewById(R.id.line_delete).performClick();
+        Dialog edit = dialog();
+        type(edit, R.id.price, "1500");
+        press(edit, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(150000L, line.unit);
+
+        s.findViewById(R.id.primaryButton).performClick();
+        Dialog form = dialog();
+        form.findViewById(R.id.pay_all).performClick();
+        // 800 + 2 × 1500 = 3800 DA
+        assertEquals("3800", text(form, R.id.paidInput));
+        String supplierId = s.supplier.id;
+        form.findViewById(R.id.btnSave).performClick();
+        assertEquals(s.getString(R.string.message_purchase_recorded_body, "3 800,00 DA").replace('\u00a0', ' '), nextMessage(form));
+
+        JSONObject state = serverState(server);
+        JSONArray purchases = state.getJSONArray("purchases");
+        JSONObject purchase = purchases.getJSONObject(purchases.length() - 1);
+        assertEquals(380000, purchase.getLong("paid"));
+        String newId = purchase.getJSONObject("newParts").getString("0");
+        assertEquals("Filtre à huile (cartouche)", state.getJSONObject("parts").getJSONObject(newId).getString("name"));
+        assertEquals(stockBefore + 1, serverStock(server, "P0001"));
+        assertEquals(supplierId, purchase.getString("supplierId"));
+        assertEquals("Pièces Kabylie", state.getJSONObject("suppliers").getJSONObject(supplierId).getString("name"));
+        assertTrue(s.lines.isEmpty());
+    }
+
+    @Test
+    public void checkoutNeedsASupplierAndTheSupplierNameTwoLetters() throws Exception {
+        SessionActivity s = openPurchase();
+        typeCode(s, "GDB1330");
+        s.findViewById(R.id.primaryButton).performClick();
+        assertEquals(s.getString(R.string.choose_supplier_first), ShadowToast.getTextOfLatestToast());
+        // the picker opens instead of the form; its header adds a supplier
+        row(dialog().findViewById(R.id.list), 0).performClick();
+        Dialog add = dialog();
+        type(add, R.id.et_dlg_name, "X");
+        press(add, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(add.isShowing());
+        assertEquals(View.VISIBLE, add.findViewById(R.id.tv_dlg_notice).getVisibility());
+        assertNull(s.supplier);
+        // an existing supplier chosen from the list
+        press(add, DialogInterface.BUTTON_NEGATIVE);
+        s.findViewById(R.id.headerButton).performClick();
+        Dialog picker = dialog();
+        type(picker, R.id.search, "Oran");
+        row(picker.findViewById(R.id.list), 1).performClick();
+        assertEquals("F002", s.supplier.id);
+    }
+
+    @Test
+    public void unknownCodesAreLookedUpOwnPartsImportedOthersGetAnEmptyDialog() throws Exception {
+        SessionActivity s = openPurchase();
+        // a part another device created on the server after this phone's catalogue sync
+        String code = "2900000000017";
+        SessionScreen.serverPurchase(server, new JSONObject().put("supplierId", "F001").put("paid", 0).put("lines", new JSONArray()
+                .put(new JSONObject().put("qty", 1).put("unitCost", 1000).put("newPart", new JSONObject().put("name", "Bougie test").put("barcode", code)))));
+        scan(s, code);
+        Phone.waitUntil(() -> !s.lines.isEmpty());
+        assertEquals("Bougie test", s.lines.get(0).name);
+        assertNotNull(s.lines.get(0).partId);
+        // typed, an unknown code opens the empty add-part dialog at once
+        typeCode(s, "ZZ-404");
+        Dialog part = dialog();
+        assertEquals("", text(part, R.id.partName));
+        assertEquals("ZZ-404", text(part, R.id.partReference));
+        press(part, DialogInterface.BUTTON_POSITIVE);
+        assertTrue("a new part needs a name", part.isShowing());
+        type(part, R.id.partName, "Pièce inconnue");
+        press(part, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(part.isShowing());
+        assertEquals("Pièce inconnue", newPartLine(s).name);
+        assertFalse(s.dialogOpen);
+    }
+}

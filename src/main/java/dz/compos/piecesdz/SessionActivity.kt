@@ -28,6 +28,7 @@ import app.parts.CartLine
 import app.parts.Customer
 import app.parts.EditorActionHandler
 import app.parts.KeyExtractor
+import app.parts.LineUpdater
 import app.parts.LockAwareActivity as BaseActivity
 import app.parts.CameraPanel as CameraScanner
 import app.parts.MoneyFormat as Money
@@ -405,7 +406,7 @@ class SessionActivity : BaseActivity() {
         if (mode == "INVENTORY") {
             val onCounted = { name: String, qty: Int ->
                 val label = name.ifEmpty { num }
-                lines.add(0, SessionLine(generateSessionId(), null, num, label, qty, 0L, 0, manual = true, code = num))
+                LineUpdater(this, num).invoke(label, qty)
                 showAddedToast(qty, label)
             }
             val onClosed = { resumeScanning() }

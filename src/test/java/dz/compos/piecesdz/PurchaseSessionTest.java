@@ -17,6 +17,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import javax.imageio.ImageIO;
+import org.robolectric.annotation.GraphicsMode;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -30,6 +42,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -175,5 +188,83 @@ public class PurchaseSessionTest {
         assertFalse(part.isShowing());
         assertEquals("Pièce inconnue", newPartLine(s).name);
         assertFalse(s.dialogOpen);
+    }
+
+    /** Answers the app's last camera or gallery request as that app would. */
+    static void answer(SessionActivity s, Intent data) {
+        Intent asked = shadowOf(s).getNextStartedActivityForResult().intent;
+        shadowOf(s).receiveResult(asked, Activity.RESULT_OK, data);
+    }
+
+    static File jpeg() throws Exception {
+        BufferedImage image = new BufferedImage(320, 200, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 320; x++) for (int y = 0; y < 200; y++) image.setRGB(x, y, x * 0x10101 % 0xFFFFFF);
+        File f = File.createTempFile("label", ".jpg");
+        ImageIO.write(image, "jpg", f);
+        return f;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aNewPartsPhotoFromTheCameraAppReachesThePartTheServerCreated() throws Exception {
+        SessionActivity s = openPurchase();
+        s.findViewById(R.id.headerButton).performClick();
+        Dialog picker = dialog();
+        type(picker, R.id.search, "Oran");
+        row(picker.findViewById(R.id.list), 1).performClick();
+        typeCode(s, "ZZ-PHOTO");
+        Dialog part = dialog();
+        type(part, R.id.partName, "Rétroviseur gauche");
+        // a gallery photo is stored, then removed again
+        part.findViewById(R.id.ocrGallery).performClick();
+        answer(s, new Intent().setData(Uri.fromFile(jpeg())));
+        Phone.waitUntil(() -> part.findViewById(R.id.photoBox).getVisibility() == View.VISIBLE);
+        File photos = new File(s.getFilesDir(), "part-photos");
+        File[] staged = photos.listFiles();
+        assertEquals(1, staged.length);
+        part.findViewById(R.id.photoRemove).performClick();
+        assertFalse(staged[0].exists());
+        assertEquals(View.GONE, part.findViewById(R.id.photoBox).getVisibility());
+        // the camera app writes its picture through the FileProvider
+        part.findViewById(R.id.ocrCamera).performClick();
+        Intent asked = shadowOf(s).peekNextStartedActivityForResult().intent;
+        Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = s.getContentResolver().openOutputStream(output)) {
+            out.write(Files.readAllBytes(jpeg().toPath()));
+        }
+        answer(s, null);
+        Phone.waitUntil(() -> part.findViewById(R.id.photoBox).getVisibility() == View.VISIBLE);
+        press(part, DialogInterface.BUTTON_POSITIVE);
+        String photo = newPartLine(s).photo;
+        assertTrue(new File(photo).exists());
+        // the draft keeps the new part and its photo when the screen is closed and opened again
+        s.finish();
+        SessionActivity again = Robolectric.buildActivity(SessionActivity.class, s.getIntent()).setup().get();
+        CartLine line = newPartLine(again);
+        assertEquals(photo, line.photo);
+        assertEquals("Rétroviseur gauche", line.newPart.getString("name"));
+        assertEquals("F002", again.supplier.id);
+
+        row(again.linesView, 0).findViewById(R.id.line_delete).performClick();
+        Dialog edit = dialog();
+        type(edit, R.id.price, "2500");
+        press(edit, DialogInterface.BUTTON_POSITIVE);
+        again.findViewById(R.id.primaryButton).performClick();
+        Dialog form = dialog();
+        form.findViewById(R.id.btnSave).performClick();
+        nextMessage(form);
+
+        JSONArray purchases = serverState(server).getJSONArray("purchases");
+        String newId = purchases.getJSONObject(purchases.length() - 1).getJSONObject("newParts").getString("0");
+        Phone.waitUntil(() -> { try { return serverState(server).getJSONObject("images").has(newId); } catch (Exception e) { throw new RuntimeException(e); } });
+        assertFalse("the staged copy goes once uploaded", new File(photo).exists());
+        // the server serves it back as the part's image
+        String link = server.pairLink();
+        String device = SessionScreen.post(server, "/api/devices/pair", null, new JSONObject().put("token", link.substring(link.indexOf("&t=") + 3))
+                .put("name", "check").put("platform", "android").put("appVersion", "1")).getString("deviceToken");
+        HttpURLConnection get = (HttpURLConnection) new URL(server.origin + "/api/v1/parts/" + newId + "/image").openConnection();
+        get.setRequestProperty("Authorization", "Bearer " + device);
+        BufferedImage served = ImageIO.read(get.getInputStream());
+        assertEquals(320, served.getWidth());
     }
 }

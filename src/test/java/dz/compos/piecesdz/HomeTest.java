@@ -23,8 +23,6 @@ import com.google.android.material.datepicker.MaterialDatePicker;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,19 +35,7 @@ import util.SessionStore;
 
 /** The home screen against the server stand-in: status, sync and its error paths, period figures, navigation. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-    static ShopServerProcess server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ShopServerProcess();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class HomeTest extends ShopServerTest {
     /** Pairs and waits for the first sync and the period figures. */
     static HomeActivity home(ShopServerProcess s) throws Exception {
         HomeActivity home = Phone.pair(s);
@@ -183,6 +169,9 @@ public class HomeTest {
     @Test
     public void staleFiguresAreDropped() throws Exception {
         HomeActivity home = home(server);
+        // the start's own sync and figures first, so no later answer of theirs lands after ours
+        settle();
+        Phone.waitUntil(() -> !home.opening && home.periodLabel.getAlpha() == 1f);
         home.loadPeriodData();
         home.periodSeq++;   // a newer request started
         long end = System.currentTimeMillis() + 2000;

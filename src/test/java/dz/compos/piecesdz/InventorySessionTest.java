@@ -26,8 +26,6 @@ import com.google.android.material.appbar.MaterialToolbar;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,23 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The inventory session from the home tile: zone, counting, unknown items, the summary and the server. */
 @RunWith(RobolectricTestRunner.class)
-public class InventorySessionTest {
-    static ShopServerProcess server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ShopServerProcess();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class InventorySessionTest extends ShopServerTest {
     @After
     public void cameraOff() throws Exception {
         System.clearProperty("piecesdz.camera.image");
-        SessionScreen.settle();
     }
 
     static SessionActivity openInventory() throws Exception {

@@ -19,9 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,19 +35,8 @@ import util.AppFlags;
 
 /** The biometric lock: turned on at pairing, shown at the app's start and after 30 s away, unlocked by the prompt. */
 @RunWith(RobolectricTestRunner.class)
-public class LockTest {
-    static ShopServerProcess server;
+public class LockTest extends ShopServerTest {
     Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ShopServerProcess();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() {

@@ -33,13 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The outbox: changes queued while the server is down, send all, and a failed row's retry and discard. */
 @RunWith(RobolectricTestRunner.class)
-public class OutboxTest {
-    static ShopServerProcess server;
+public class OutboxTest extends ShopServerTest {
     static ServerOutage outage;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ShopServerProcess();
+    public static void startOutage() {
         outage = new ServerOutage(server);
     }
 
@@ -49,9 +47,8 @@ public class OutboxTest {
     }
 
     @AfterClass
-    public static void stopServer() {
+    public static void endOutage() {
         outage.end();
-        server.stop();
     }
 
     /** Counts a part on its screen, as the user does: the count button, the quantity, OK. */

@@ -28,9 +28,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,19 +40,8 @@ import util.SessionStore;
 
 /** The app's start on a fresh install, and pairing by link, manual entry and QR scan against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class PairingTest {
-    static ShopServerProcess server;
+public class PairingTest extends ShopServerTest {
     Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ShopServerProcess();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() {

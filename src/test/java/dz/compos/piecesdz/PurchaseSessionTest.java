@@ -38,8 +38,6 @@ import app.parts.CartLine;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,23 +47,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The purchase session from the home tile: supplier, unknown codes and new parts, checkout and the server. */
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseSessionTest {
-    static ShopServerProcess server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ShopServerProcess();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class PurchaseSessionTest extends ShopServerTest {
     @After
     public void cameraOff() throws Exception {
         System.clearProperty("piecesdz.camera.image");
-        SessionScreen.settle();
     }
 
     static SessionActivity openPurchase() throws Exception {

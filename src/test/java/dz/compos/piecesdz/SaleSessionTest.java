@@ -40,8 +40,6 @@ import kotlin.Pair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,23 +50,10 @@ import util.InvoiceTotalsCalculator;
 
 /** The sale session from the home tile: adding parts, the cart, the customer, checkout and the server. */
 @RunWith(RobolectricTestRunner.class)
-public class SaleSessionTest {
-    static ShopServerProcess server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ShopServerProcess();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class SaleSessionTest extends ShopServerTest {
     @After
     public void cameraOff() throws Exception {
         System.clearProperty("piecesdz.camera.image");
-        SessionScreen.settle();
     }
 
     static SessionActivity openSale() throws Exception {

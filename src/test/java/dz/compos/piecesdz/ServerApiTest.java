@@ -11,27 +11,13 @@ import app.parts.ServerException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The app's own ApiClient against the server stand-in, one call of each kind the app makes. */
 @RunWith(RobolectricTestRunner.class)
-public class ServerApiTest {
-    static ShopServerProcess server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ShopServerProcess();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class ServerApiTest extends ShopServerTest {
     static ApiClient paired() throws Exception {
         String token = android.net.Uri.parse(server.pairLink()).getQueryParameter("t");
         JSONObject res = new ApiClient(server.origin, null).requestJson("POST", "/api/devices/pair",

@@ -22,8 +22,6 @@ import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,19 +37,7 @@ import util.SessionStore;
 
 /** The settings screen: shop info, saved switches and sale kind, the lock switch, server status, update, unpair. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    static ShopServerProcess server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ShopServerProcess();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class SettingsTest extends ShopServerTest {
     static SettingsActivity openSettings(HomeActivity home) throws Exception {
         home.toolbar.getMenu().performIdentifierAction(R.id.menu_settings, 0);
         return (SettingsActivity) Phone.next();

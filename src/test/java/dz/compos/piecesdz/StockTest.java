@@ -32,8 +32,6 @@ import javax.imageio.ImageIO;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,19 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Stock search, barcode scans (local, imported from the server, unknown) and the part screen's count. */
 @RunWith(RobolectricTestRunner.class)
-public class StockTest {
-    static ShopServerProcess server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ShopServerProcess();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class StockTest extends ShopServerTest {
     @After
     public void noCamera() {
         System.clearProperty("piecesdz.camera.image");

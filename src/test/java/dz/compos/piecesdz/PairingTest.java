@@ -104,8 +104,8 @@ public class PairingTest extends ShopServerTest {
         PairActivity pair = Robolectric.buildActivity(PairActivity.class).setup().get();
         pair.scanButton.performClick();
         assertEquals(View.VISIBLE, pair.cameraBox.getVisibility());
-        Phone.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(SessionStore.isRegistered(app));
+        // the lock offer that follows pairing; a dialog left by an earlier test does not count
+        Phone.waitUntil(() -> SessionStore.isRegistered(app) && ShadowDialog.getLatestDialog() != null);
         System.clearProperty("piecesdz.camera.image");
     }
 

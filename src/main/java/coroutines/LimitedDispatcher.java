@@ -2,19 +2,26 @@ package coroutines;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
-import p3.x_2;
-import p3.y_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.DefaultExecutorKt;
+import kotlinx.coroutines.Delay;
+import kotlinx.coroutines.DisposableHandle;
 
 import tasks.WorkerRunnable;
 
 // Dispatcher view that runs queued tasks on the underlying dispatcher with at most `parallelism` workers at a time.
-public final class LimitedDispatcher extends p3.q_2 implements y_2 {
+public final class LimitedDispatcher extends CoroutineDispatcher implements Delay {
     private volatile int runningWorkers$volatile;
     public static final AtomicIntegerFieldUpdater runningWorkersUpdater = AtomicIntegerFieldUpdater.newUpdater(LimitedDispatcher.class, "runningWorkers$volatile");
 
     public final BucketTotal queue;
-    public final y_2 delegate;
-    public final p3.q_2 dispatcher;
+    public final Delay delegate;
+    public final CoroutineDispatcher dispatcher;
 
     // Lock guarding the running-worker count.
     public final Object lock;
@@ -22,24 +29,24 @@ public final class LimitedDispatcher extends p3.q_2 implements y_2 {
     // Maximum number of workers running at the same time.
     public final int parallelism;
 
-    public LimitedDispatcher(p3.q_2 dispatcher, int parallelism) {
+    public LimitedDispatcher(CoroutineDispatcher dispatcher, int parallelism) {
         super();
         this.dispatcher = dispatcher;
         this.parallelism = parallelism;
-        y_2 delay;
-        if (dispatcher instanceof y_2) {
-            delay = (y_2) dispatcher;
+        Delay delay;
+        if (dispatcher instanceof Delay) {
+            delay = (Delay) dispatcher;
         } else {
             delay = null;
         }
         // Delays use the dispatcher when it supports them, otherwise the fallback.
-        this.delegate = delay == null ? x_2.a : delay;
+        this.delegate = delay == null ? DefaultExecutorKt.getDefaultDelay() : delay;
         this.queue = new BucketTotal();
         this.lock = new Object();
     }
 
     @Override
-    public final void e(Z2.i_2 context, Runnable runnable) {
+    public final void dispatch(CoroutineContext context, Runnable runnable) {
         // Queued first, so a running worker can pick the task up even when no new worker starts.
         this.queue.add(runnable);
         final AtomicIntegerFieldUpdater updater = LimitedDispatcher.runningWorkersUpdater;
@@ -56,7 +63,7 @@ public final class LimitedDispatcher extends p3.q_2 implements y_2 {
             Runnable runnable2 = takeNextTask();
             if (runnable2 != null) {
                 WorkerRunnable worker = new WorkerRunnable(this, runnable2, 20, false);
-                this.dispatcher.e(this, worker);
+                this.dispatcher.dispatch(this, worker);
             }
         }
     }
@@ -83,7 +90,17 @@ public final class LimitedDispatcher extends p3.q_2 implements y_2 {
     }
 
     @Override
-    public final void c(long j, p3.f fVar) {
-        this.delegate.c(j, fVar);
+    public final void scheduleResumeAfterDelay(long j, CancellableContinuation<? super Unit> fVar) {
+        this.delegate.scheduleResumeAfterDelay(j, fVar);
+    }
+
+    @Override
+    public final Object delay(long time, Continuation<? super Unit> continuation) {
+        return this.delegate.delay(time, continuation);
+    }
+
+    @Override
+    public final DisposableHandle invokeOnTimeout(long time, Runnable block, CoroutineContext context) {
+        return this.delegate.invokeOnTimeout(time, block, context);
     }
 }

@@ -7,16 +7,16 @@ import com.google.android.gms.common.api.Status;
 
 import java.util.Map;
 
-import api.ApiException;
-import api.ResolvableApiException;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.common.api.internal.ListenerHolder;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskExecutors;
+
 import call.ApiMethod;
-import feature.Feature;
-import listener.ListenerHolder;
 import request.PendingRequest;
-import tasks.CompletionEntry;
-import tasks.Task;
-import tasks.TaskCompletionSource;
-import tasks.TaskExecutors;
 
 public final class FeatureApiCall extends ApiCall {
 	public final TaskCompletionSource completer;
@@ -50,17 +50,17 @@ public final class FeatureApiCall extends ApiCall {
 		ApiException exception;
 		// A status holding M becomes a ResolvableApiException, so the caller can try to resolve
 		// it; any other status becomes a plain ApiException.
-		if (status.M != null) {
+		if (status.hasResolution()) {
 			exception = new ResolvableApiException(status);
 		} else {
 			exception = new ApiException(status);
 		}
-		completer.a(exception);
+		completer.trySetException(exception);
 	}
 
 	@Override
 	public final void deliverException(Exception exception) {
-		completer.a(exception);
+		completer.trySetException(exception);
 	}
 
 	@Override
@@ -74,17 +74,16 @@ public final class FeatureApiCall extends ApiCall {
 			// deliverStatus.
 			deliverStatus(ApiCall.toStatus(e));
 		} catch (RuntimeException e) {
-			completer.a(e);
+			completer.trySetException(e);
 		}
 	}
 
 	@Override
 	public final void registerListener(PendingRequest context, boolean hasResult) {
 		((Map) context.pendingTasks).put(completer, hasResult);
-		Task task = completer.a;
+		Task task = completer.getTask();
 		// Notifies the request on the main executor once the task completes
 		PendingRequest listener = new PendingRequest(context, 28, completer);
-		task.b.add(new CompletionEntry(TaskExecutors.a, listener));
-		task.i();
+		task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, listener);
 	}
 }

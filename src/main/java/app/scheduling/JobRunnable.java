@@ -3,6 +3,12 @@ package app.scheduling;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+
 import java.util.Objects;
 
 /**
@@ -12,11 +18,11 @@ import java.util.Objects;
 public final class JobRunnable implements Runnable {
 
     public final U0.g_2 scheduler;
-    public final P0.c_2 transportContext;
+    public final TransportContext transportContext;
     public final int attemptNumber;
     public final Runnable callback;
 
-    public JobRunnable(U0.g_2 scheduler, P0.c_2 transportContext,
+    public JobRunnable(U0.g_2 scheduler, TransportContext transportContext,
                 int attemptNumber, Runnable callback) {
         this.scheduler = scheduler;
         this.transportContext = transportContext;
@@ -28,15 +34,15 @@ public final class JobRunnable implements Runnable {
     public final void run() {
         U0.g_2 scheduler = this.scheduler;
         // Both units of work run through the guard, and a guard failure is caught below.
-        W0.c_2 guard = scheduler.f;
-        P0.c_2 context = this.transportContext;
+        SynchronizationGuard guard = scheduler.f;
+        TransportContext context = this.transportContext;
         int attempt = this.attemptNumber;
         Runnable runnable = this.callback;
         try {
-            V0.c_2 store = scheduler.c;
+            EventStore store = scheduler.c;
             Objects.requireNonNull(store);
             B.d_2 cleanUp = new B.d_2(21, store);
-            ((V0.g_2) guard).e(cleanUp);
+            ((SQLiteEventStore) guard).runCriticalSection(cleanUp);
             // When connected, the upload starts right away and the clean-up step is the only one
             // run through the guard.
             ConnectivityManager cm = (ConnectivityManager) scheduler.a.getSystemService("connectivity");
@@ -49,10 +55,10 @@ public final class JobRunnable implements Runnable {
             }
             // Without a connection, the step runs through the guard with the same attempt number.
             P2.b upload = new P2.b(scheduler, attempt, context);
-            ((V0.g_2) guard).e(upload);
-        } catch (W0.a_2 unused) {
+            ((SQLiteEventStore) guard).runCriticalSection(upload);
+        } catch (SynchronizationException unused) {
             // A guard failure schedules the next attempt number with the flag false.
-            scheduler.d.a(context, attempt + 1, false);
+            scheduler.d.schedule(context, attempt + 1, false);
         } finally {
             // The callback runs whether the attempt succeeded, returned early or failed.
             runnable.run();

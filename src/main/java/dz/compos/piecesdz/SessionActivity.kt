@@ -110,9 +110,6 @@ class SessionActivity : BaseActivity() {
     val db: Database get() = database
     val camera: CameraScanner get() = cameraScanner
 
-    // Every view this screen looks up is in its layout.
-    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mode = intent.getStringExtra("mode") ?: "SALE"
@@ -282,10 +279,10 @@ class SessionActivity : BaseActivity() {
             val onClosed = { resumeScanning() }
             val dv = LayoutInflater.from(this).inflate(R.layout.dialog_add_part, null)
 
-            fun field(id: Int): TextInputEditText = dv.findViewById(id)!!
+            fun field(id: Int): TextInputEditText = dv.findViewById(id)
 
-            val title = dv.findViewById<TextView>(R.id.dialogTitle)!!
-            val error = dv.findViewById<TextView>(R.id.dialogError)!!
+            val title = dv.findViewById<TextView>(R.id.dialogTitle)
+            val error = dv.findViewById<TextView>(R.id.dialogError)
             title.text = if (ocrTpl != null) getString(R.string.new_part_prefilled, ocrTpl.optInt("sources", 1))
             else getString(R.string.new_part_title)
             field(R.id.partName).setText(ocrTpl?.optString("name") ?: "")
@@ -295,17 +292,17 @@ class SessionActivity : BaseActivity() {
             field(R.id.partCategory).setText(ocrTpl?.optString("category") ?: "")
             field(R.id.partBarcode).setText(barcodeVal ?: "")
             field(R.id.qtyInput).setText("1")
-            val ocrStatus = dv.findViewById<TextView>(R.id.ocrStatus)!!
-            val ocrCamera = dv.findViewById<MaterialButton>(R.id.ocrCamera)!!
-            val ocrGallery = dv.findViewById<MaterialButton>(R.id.ocrGallery)!!
+            val ocrStatus = dv.findViewById<TextView>(R.id.ocrStatus)
+            val ocrCamera = dv.findViewById<MaterialButton>(R.id.ocrCamera)
+            val ocrGallery = dv.findViewById<MaterialButton>(R.id.ocrGallery)
             val filled = LinkedHashSet<Int>()
             val ocrDir = File(cacheDir, "ocr")
             ocrDir.mkdirs()
             val labelFile = File(ocrDir, "label.jpg")
             val labelUri = FileProvider.getUriForFile(this, "$packageName.updates", labelFile)
-            val photoBox = dv.findViewById<View>(R.id.photoBox)!!
-            val photoView = dv.findViewById<ImageView>(R.id.photoImage)!!
-            val photoRemove = dv.findViewById<MaterialButton>(R.id.photoRemove)!!
+            val photoBox = dv.findViewById<View>(R.id.photoBox)
+            val photoView = dv.findViewById<ImageView>(R.id.photoImage)
+            val photoRemove = dv.findViewById<MaterialButton>(R.id.photoRemove)
             var photo: String? = null
             var saved = false
             var reading = false
@@ -411,13 +408,13 @@ class SessionActivity : BaseActivity() {
             }
             val onClosed = { resumeScanning() }
             val dv = LayoutInflater.from(this).inflate(R.layout.dialog_count_unknown, null)
-            val nameLayout = dv.findViewById<TextInputLayout>(R.id.nameLayout)!!
+            val nameLayout = dv.findViewById<TextInputLayout>(R.id.nameLayout)
             nameLayout.hint = getString(R.string.count_name_hint)
-            nameLayout.findViewById<TextInputEditText>(R.id.nameInput)!!.inputType =
+            nameLayout.findViewById<TextInputEditText>(R.id.nameInput).inputType =
                 InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
-            val qtyInput = dv.findViewById<TextInputEditText>(R.id.qtyInput)!!
+            val qtyInput = dv.findViewById<TextInputEditText>(R.id.qtyInput)
             qtyInput.setText("1")
-            val nameInput = dv.findViewById<TextInputEditText>(R.id.nameInput)!!
+            val nameInput = dv.findViewById<TextInputEditText>(R.id.nameInput)
             val dialog = MaterialAlertDialogBuilder(this)
                 .setTitle(getString(R.string.unknown_code, num))
                 .setView(dv)
@@ -513,8 +510,8 @@ class SessionActivity : BaseActivity() {
         when (mode) {
             "INVENTORY" -> {
                 val dv = LayoutInflater.from(this).inflate(R.layout.dialog_inventory_zone, null)
-                val input = dv.findViewById<TextInputEditText>(R.id.zoneInput)!!
-                dv.findViewById<TextInputLayout>(R.id.zoneLayout)!!.hint = getString(R.string.zone_barcode_hint)
+                val input = dv.findViewById<TextInputEditText>(R.id.zoneInput)
+                dv.findViewById<TextInputLayout>(R.id.zoneLayout).hint = getString(R.string.zone_barcode_hint)
                 input.setText(zone)
                 MaterialAlertDialogBuilder(this).setTitle(R.string.zone_dialog_title).setView(dv)
                     .setPositiveButton(R.string.btn_confirm) { _, _ ->

@@ -42,13 +42,13 @@ public final class RowActionListener implements View.OnClickListener {
             case 0:
                 // The position is read at click time, not bind time, so the row's current place in
                 // the list is used after insertions or removals.
-                itemAdapter.adjustQuantity(viewHolder.getAdapterPosition(), -1);
+                itemAdapter.adjustQuantity(viewHolder.getBindingAdapterPosition(), -1);
                 return;
             case 1:
-                itemAdapter.adjustQuantity(viewHolder.getAdapterPosition(), 1);
+                itemAdapter.adjustQuantity(viewHolder.getBindingAdapterPosition(), 1);
                 return;
             default:
-                int bindingAdapterPositionValue = viewHolder.getAdapterPosition();
+                int bindingAdapterPositionValue = viewHolder.getBindingAdapterPosition();
                 SessionActivity sessionActivity = itemAdapter.activity;
                 ArrayList arrayList = sessionActivity.lines;
                 // Position may be -1 or stale while the list changes; out-of-range clicks are

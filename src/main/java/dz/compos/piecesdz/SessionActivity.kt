@@ -162,8 +162,7 @@ class SessionActivity : BaseActivity() {
             override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder) = false
 
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-                if (viewHolder.adapterPosition != RecyclerView.NO_POSITION)
-                    removeLineWithUndo(this@SessionActivity, viewHolder.adapterPosition)
+                removeLineWithUndo(this@SessionActivity, viewHolder.bindingAdapterPosition)
             }
         }
         ItemTouchHelper(swipeToDelete).attachToRecyclerView(linesView)

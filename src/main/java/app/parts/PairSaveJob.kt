@@ -51,7 +51,7 @@ suspend fun PairActivity.pairSaveJob(qr: QrPayload) {
     editor.putString("device", Base64.encodeToString(combined, Base64.NO_WRAP))
         .apply()
     // Local parts from any previous pairing are wiped before the new catalog loads.
-    PartsDatabase.lock.getInstance(this).clearAll()
+    PartsDatabase.getInstance(this).clearAll()
     val msg = getString(R.string.pair_success)
     showWorking(msg)
     // Catalog is loaded before the justPaired flag is set and before the deferred action runs.

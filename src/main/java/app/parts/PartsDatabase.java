@@ -379,7 +379,7 @@ public final class PartsDatabase extends SQLiteOpenHelper {
         }
     }
 
-    /** Shared instance, as lock.getInstance. */
+    /** Shared instance (lock.getInstance), under the name the Kotlin jobs call. */
     public static PartsDatabase getInstance(Context context) {
         return lock.getInstance(context);
     }

@@ -21,8 +21,8 @@ suspend fun sessionPartHandler(activity: SessionActivity, query: String) {
         if (partJson != null) {
             // Imports the part first so the catalog entry used below comes from the local
             // database, not the raw response.
-            activity.database.importParts(JSONArray().put(partJson))
-            val cachedOwnPart = activity.database.findPartById(partJson.getString("id"))
+            activity.db.importParts(JSONArray().put(partJson))
+            val cachedOwnPart = activity.db.findPartById(partJson.getString("id"))
             if (cachedOwnPart != null) {
                 activity.resetDialogState()
                 activity.addPartFromCatalog(cachedOwnPart)

@@ -16,7 +16,7 @@ suspend fun SettingsActivity.statusToastJob(btnStatus: View) {
     val message = when {
         outcome.ok -> context.getString(
             dz.compos.piecesdz.R.string.settings_server_status_ok,
-            PartsDatabase.lock.getInstance(context).countParts())
+            PartsDatabase.getInstance(context).countParts())
         outcome.offline -> context.getString(dz.compos.piecesdz.R.string.settings_server_status_fail_network)
         else -> context.getString(dz.compos.piecesdz.R.string.settings_server_status_fail)
     }

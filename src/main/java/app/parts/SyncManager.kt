@@ -81,7 +81,7 @@ class SyncManager {
         val first = SyncManager()
         val second = SyncManager()
 
-        @JvmStatic fun matchesChecksum(file: File, release: AppRelease): Boolean {
+        internal fun matchesChecksum(file: File, release: AppRelease): Boolean {
             if (release.size > 0 && file.length() != release.size) return false
             if (release.sha256.isEmpty()) return true
             val md = MessageDigest.getInstance("SHA-256")

@@ -21,7 +21,7 @@ suspend fun SettingsActivity.unpairJob() {
         .remove("bootstrap")
         .remove("lastSync").apply()
     getSharedPreferences("piecesdz_lock", Context.MODE_PRIVATE).edit().remove("bio").apply()
-    PartsDatabase.lock.getInstance(this).clearAll()
+    PartsDatabase.getInstance(this).clearAll()
     // CLEAR_TASK with NEW_TASK drops every activity in the task, so back cannot return to
     // settings.
     startActivity(Intent(this, PairActivity::class.java)

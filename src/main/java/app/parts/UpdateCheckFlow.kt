@@ -33,7 +33,7 @@ class UpdateCheckFlow(private val activity: HomeActivity,
             // offline.
             if (showToast) Toast.makeText(activity, when {
                 snapshot.ok ->
-                    activity.getString(R.string.day_up_to_date, PartsDatabase.lock.getInstance(activity).countParts())
+                    activity.getString(R.string.day_up_to_date, PartsDatabase.getInstance(activity).countParts())
                 !snapshot.offline -> activity.getString(R.string.share_up_to_date)
                 else -> activity.getString(R.string.share_offline)
             }, Toast.LENGTH_SHORT).show()

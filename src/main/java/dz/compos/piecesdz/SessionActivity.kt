@@ -83,7 +83,7 @@ class SessionActivity : BaseActivity() {
     private lateinit var toolbar: MaterialToolbar
     private lateinit var headerButton: MaterialButton
     lateinit var searchInput: TextInputEditText
-    lateinit var linesView: RecyclerView
+    private lateinit var linesView: RecyclerView
     lateinit var resultsView: RecyclerView
     private lateinit var emptyView: TextView
     private lateinit var summaryView: TextView
@@ -103,7 +103,7 @@ class SessionActivity : BaseActivity() {
 
     @JvmField val lines = ArrayList<CartLine>()
 
-    @JvmField val linesAdapter = SessionAdapter(this, 0)
+    private val linesAdapter = SessionAdapter(this, 0)
     @JvmField val resultsAdapter = SessionAdapter(this, 1)
 
     // The database and camera under the names the original helpers use.

@@ -115,10 +115,10 @@ public class InventorySessionTest extends ShopServerTest {
     public void blindCountHidesTheExpectedStockAndADraftSurvivesReopening() throws Exception {
         SessionActivity s = openInventory();
         typeCode(s, "BKR6E");
-        String subtitle = ((TextView) row(s.linesView, 0).findViewById(R.id.line_subtitle)).getText().toString();
+        String subtitle = ((TextView) row(s.findViewById(R.id.linesView), 0).findViewById(R.id.line_subtitle)).getText().toString();
         assertTrue(subtitle, subtitle.contains("Expected 60"));
         menu(s, R.id.actionBlindCount);
-        subtitle = ((TextView) row(s.linesView, 0).findViewById(R.id.line_subtitle)).getText().toString();
+        subtitle = ((TextView) row(s.findViewById(R.id.linesView), 0).findViewById(R.id.line_subtitle)).getText().toString();
         assertFalse(subtitle, subtitle.contains("Expected"));
         menu(s, R.id.actionBlindCount);
 

@@ -100,7 +100,7 @@ public class PurchaseSessionTest extends ShopServerTest {
         // the new line has no cost yet: checkout refuses until it is priced
         s.findViewById(R.id.primaryButton).performClick();
         assertEquals(s.getString(R.string.purchase_line_no_cost), ShadowToast.getTextOfLatestToast());
-        row(s.linesView, 0).findViewById(R.id.line_delete).performClick();
+        row(s.findViewById(R.id.linesView), 0).findViewById(R.id.line_delete).performClick();
         Dialog edit = dialog();
         type(edit, R.id.price, "1500");
         press(edit, DialogInterface.BUTTON_POSITIVE);
@@ -230,7 +230,7 @@ public class PurchaseSessionTest extends ShopServerTest {
         assertEquals("Rétroviseur gauche", line.newPart.getString("name"));
         assertEquals("F002", again.supplier.id);
 
-        row(again.linesView, 0).findViewById(R.id.line_delete).performClick();
+        row(again.findViewById(R.id.linesView), 0).findViewById(R.id.line_delete).performClick();
         Dialog edit = dialog();
         type(edit, R.id.price, "2500");
         press(edit, DialogInterface.BUTTON_POSITIVE);

@@ -91,11 +91,11 @@ public class SaleSessionTest extends ShopServerTest {
         row(s.resultsView, 0).performClick();
         assertEquals(Arrays.asList("P0002", "P0001", "P0003"), Arrays.asList(s.lines.get(0).partId, s.lines.get(1).partId, s.lines.get(2).partId));
         // the line edit dialog sets the scanned line to 3, the + button the typed one to 2
-        row(s.linesView, 2).findViewById(R.id.line_delete).performClick();
+        row(s.findViewById(R.id.linesView), 2).findViewById(R.id.line_delete).performClick();
         Dialog edit = dialog();
         type(edit, R.id.qty, "3");
         press(edit, DialogInterface.BUTTON_POSITIVE);
-        row(s.linesView, 1).findViewById(R.id.line_qty_plus).performClick();
+        row(s.findViewById(R.id.linesView), 1).findViewById(R.id.line_qty_plus).performClick();
         pickCustomer(s, "Benali");
         assertEquals("C002", s.customer.customerId);
         assertEquals(105000L, line(s, "P0001").unit);
@@ -219,7 +219,7 @@ public class SaleSessionTest extends ShopServerTest {
         typeCode(s, "4011558738205");
         typeCode(s, "GDB1330");
         assertEquals(450000L, line(s, "P0002").unit);
-        row(s.linesView, 0).findViewById(R.id.line_delete).performClick();
+        row(s.findViewById(R.id.linesView), 0).findViewById(R.id.line_delete).performClick();
         Dialog edit = dialog();
         type(edit, R.id.price, "4000");
         press(edit, DialogInterface.BUTTON_POSITIVE);
@@ -241,13 +241,13 @@ public class SaleSessionTest extends ShopServerTest {
         typeCode(s, "4011558738205");
         typeCode(s, "GDB1330");
         // -1 on a single unit removes the line
-        row(s.linesView, 1).findViewById(R.id.line_qty_minus).performClick();
+        row(s.findViewById(R.id.linesView), 1).findViewById(R.id.line_qty_minus).performClick();
         assertEquals(1, s.lines.size());
         undo(s);
         assertEquals("P0001", s.lines.get(1).partId);
         // a swipe removes it too
-        ItemTouchHelper.Callback swipe = swipeCallback(s.linesView);
-        swipe.onSwiped(s.linesView.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        ItemTouchHelper.Callback swipe = swipeCallback(s.findViewById(R.id.linesView));
+        swipe.onSwiped(((RecyclerView) s.findViewById(R.id.linesView)).findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
         assertEquals("P0001", s.lines.get(0).partId);
         undo(s);
         assertEquals("P0002", s.lines.get(0).partId);

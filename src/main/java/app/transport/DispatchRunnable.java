@@ -2,11 +2,13 @@ package app.transport;
 
 import A.e;
 
-import G.k_2;
+import androidx.core.util.Consumer;
 
-import Q0.f;
-
-import V0.g_2;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import android.animation.ValueAnimator;
 import android.content.res.Resources;
@@ -22,6 +24,7 @@ import h0.i_2;
 
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.concurrent.Callable;
 import java.util.logging.Logger;
 
 import l0.b0_2;
@@ -55,7 +58,7 @@ public final class DispatchRunnable implements Runnable {
      * Kind 0 passes an event record to the backend registered under its first field, then queues
      * the encoded result on the work scheduler.
      */
-    public DispatchRunnable(final EventScheduler ev, final P0.c_2 eventRecord, final P0.b preEncodedPayload) {
+    public DispatchRunnable(final EventScheduler ev, final TransportContext eventRecord, final EventInternal preEncodedPayload) {
         this.taskKind = 0;
         this.receiver = ev;
         this.argument = eventRecord;
@@ -83,14 +86,14 @@ public final class DispatchRunnable implements Runnable {
         switch (this.taskKind) {
             case 0: {
                 final EventScheduler deliveryWorker = (EventScheduler) this.receiver;
-                final P0.c_2 eventRecord = (P0.c_2) this.argument;
-                final String backendId = eventRecord.a;
-                final P0.b payload = (P0.b) this.extra;
+                final TransportContext eventRecord = (TransportContext) this.argument;
+                final String backendId = eventRecord.getBackendName();
+                final EventInternal payload = (EventInternal) this.extra;
                 final Logger logger = EventScheduler.logger;
                 try {
                     // An unknown backend gives null here; that case is logged and the event is
                     // dropped without being queued.
-                    final f sessionLifecycle = deliveryWorker.backendRegistry.a(backendId);
+                    final TransportBackend sessionLifecycle = deliveryWorker.backendRegistry.get(backendId);
                     if (sessionLifecycle == null) {
                         final String message = "Transport backend '" + backendId + "' is not registered";
                         logger.warning(message);
@@ -98,11 +101,11 @@ public final class DispatchRunnable implements Runnable {
                         // run() returns normally.
                         new IllegalArgumentException(message);
                     } else {
-                        final N0.c_2 payloadEncoder = (N0.c_2) sessionLifecycle;
-                        final P0.b encoded = payloadEncoder.a(payload);
-                        final W0.c_2 submitCommand = deliveryWorker.workScheduler;
+                        final TransportBackend payloadEncoder = (TransportBackend) sessionLifecycle;
+                        final EventInternal encoded = payloadEncoder.decorate(payload);
+                        final SynchronizationGuard submitCommand = deliveryWorker.workScheduler;
                         final e command = new e(deliveryWorker, eventRecord, encoded, 12, false);
-                        ((g_2) submitCommand).e(command);
+                        ((SQLiteEventStore) submitCommand).runCriticalSection(command);
                     }
                 } catch (final Exception thrown) {
                     // Any failure during encoding or submission is logged and swallowed, so the
@@ -117,12 +120,12 @@ public final class DispatchRunnable implements Runnable {
             case 1: {
                 Object obj = null;
                 try {
-                    i0.c_2 callable = (i0.c_2) this.receiver;
+                    Callable callable = (Callable) this.receiver;
                     obj = callable.call();
                 } catch (Exception ignored) {
                     // A failed call posts a null result.
                 }
-                k_2 callback = (k_2) this.argument;
+                Consumer callback = (Consumer) this.argument;
                 Handler handler = (Handler) this.extra;
                 // The post happens even after a failed call, so the callback always fires once,
                 // possibly with null.

@@ -1,12 +1,14 @@
 package app.transport;
 
-import P0.j_2;
-
-import Q0.e;
-
-import T0.c_2;
-
-import U0.d_2;
+import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.TransportRuntime;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.scheduling.Scheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
@@ -15,28 +17,34 @@ import java.util.logging.Logger;
  * Holds the collaborators that DispatchRunnable kind 0 uses to look up a backend and queue
  * delivery work.
  */
-public final class EventScheduler implements c_2 {
+public final class EventScheduler implements Scheduler {
 
-    public final d_2 eventStore;
-    public final e backendRegistry;
-    public final W0.c_2 workScheduler;
-    public final V0.c_2 guard;
+    public final WorkScheduler eventStore;
+    public final BackendRegistry backendRegistry;
+    public final SynchronizationGuard workScheduler;
+    public final EventStore guard;
     public final Executor executor;
     /**
      * The logger is named after j_2 rather than this class, so its output appears under that name.
      */
-    public static final Logger logger = Logger.getLogger(j_2.class.getName());
+    public static final Logger logger = Logger.getLogger(TransportRuntime.class.getName());
 
     public EventScheduler(
             final Executor executor,
-            final e backendRegistry,
-            final d_2 eventStore,
-            final V0.c_2 guard,
-            final W0.c_2 workScheduler) {
+            final BackendRegistry backendRegistry,
+            final WorkScheduler eventStore,
+            final EventStore guard,
+            final SynchronizationGuard workScheduler) {
         this.executor = executor;
         this.backendRegistry = backendRegistry;
         this.eventStore = eventStore;
         this.guard = guard;
         this.workScheduler = workScheduler;
+    }
+
+    /** Decorates and stores the event off the caller's thread (DispatchRunnable kind 0, which logs any failure); the callback is not called. */
+    @Override
+    public void schedule(TransportContext transportContext, EventInternal event, TransportScheduleCallback callback) {
+        executor.execute(new DispatchRunnable(this, transportContext, event));
     }
 }

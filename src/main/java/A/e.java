@@ -1,0 +1,34 @@
+package A;
+
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+
+import app.transport.EventScheduler;
+
+/**
+ * R8-merged class of the recovered transport and ML Kit logging code (app.transport.DispatchRunnable):
+ * kind 12 is the scheduler's critical section that stores the decorated event and schedules its upload;
+ * as ML Kit's event builder it holds the event name (M) and the options (L).
+ */
+public final class e implements SynchronizationGuard.CriticalSection<Object> {
+    public Object M;
+    public Object L;
+    private EventScheduler scheduler;
+    private TransportContext context;
+    private EventInternal event;
+
+    public e(EventScheduler scheduler, TransportContext context, EventInternal event, int kind, boolean unused) {
+        this.scheduler = scheduler;
+        this.context = context;
+        this.event = event;
+    }
+
+    @Override
+    public Object execute() {
+        // The scheduler's fields are named one type off: guard holds the store, eventStore the work scheduler.
+        scheduler.guard.persist(context, event);
+        scheduler.eventStore.schedule(context, 1);
+        return null;
+    }
+}

@@ -14,9 +14,9 @@ import app.transport.EventScheduler;
 public final class e implements SynchronizationGuard.CriticalSection<Object> {
     public Object M;
     public Object L;
-    private EventScheduler scheduler;
-    private TransportContext context;
-    private EventInternal event;
+    private final EventScheduler scheduler;
+    private final TransportContext context;
+    private final EventInternal event;
 
     public e(EventScheduler scheduler, TransportContext context, EventInternal event, int kind, boolean unused) {
         this.scheduler = scheduler;

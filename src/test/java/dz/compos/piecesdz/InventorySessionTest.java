@@ -25,7 +25,6 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The inventory session from the home tile: zone, counting, unknown items, the summary and the server. */
 @RunWith(RobolectricTestRunner.class)
 public class InventorySessionTest extends ShopServerTest {
-    @After
-    public void cameraOff() throws Exception {
-        System.clearProperty("piecesdz.camera.image");
-    }
-
     static SessionActivity openInventory() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         return SessionScreen.open(server, R.id.tileInventory);

@@ -37,7 +37,6 @@ import app.parts.CartLine;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,11 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The purchase session from the home tile: supplier, unknown codes and new parts, checkout and the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseSessionTest extends ShopServerTest {
-    @After
-    public void cameraOff() throws Exception {
-        System.clearProperty("piecesdz.camera.image");
-    }
-
     static SessionActivity openPurchase() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         return SessionScreen.open(server, R.id.tileBuy);

@@ -39,7 +39,6 @@ import kotlin.Pair;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,11 +50,6 @@ import util.InvoiceTotalsCalculator;
 /** The sale session from the home tile: adding parts, the cart, the customer, checkout and the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleSessionTest extends ShopServerTest {
-    @After
-    public void cameraOff() throws Exception {
-        System.clearProperty("piecesdz.camera.image");
-    }
-
     static SessionActivity openSale() throws Exception {
         return SessionScreen.open(server, R.id.tileProducts);
     }

@@ -6,7 +6,8 @@ import org.junit.BeforeClass;
 
 /**
  * Base of the tests that run against the server stand-in: one server process for each test class, and after each
- * test the app's background syncs are let to end, so none holds its lock into the next test.
+ * test the camera stand-in films nothing again and the app's background syncs are let to end, so none holds its
+ * lock into the next test.
  */
 public abstract class ShopServerTest {
     static ShopServerProcess server;
@@ -18,6 +19,7 @@ public abstract class ShopServerTest {
 
     @After
     public void settle() throws Exception {
+        System.clearProperty("piecesdz.camera.image");
         SessionScreen.settle();
     }
 

@@ -31,7 +31,6 @@ import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,11 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Stock search, barcode scans (local, imported from the server, unknown) and the part screen's count. */
 @RunWith(RobolectricTestRunner.class)
 public class StockTest extends ShopServerTest {
-    @After
-    public void noCamera() {
-        System.clearProperty("piecesdz.camera.image");
-    }
-
     static StockActivity openStock(HomeActivity home) throws Exception {
         home.findViewById(R.id.tileVariants).performClick();
         return (StockActivity) Phone.next();

@@ -373,6 +373,9 @@ class SessionActivity : BaseActivity() {
                     takePicture.unregister()
                     pickImage.unregister()
                     requestCamera.unregister()
+                    labelFile.delete()
+                    // An unsaved part's photo is deleted when it lies directly in part-photos.
+                    if (!saved) photo?.let { if (File(it).parentFile?.canonicalPath == File(filesDir, "part-photos").canonicalPath) File(it).delete() }
                     onClosed()
                 }
                 .create()

@@ -191,6 +191,15 @@ public class PurchaseSessionTest extends ShopServerTest {
         Dialog picker = dialog();
         type(picker, R.id.search, "Oran");
         row(picker.findViewById(R.id.list), 1).performClick();
+        assertEquals("Name, reference or barcode", ((android.widget.EditText) s.findViewById(R.id.searchInput)).getHint().toString());
+        // a photo picked in a new-part dialog that is then cancelled leaves no file behind
+        typeCode(s, "ZZ-GONE");
+        Dialog gone = dialog();
+        gone.findViewById(R.id.ocrGallery).performClick();
+        answer(s, new Intent().setData(Uri.fromFile(jpeg())));
+        Phone.waitUntil(() -> gone.findViewById(R.id.photoBox).getVisibility() == View.VISIBLE);
+        press(gone, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(0, new File(s.getFilesDir(), "part-photos").listFiles().length);
         typeCode(s, "ZZ-PHOTO");
         Dialog part = dialog();
         type(part, R.id.partName, "Rétroviseur gauche");
@@ -214,6 +223,7 @@ public class PurchaseSessionTest extends ShopServerTest {
         answer(s, null);
         Phone.waitUntil(() -> part.findViewById(R.id.photoBox).getVisibility() == View.VISIBLE);
         press(part, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(new File(s.getCacheDir(), "ocr/label.jpg").exists());
         String photo = newPartLine(s).photo;
         assertTrue(new File(photo).exists());
         // the draft keeps the new part and its photo when the screen is closed and opened again

@@ -28,6 +28,7 @@ public final class ShopServer {
     private final String origin;
     private final Map<String, Object> release; // null when no --release-apk
     private final long pairDelayMs;
+    private volatile String outagePath; // set by POST /admin/outage: that path answers 503 until cleared
 
     /** Starts a server. Options as on the command line; see README.md. */
     public static ShopServer start(String... args) throws Exception { return new ShopServer(options(args)); }
@@ -189,6 +190,7 @@ public final class ShopServer {
             method(m, "GET");
             return appUpdate(query(ex));
         }
+        if (path.equals(outagePath)) throw new Shop.ApiError(503, "unavailable", "service unavailable (outage set by /admin/outage)");
         if (!path.startsWith("/api/v1/") && !path.equals("/api/devices/me")) throw notFound();
         Map<String, Object> dev = shop.device(bearer(ex));
         if (dev == null) throw new Shop.ApiError(401, "unauthorized", "missing, unknown or revoked device token");
@@ -271,6 +273,7 @@ public final class ShopServer {
             return Json.obj("token", t, "link", pairLink(t), "server", origin);
         }
         if (path.equals("/admin/state")) { method(m, "GET"); return Json.parse(shop.stateJson()); }
+        if (path.equals("/admin/outage")) { method(m, "POST"); outagePath = query(ex).get("path"); return Json.obj("path", outagePath); }
         throw notFound();
     }
 }

@@ -262,6 +262,7 @@ object PartListParser {
                 salePricePattern.findAll(noISBN).forEach { add(it.range.first to 1) }
                 unitPricePattern.findAll(noISBN).forEach { add(it.range.first to 2) }
             }.sortedWith(compareBy<Pair<Int, Int>>({ it.first }, { it.second }))
+                .distinctBy { it.first } // at a shared position the specific label wins over the generic price word
 
             var foundPrice = false
             for (match in amountPattern.findAll(noISBN)) {

@@ -59,6 +59,8 @@ public final Object invokeSuspend(Object $result) {
         long since = this.$full ? 0L : ctx.getSharedPreferences("piecesdz", 0).getLong("lastSync", 0L);
         // full (re)pull replaces the catalog
         if (since == 0L) db.getWritableDatabase().delete("parts", null, null);
+        // until a full pull completes, the next sync must be a full one too
+        if (since == 0L) SessionStore.setLastSync(ctx, 0L);
         int total = 0;
         String after = null;
         do {

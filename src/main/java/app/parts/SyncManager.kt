@@ -38,7 +38,7 @@ class SyncManager {
     }
 
     fun getInstance(context: Context): PartsDatabase =
-        PartsDatabase.instance ?: synchronized(this) {
+        PartsDatabase.instance ?: synchronized(PartsDatabase::class.java) {
             PartsDatabase.instance ?: PartsDatabase(context.applicationContext).also { PartsDatabase.instance = it }
         }
 

@@ -118,7 +118,8 @@ public class SettingsTest extends ShopServerTest {
 
     @Test
     public void serverStatusToastsThePartCountOrTheFailure() throws Exception {
-        SettingsActivity settings = openSettings(Phone.pair(server));
+        HomeActivity home = HomeTest.home(server);
+        SettingsActivity settings = openSettings(home);
         settings.findViewById(R.id.btnReport).performClick();
         assertFalse(settings.findViewById(R.id.btnReport).isEnabled());
         waitForToast();
@@ -126,6 +127,20 @@ public class SettingsTest extends ShopServerTest {
         assertTrue(parts > 0);
         assertEquals(settings.getString(R.string.settings_server_status_ok, parts), ShadowToast.getTextOfLatestToast());
         assertTrue(settings.findViewById(R.id.btnReport).isEnabled());
+
+        // a full reload that fails after the catalogue was emptied leaves the next ordinary sync a full one
+        ShadowToast.reset();
+        ServerOutage.outage(server, "/api/v1/catalog");
+        try {
+            settings.findViewById(R.id.btnReport).performClick();
+            waitForToast();
+        } finally {
+            ServerOutage.outage(server, null);
+        }
+        assertEquals(settings.getString(R.string.settings_server_status_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, PartsDatabase.getInstance(settings).countParts());
+        HomeTest.syncByButton(home);
+        assertEquals(parts, PartsDatabase.getInstance(settings).countParts());
 
         ShadowToast.reset();
         settings.getSharedPreferences("piecesdz", 0).edit().putString("server", "https://127.0.0.1:1").commit();

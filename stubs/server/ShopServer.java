@@ -181,6 +181,7 @@ public final class ShopServer {
     private static void method(String have, String want) { if (!have.equals(want)) throw new Shop.ApiError(405, "method_not_allowed", "use " + want); }
 
     private Object route(HttpExchange ex, String m, String path) throws Exception {
+        if (path.equals(outagePath)) throw new Shop.ApiError(503, "unavailable", "service unavailable (outage set by /admin/outage)");
         if (path.equals("/api/devices/pair")) { method(m, "POST"); return pair(ex); }
         if (path.startsWith("/downloads/")) { method(m, "GET"); return apk(ex, path); }
         if (path.startsWith("/admin/")) return admin(ex, m, path);
@@ -190,7 +191,6 @@ public final class ShopServer {
             method(m, "GET");
             return appUpdate(query(ex));
         }
-        if (path.equals(outagePath)) throw new Shop.ApiError(503, "unavailable", "service unavailable (outage set by /admin/outage)");
         if (!path.startsWith("/api/v1/") && !path.equals("/api/devices/me")) throw notFound();
         Map<String, Object> dev = shop.device(bearer(ex));
         if (dev == null) throw new Shop.ApiError(401, "unauthorized", "missing, unknown or revoked device token");

@@ -31,12 +31,7 @@ final class ServerOutage {
 
     /** Makes the running server answer 503 to one path (null: to none again), as a partial outage. */
     static void outage(ShopServerProcess server, String path) throws Exception {
-        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new URL(server.origin + "/admin/outage"
-                + (path == null ? "" : "?path=" + path)).openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.getOutputStream().close();
-        conn.getInputStream().close();
+        server.admin("/admin/outage" + (path == null ? "" : "?path=" + path));
     }
 
     void stop() throws Exception {

@@ -40,14 +40,19 @@ final class ShopServerProcess {
     }
 
     String pairLink() throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(origin + "/admin/pair-token").openConnection();
+        return admin("/admin/pair-token").getString("link");
+    }
+
+    /** POSTs to one of the stand-in's loopback-only admin paths and answers its JSON. */
+    JSONObject admin(String pathAndQuery) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(origin + pathAndQuery).openConnection();
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
         conn.getOutputStream().close();
         try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8))) {
             StringBuilder sb = new StringBuilder();
             for (String l; (l = in.readLine()) != null; ) sb.append(l);
-            return new JSONObject(sb.toString()).getString("link");
+            return new JSONObject(sb.toString());
         }
     }
 

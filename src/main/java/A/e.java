@@ -7,7 +7,7 @@ import com.google.android.datatransport.runtime.synchronization.SynchronizationG
 import app.transport.EventScheduler;
 
 /**
- * R8-merged class of the recovered transport and ML Kit logging code (app.transport.DispatchRunnable):
+ * R8-merged class of the transport and ML Kit logging code (app.transport.DispatchRunnable):
  * kind 12 is the scheduler's critical section that stores the decorated event and schedules its upload;
  * as ML Kit's event builder it holds the event name (M) and the options (L).
  */
@@ -26,9 +26,8 @@ public final class e implements SynchronizationGuard.CriticalSection<Object> {
 
     @Override
     public Object execute() {
-        // The scheduler's fields are named one type off: guard holds the store, eventStore the work scheduler.
-        scheduler.guard.persist(context, event);
-        scheduler.eventStore.schedule(context, 1);
+        scheduler.eventStore.persist(context, event);
+        scheduler.workScheduler.schedule(context, 1);
         return null;
     }
 }

@@ -19,7 +19,7 @@ public final class b implements SynchronizationGuard.CriticalSection<Object> {
 
     @Override
     public Object execute() {
-        uploader.d.schedule(context, attemptNumber + 1);
+        uploader.workScheduler.schedule(context, attemptNumber + 1);
         return null;
     }
 }

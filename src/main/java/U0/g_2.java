@@ -13,9 +13,9 @@ import com.google.android.datatransport.runtime.synchronization.SynchronizationG
  */
 public abstract class g_2 {
     public Context a;
-    public EventStore c;
-    public WorkScheduler d;
-    public SynchronizationGuard f;
+    public EventStore eventStore;
+    public WorkScheduler workScheduler;
+    public SynchronizationGuard guard;
 
     /** Sends the context's pending events to its backend and records the outcome (logAndUpdateState). */
     public abstract void a(TransportContext context, int attemptNumber);

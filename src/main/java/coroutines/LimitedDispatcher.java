@@ -90,8 +90,8 @@ public final class LimitedDispatcher extends CoroutineDispatcher implements Dela
     }
 
     @Override
-    public final void scheduleResumeAfterDelay(long j, CancellableContinuation<? super Unit> fVar) {
-        this.delegate.scheduleResumeAfterDelay(j, fVar);
+    public final void scheduleResumeAfterDelay(long timeMillis, CancellableContinuation<? super Unit> continuation) {
+        this.delegate.scheduleResumeAfterDelay(timeMillis, continuation);
     }
 
     @Override

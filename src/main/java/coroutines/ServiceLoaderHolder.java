@@ -5,9 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ServiceConfigurationError;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.sequences.ConstrainedOnceSequence;
-import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
 import kotlinx.coroutines.android.AndroidExceptionPreHandler;
 
@@ -23,8 +21,6 @@ public abstract class ServiceLoaderHolder {
         } catch (Throwable e) {
             throw new ServiceConfigurationError(e.getMessage(), e);
         }
-        Intrinsics.checkNotNullParameter(it, "<this>");
-        Sequence sequenceWrapper = SequencesKt.asSequence(it);
-        services = SequencesKt.toList(new ConstrainedOnceSequence(sequenceWrapper));
+        services = SequencesKt.toList(new ConstrainedOnceSequence(SequencesKt.asSequence(it)));
     }
 }

@@ -30,7 +30,6 @@ public final class BindTask implements Runnable {
 
     @Override
     public void run() {
-        BarcodeScanner scanner = this.scanner;
         // A scanner released before the provider was ready binds nothing.
         if (scanner.executor.isShutdown()) return;
         try {

@@ -14,7 +14,7 @@ import app.parts.ServerException;
 public final class ApiClientFactory {
 
     public static ApiClient create(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("piecesdz", 0);
+        SharedPreferences prefs = context.getSharedPreferences("piecesdz", Context.MODE_PRIVATE);
         String server = prefs.getString("server", null);
         String device = prefs.getString("device", null);
         String token = null;
@@ -31,12 +31,8 @@ public final class ApiClientFactory {
         return new ApiClient(server, token);
     }
 
-    /** Same as create, under the names other callers use. */
+    /** Same as create, under the name DeleteDeviceCoroutine uses. */
     public static ApiClient forContext(Context context) {
-        return create(context);
-    }
-
-    public static ApiClient from(Context context) {
         return create(context);
     }
 

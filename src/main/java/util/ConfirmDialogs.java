@@ -17,6 +17,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 
+import dz.compos.piecesdz.R;
 import dz.compos.piecesdz.SessionActivity;
 
 import java.io.File;
@@ -231,7 +232,7 @@ public abstract class ConfirmDialogs {
         builder.setTitle(str);
         builder.setView(view);
         builder.setPositiveButton(2131820909, null);
-        builder.setNegativeButton(2131820612, null);
+        builder.setNegativeButton(R.string.btn_cancel, null);
         builder.setOnDismissListener(new DismissListener(callback, 0));
 
         AlertDialog dialog = builder.create();

@@ -20,6 +20,3 @@ fun errorText(context: Context, error: String?): String {
         else -> code
     }
 }
-
-/** Same as errorText, under the name ItemsAdapter uses. */
-fun describe(context: Context, error: String?): String = errorText(context, error)

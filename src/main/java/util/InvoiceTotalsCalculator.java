@@ -2,7 +2,6 @@ package util;
 
 import java.util.ArrayList;
 
-import app.parts.MoneyFormat;
 import app.parts.Percent;
 import app.parts.Totals;
 import kotlin.ranges.RangesKt;
@@ -24,7 +23,6 @@ public abstract class InvoiceTotalsCalculator {
         }
         long discount = 0;
         if (invoiceDiscountPercent != null) {
-            kotlin.text.Regex pattern = MoneyFormat.amountPattern;
             // Discount is in basis points, rounded half up: 250 bps on 1234 gives 30.85, which
             // rounds to 31.
             long floor = (long) Math.floor(invoiceDiscountPercent.bps * subTotal / 10000.0d + 0.5d);
@@ -38,7 +36,6 @@ public abstract class InvoiceTotalsCalculator {
             rate = 19;
         }
         long tvaRate = rate;
-        kotlin.text.Regex pattern2 = MoneyFormat.amountPattern;
         // Half-up rounding: netHt 1005 at 19% gives 190.95, so tva is 191.
         long tva = (long) Math.floor(netHt * tvaRate / 100.0d + 0.5d);
         long ttc = netHt + tva;

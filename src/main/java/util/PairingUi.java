@@ -11,19 +11,11 @@ public final class PairingUi {
         Feedback.success(context);
     }
 
-    public static void finish(Context context) {
-        Feedback.success(context);
-    }
-
     public static void clearUnknownScan(Context context) {
         Feedback.success(context);
     }
 
     public static void resetUi(Context context) {
-        Feedback.error(context);
-    }
-
-    public static void fail(Context context) {
         Feedback.error(context);
     }
 

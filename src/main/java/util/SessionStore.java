@@ -123,11 +123,6 @@ public abstract class SessionStore {
         return false;
     }
 
-    /** Same as isRegistered, under the name LockAwareActivity uses. */
-    public static boolean hasSession(Context context) {
-        return isRegistered(context);
-    }
-
     /** Same as getOrCreateKey, under the name PairSaveJob uses. */
     public static SecretKey secretKey() throws IOException, InvalidAlgorithmParameterException, KeyStoreException,
             NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException {

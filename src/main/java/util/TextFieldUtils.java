@@ -22,7 +22,7 @@ public abstract class TextFieldUtils {
         if (value == null) {
             value = "";
         }
-        return StringsKt.trim((CharSequence) value).toString();
+        return StringsKt.trim(value).toString();
     }
 
     /** Same as getTrimmedText, under the name most callers use. */

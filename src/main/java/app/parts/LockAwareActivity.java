@@ -48,7 +48,7 @@ public abstract class LockAwareActivity extends AppCompatActivity {
         Class lockActivity = ClassCache.cachedClass;
         // The lock screen is skipped when no lock activity is set, for exempt activities, and when
         // no session exists.
-        if (lockActivity != null && !(this instanceof BackOwner) && SessionStore.hasSession(this)) {
+        if (lockActivity != null && !(this instanceof BackOwner) && SessionStore.isRegistered(this)) {
             boolean bioEnabled = getSharedPreferences("piecesdz_lock", 0).getBoolean("bio", false);
             boolean unlocked = AppFlags.unlocked;
             // Biometric lock must be turned on in the preferences and the app must not already be

@@ -48,7 +48,7 @@ public final class StockLookupJob extends SuspendLambda implements Function2<Obj
         CoroutineUtils.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         try {
-            ApiClient client = ApiClientFactory.from(this.activity);
+            ApiClient client = ApiClientFactory.create(this.activity);
             StringBuilder sb = new StringBuilder("/api/v1/lookup?code=");
             String str = this.code;
             // The code is URL-encoded so characters such as & or spaces cannot break the query.

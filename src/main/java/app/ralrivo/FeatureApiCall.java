@@ -11,7 +11,6 @@ import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.common.api.internal.ListenerHolder;
-import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.TaskExecutors;
 
@@ -81,9 +80,8 @@ public final class FeatureApiCall extends ApiCall {
 	@Override
 	public final void registerListener(PendingRequest context, boolean hasResult) {
 		((Map) context.pendingTasks).put(completer, hasResult);
-		Task task = completer.getTask();
 		// Notifies the request on the main executor once the task completes
 		PendingRequest listener = new PendingRequest(context, 28, completer);
-		task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, listener);
+		completer.getTask().addOnCompleteListener(TaskExecutors.MAIN_THREAD, listener);
 	}
 }

@@ -5,7 +5,6 @@ import android.net.NetworkInfo;
 
 import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
-import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
@@ -34,31 +33,29 @@ public final class JobRunnable implements Runnable {
     public final void run() {
         U0.g_2 scheduler = this.scheduler;
         // Both units of work run through the guard, and a guard failure is caught below.
-        SynchronizationGuard guard = scheduler.f;
+        SynchronizationGuard guard = scheduler.guard;
         TransportContext context = this.transportContext;
         int attempt = this.attemptNumber;
         Runnable runnable = this.callback;
         try {
-            EventStore store = scheduler.c;
+            EventStore store = scheduler.eventStore;
             Objects.requireNonNull(store);
             B.d_2 cleanUp = new B.d_2(21, store);
-            ((SQLiteEventStore) guard).runCriticalSection(cleanUp);
+            guard.runCriticalSection(cleanUp);
             // When connected, the upload starts right away and the clean-up step is the only one
             // run through the guard.
             ConnectivityManager cm = (ConnectivityManager) scheduler.a.getSystemService("connectivity");
             NetworkInfo networkInfo = cm.getActiveNetworkInfo();
             if (networkInfo != null && networkInfo.isConnected()) {
-                {
-                    scheduler.a(context, attempt);
-                    return;
-                }
+                scheduler.a(context, attempt);
+                return;
             }
             // Without a connection, the step runs through the guard with the same attempt number.
             P2.b upload = new P2.b(scheduler, attempt, context);
-            ((SQLiteEventStore) guard).runCriticalSection(upload);
+            guard.runCriticalSection(upload);
         } catch (SynchronizationException unused) {
             // A guard failure schedules the next attempt number with the flag false.
-            scheduler.d.schedule(context, attempt + 1, false);
+            scheduler.workScheduler.schedule(context, attempt + 1, false);
         } finally {
             // The callback runs whether the attempt succeeded, returned early or failed.
             runnable.run();

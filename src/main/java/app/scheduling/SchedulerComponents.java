@@ -14,14 +14,14 @@ public final class SchedulerComponents {
      * code gets all four from one object.
      */
     public final Executor executor;
-    public final EventStore uploader;
+    public final EventStore eventStore;
     public final WorkScheduler retryHandler;
     public final SynchronizationGuard guard;
 
-    public SchedulerComponents(Executor executor, EventStore uploader,
+    public SchedulerComponents(Executor executor, EventStore eventStore,
                         WorkScheduler retryHandler, SynchronizationGuard guard) {
         this.executor = executor;
-        this.uploader = uploader;
+        this.eventStore = eventStore;
         this.retryHandler = retryHandler;
         this.guard = guard;
     }

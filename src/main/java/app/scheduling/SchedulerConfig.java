@@ -19,7 +19,7 @@ public final class SchedulerConfig {
      * Delay before the next attempt: grows with the attempt number, is at least the time left
      * until the given timestamp and at most the configured maximum for the priority.
      */
-    public final long a(Priority priority, long timestamp, int attempt) {
+    public final long getScheduleDelay(Priority priority, long timestamp, int attempt) {
         // Remaining is negative when the timestamp has already passed, and then the lower bound
         // has no effect.
         long remaining = timestamp - this.clock.getTime();

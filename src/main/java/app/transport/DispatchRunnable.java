@@ -7,8 +7,6 @@ import androidx.core.util.Consumer;
 import com.google.android.datatransport.runtime.EventInternal;
 import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.backends.TransportBackend;
-import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import android.animation.ValueAnimator;
 import android.content.res.Resources;
@@ -101,11 +99,9 @@ public final class DispatchRunnable implements Runnable {
                         // run() returns normally.
                         new IllegalArgumentException(message);
                     } else {
-                        final TransportBackend payloadEncoder = (TransportBackend) sessionLifecycle;
-                        final EventInternal encoded = payloadEncoder.decorate(payload);
-                        final SynchronizationGuard submitCommand = deliveryWorker.workScheduler;
+                        final EventInternal encoded = sessionLifecycle.decorate(payload);
                         final e command = new e(deliveryWorker, eventRecord, encoded, 12, false);
-                        ((SQLiteEventStore) submitCommand).runCriticalSection(command);
+                        deliveryWorker.guard.runCriticalSection(command);
                     }
                 } catch (final Exception thrown) {
                     // Any failure during encoding or submission is logged and swallowed, so the

@@ -19,10 +19,10 @@ import java.util.logging.Logger;
  */
 public final class EventScheduler implements Scheduler {
 
-    public final WorkScheduler eventStore;
+    public final WorkScheduler workScheduler;
     public final BackendRegistry backendRegistry;
-    public final SynchronizationGuard workScheduler;
-    public final EventStore guard;
+    public final SynchronizationGuard guard;
+    public final EventStore eventStore;
     public final Executor executor;
     /**
      * The logger is named after j_2 rather than this class, so its output appears under that name.
@@ -32,14 +32,14 @@ public final class EventScheduler implements Scheduler {
     public EventScheduler(
             final Executor executor,
             final BackendRegistry backendRegistry,
-            final WorkScheduler eventStore,
-            final EventStore guard,
-            final SynchronizationGuard workScheduler) {
+            final WorkScheduler workScheduler,
+            final EventStore eventStore,
+            final SynchronizationGuard guard) {
         this.executor = executor;
         this.backendRegistry = backendRegistry;
+        this.workScheduler = workScheduler;
         this.eventStore = eventStore;
         this.guard = guard;
-        this.workScheduler = workScheduler;
     }
 
     /** Decorates and stores the event off the caller's thread (DispatchRunnable kind 0, which logs any failure); the callback is not called. */

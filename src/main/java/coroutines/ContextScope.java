@@ -1,12 +1,12 @@
 package coroutines;
 
-public final class CoroutineScopeImpl implements kotlinx.coroutines.CoroutineScope {
+public final class ContextScope implements kotlinx.coroutines.CoroutineScope {
     public final kotlin.coroutines.CoroutineContext context;
 
     /**
      * Holds only the given context, which a() returns unchanged.
      */
-    public CoroutineScopeImpl(kotlin.coroutines.CoroutineContext context) {
+    public ContextScope(kotlin.coroutines.CoroutineContext context) {
         super();
         this.context = context;
     }

@@ -159,7 +159,7 @@ public abstract class ConfirmDialogs {
             MaterialButton materialButton2,
             TextView textView,
             SessionActivity sessionActivity,
-            Ref.BooleanRef selectionHolder,
+            Ref.BooleanRef cancelled,
             Uri uri,
             File file,
             ObjectRef objectRef,
@@ -173,7 +173,7 @@ public abstract class ConfirmDialogs {
         materialButton2.setEnabled(false);
         textView.setVisibility(0);
         textView.setText(2131820908);
-        SessionPhotoUploadKt.startPhotoSave(sessionActivity, uri, uri2, file, selectionHolder, objectRef, view, imageView, textView, materialButton, materialButton2, fieldLookup, linkedHashSet);
+        SessionPhotoUploadKt.startPhotoSave(sessionActivity, uri, uri2, file, cancelled, objectRef, view, imageView, textView, materialButton, materialButton2, fieldLookup, linkedHashSet);
     }
 
     /**

@@ -94,7 +94,7 @@ public final class ActionDispatcher implements Function1 {
                     // Results are passed on only while ready is false; setting ready elsewhere
                     // suppresses further scan results.
                     if (!state.ready) {
-                        ((Function1) state.resultCallback).invoke(rawResult);
+                        state.resultCallback.invoke(rawResult);
                     }
                     return Unit.INSTANCE;
                 }

@@ -55,7 +55,6 @@ public final class BarcodeScanner {
         this.context = context;
         this.previewView = previewView;
         this.resultListener = resultListener;
-        MultiFormatReader reader = this.reader;
         Pair[] hints = new Pair[]{
                 new Pair(DecodeHintType.TRY_HARDER, Boolean.TRUE),
                 new Pair(DecodeHintType.POSSIBLE_FORMATS, Arrays.asList(new BarcodeFormat[]{
@@ -79,7 +78,6 @@ public final class BarcodeScanner {
      * the inverted image; returns null when no code is found.
      */
     public String decodeBarcode(LuminanceSource image) {
-        MultiFormatReader reader = this.reader;
         String value = null;
         try {
             BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(image));

@@ -1,5 +1,6 @@
 package app.parts;
 
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -32,7 +33,7 @@ public final class CameraClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // A non-zero result means the camera permission is not granted; the request result then
         // continues in the permission callback rather than here.
-        if (ContextCompat.checkSelfPermission(this.activity, "android.permission.CAMERA") != 0) {
+        if (ContextCompat.checkSelfPermission(this.activity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             this.permissionLauncher.launch("android.permission.CAMERA");
             return;
         }

@@ -1,5 +1,6 @@
 package app.parts;
 
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -66,7 +67,7 @@ public final class CameraPanel {
       // Once updates are switched off, neither the preview nor the permission request is touched.
       if (this.canUpdate) {
          // Zero is the granted result; any other value counts as denied.
-         boolean hasPermission = ContextCompat.checkSelfPermission(this.host, "android.permission.CAMERA") == 0;
+         boolean hasPermission = ContextCompat.checkSelfPermission(this.host, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
          if (hasPermission) {
             this.placeholderView.setVisibility(8);
             // The previous scanner is released before a new one starts, so two never hold the

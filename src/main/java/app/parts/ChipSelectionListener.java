@@ -4,6 +4,8 @@ import com.google.android.material.chip.ChipGroup;
 
 import java.util.List;
 
+import dz.compos.piecesdz.R;
+
 /**
  *   Refreshes the sale form's totals when a chip selection changes; kind 1 first
  *   reacts to credit being picked without a customer.
@@ -29,7 +31,7 @@ public final void onCheckedChanged(ChipGroup group, List<Integer> checkedIds) {
             // Credit needs a customer, so without one the toggle is switched back to another
             // button.
             if (saleForm.selectedPayMethod().equals("CREDIT") && saleForm.customer == null) {
-                saleForm.payChips.check(2131296696);
+                saleForm.payChips.check(R.id.pay_cash);
             }
             // Runs after the switch so the totals reflect the corrected payment type.
             saleForm.refreshSummary();

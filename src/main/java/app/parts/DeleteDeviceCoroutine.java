@@ -9,7 +9,6 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.CoroutineScope;
 
 @SuppressWarnings("unchecked")
 /** Suspend body that sends DELETE /api/devices/me and wraps the outcome, or the failure, in a result. */
@@ -41,7 +40,6 @@ public final class DeleteDeviceCoroutine extends SuspendLambda implements Functi
         // The result from resuming is checked first; a failure stored in it is thrown before any
         // request.
         ResultKt.throwOnFailure(result);
-        CoroutineScope scope = (CoroutineScope) this.state;
         SettingsActivity settingsActivity = this.activity;
         Object outcome;
         // Any throwable from the request, not only network errors, ends up as a failure value and

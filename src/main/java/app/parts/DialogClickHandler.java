@@ -46,7 +46,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 1: {
                 OutboxActivity outbox = (OutboxActivity) this.owner;
                 OutboxItem outboxEntry = (OutboxItem) this.value;
-                PhotoCache sender = PhotoCache.INSTANCE;
                 PartsDatabase database = outbox.db;
                 if (database == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("db");
@@ -54,7 +53,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 }
                 // Stock deltas are applied before the outbox row is deleted, so an interruption
                 // between the two leaves the row in place.
-                sender.applyStockDeltas(database, outboxEntry);
+                PhotoCache.applyStockDeltas(database, outboxEntry);
 
                 SQLiteOpenHelper helper = outbox.db;
                 if (helper == null) {

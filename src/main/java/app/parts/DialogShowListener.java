@@ -28,9 +28,8 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     @Override
     public final void onShow(DialogInterface dialog) {
-        AlertDialog addPartDialog = this.dialog;
         // The new listener receives the same fields and activity, and it reads their values at
         // click time, not now.
-        addPartDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new SubmitTextClickListener(this.host, this.nameField, this.valueField, addPartDialog, this.activity));
+        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new SubmitTextClickListener(this.host, this.nameField, this.valueField, this.dialog, this.activity));
     }
 }

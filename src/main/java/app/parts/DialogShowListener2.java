@@ -72,13 +72,12 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
             case 0: {
                 ActionDispatcher widget = (ActionDispatcher) this.nameInput;
                 JSONObject fields = (JSONObject) this.extra;
-                Ref.BooleanRef showing = (Ref.BooleanRef) this.phoneInput;
+                Ref.BooleanRef saveHandled = (Ref.BooleanRef) this.phoneInput;
                 SessionCallback watcher = (SessionCallback) this.codeInput;
-                Ref.ObjectRef watcherErr = (Ref.ObjectRef) this.stateHolder;
-                AlertDialog d2 = this.dialog;
+                Ref.ObjectRef tmpPhoto = (Ref.ObjectRef) this.stateHolder;
                 // The listener replaces the default handler, so the dialog stays open unless that
                 // listener closes it.
-                d2.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new SaveProductClickListener(widget, watcher, this.message, d2, showing, watcherErr, fields));
+                this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new SaveProductClickListener(widget, watcher, this.message, this.dialog, saveHandled, tmpPhoto, fields));
                 break;
             }
             default: {

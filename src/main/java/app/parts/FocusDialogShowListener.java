@@ -39,7 +39,6 @@ public final class FocusDialogShowListener implements DialogInterface.OnShowList
         // Focus is requested only after the dialog is shown. A request made before that would have
         // no visible window to act on.
         field.requestFocus();
-        AlertDialog addPartDialog = this.dialog;
-        addPartDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ConfirmInputClickListener(this.mode, this.owner, field, this.quantityField, addPartDialog, this.host, this.partId));
+        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ConfirmInputClickListener(this.mode, this.owner, field, this.quantityField, this.dialog, this.host, this.partId));
     }
 }

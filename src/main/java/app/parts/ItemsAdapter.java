@@ -11,11 +11,10 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import dz.compos.piecesdz.OutboxActivity;
+import dz.compos.piecesdz.R;
 import dz.compos.piecesdz.StockActivity;
 
 import kotlin.jvm.internal.Intrinsics;
-
-import java.util.List;
 
 import util.ErrorMessages;
 
@@ -39,7 +38,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public final int getItemCount() {
         switch (this.mode) {
             case 0:
-                return ((List) ((OutboxActivity) this.activity).rows).size();
+                return ((OutboxActivity) this.activity).rows.size();
             default:
                 return ((StockActivity) this.activity).rows.size();
         }
@@ -59,7 +58,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 View progressView = outboxViewHolder.progressView;
                 View retryButton = outboxViewHolder.retryButton;
                 OutboxActivity outboxActivity = (OutboxActivity) this.activity;
-                OutboxItem item = (OutboxItem) ((List) outboxActivity.rows).get(i);
+                OutboxItem item = outboxActivity.rows.get(i);
                 titleView.setText(item.title);
                 String status = item.status;
                 // Any status other than PENDING or FAILED, DONE included, gets the third label.
@@ -98,16 +97,15 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The reference label and the brand are joined with " · ".
                 partViewHolder.subtitleView.setText(TextUtils.join(" · ", kotlin.collections.ArraysKt.filterNotNull(subtitleParts)));
                 TextView priceView = partViewHolder.priceView;
-                kotlin.text.Regex amountPattern = MoneyFormat.amountPattern;
                 priceView.setText(MoneyFormat.formatAmountWithCurrency(partRecord.priceRetail));
                 int stock = partRecord.stock;
                 TextView quantityView = partViewHolder.quantityView;
                 // Zero or negative stock shows the out-of-stock text; otherwise the count is put
                 // into the format string.
-                quantityView.setText(stock <= 0 ? stockActivity.getString(2131820910) : stockActivity.getString(2131821029, Integer.valueOf(stock)));
+                quantityView.setText(stock <= 0 ? stockActivity.getString(R.string.out_of_stock) : stockActivity.getString(R.string.stock_info, Integer.valueOf(stock)));
                 // The stock is shown in the first color only when it is above both zero and
                 // minStock; otherwise it uses the shared color.
-                quantityView.setTextColor(ContextCompat.getColor(stockActivity, stock > 0 && stock > partRecord.minStock ? 2131100416 : colorRes));
+                quantityView.setTextColor(ContextCompat.getColor(stockActivity, stock > 0 && stock > partRecord.minStock ? R.color.primary : colorRes));
                 partViewHolder.itemView.setOnClickListener(new MultiClickListener(stockActivity, 5, partRecord));
                 return;
         }

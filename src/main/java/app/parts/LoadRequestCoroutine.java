@@ -46,7 +46,6 @@ public final class LoadRequestCoroutine extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object result) {
         Object result2;
         CoroutineUtils.throwOnFailure(result);
-        CoroutineScope coroutineScope = (CoroutineScope) scope;
         Object value;
         try {
             value = ApiClientFactory

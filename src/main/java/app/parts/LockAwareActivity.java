@@ -31,7 +31,6 @@ public abstract class LockAwareActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        CoroutineScope scope = this.scope;
         Job job = (Job) scope.getCoroutineContext().get(Job.Key);
         if (job == null) {
             throw new IllegalStateException(("Scope cannot be cancelled because it does not have a job: " + scope)

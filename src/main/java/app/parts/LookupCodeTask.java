@@ -41,7 +41,6 @@ public final class LookupCodeTask extends SuspendLambda implements Function2<Obj
    public final Object invokeSuspend(Object result) {
       // A failure passed in from the resumed step is rethrown before any lookup starts.
       CoroutineUtils.throwOnFailure(result);
-      CoroutineScope receiver = (CoroutineScope)this.scope;
       SessionActivity activity = this.activity;
       String code = this.code;
       Object response;

@@ -16,7 +16,6 @@ import java.util.regex.Pattern;
 public final class MoneyFormat {
 
     public static final Regex amountPattern = new Regex("^(\\d{1,3}([.,]\\d{3})+|\\d+)$");
-    public static final Regex AmountPattern = amountPattern, sharedRef = amountPattern;
     public static final Regex decimalPattern = new Regex("^(.*?)(?:[.,](\\d{1,2}))?$");
 
     /**
@@ -161,13 +160,12 @@ public final class MoneyFormat {
             Pattern compile4 = Pattern.compile("^[0-9.,]+$");
             Intrinsics.checkNotNullExpressionValue(compile4, "compile(...)");
             if (compile4.matcher(replaceAll2).matches()) {
-                Regex patternHolder = decimalPattern;
                 // The lazy first group leaves a final separator plus one or two digits as the
                 // fraction; "1,234" therefore reads as 1234 units, not 1.234, because three
                 // trailing digits are not a fraction.
-                Matcher matcher2 = patternHolder.toPattern().matcher(replaceAll2);
+                Matcher matcher2 = decimalPattern.toPattern().matcher(replaceAll2);
                 Intrinsics.checkNotNullExpressionValue(matcher2, "matcher(...)");
-                kotlin.text.MatchResult parts = !matcher2.matches() ? null : patternHolder.matchEntire(replaceAll2);
+                kotlin.text.MatchResult parts = !matcher2.matches() ? null : decimalPattern.matchEntire(replaceAll2);
                 if (parts != null) {
                     String integerPart = parts.getGroupValues().get(1);
                     String fractionPart = parts.getGroupValues().get(2);

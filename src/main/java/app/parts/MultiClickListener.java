@@ -76,7 +76,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 // Disabled so a repeated tap cannot start a second pair check while one is
                 // running.
                 view.setEnabled(false);
-                BuildersKt.launch(settingsActivity.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> PairCheckJobKt.pairCheckJob(settingsActivity, pairCallback, view, cont));
+                BuildersKt.launch(settingsActivity.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> UpdateCheckJobKt.updateCheckJob(settingsActivity, pairCallback, view, cont));
                 return;
             case 4:
                 MaterialSwitch materialSwitch = (MaterialSwitch) this.first;

@@ -6,6 +6,7 @@ import android.view.View;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import dz.compos.piecesdz.OutboxActivity;
+import dz.compos.piecesdz.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -46,11 +47,11 @@ public final class OutboxItemClickListener implements View.OnClickListener {
             default:
                 OutboxActivity confirmActivity = this.activity;
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(confirmActivity);
-                builder.setMessage(2131820912);
+                builder.setMessage(R.string.outbox_discard_confirm);
                 // The positive button passes the same item on to a PairDialogListener in mode 1,
                 // which acts only once the user confirms.
-                builder.setPositiveButton(2131821075, new DialogClickHandler(confirmActivity, this.item, 1));
-                builder.setNegativeButton(2131820891, null);
+                builder.setPositiveButton(R.string.yes, new DialogClickHandler(confirmActivity, this.item, 1));
+                builder.setNegativeButton(R.string.no, null);
                 builder.show();
                 return;
         }

@@ -1,5 +1,6 @@
 package app.parts;
 
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -33,7 +34,7 @@ public final class PairClickListener implements View.OnClickListener {
                 int i = PairActivity.DEFAULT_FLAG;
                 // A result of 0 means the permission is granted; otherwise the result launcher
                 // asks for it, and scanning follows from there.
-                if (ContextCompat.checkSelfPermission(pairActivity, "android.permission.CAMERA") == 0) {
+                if (ContextCompat.checkSelfPermission(pairActivity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                     pairActivity.startScanner();
                     return;
                 } else {
@@ -48,11 +49,11 @@ public final class PairClickListener implements View.OnClickListener {
                 TextInputEditText textInputEditText = (TextInputEditText) inflate.findViewById(R.id.ePairPin);
                 ((TextInputLayout) inflate.findViewById(R.id.tPairPinWrap)).setHint(pairActivity.getString(2131820929));
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(pairActivity);
-                builder.setTitle(2131820930);
+                builder.setTitle(R.string.pair_manual_title);
                 builder.setView(inflate);
                 // The positive button reads the PIN field through DialogInputListener kind 2; the
                 // negative button only dismisses.
-                builder.setPositiveButton(2131820909, new DialogClickHandler(pairActivity, textInputEditText, 2));
+                builder.setPositiveButton(R.string.ok, new DialogClickHandler(pairActivity, textInputEditText, 2));
                 builder.setNegativeButton(2131820612, null);
                 builder.show();
                 return;

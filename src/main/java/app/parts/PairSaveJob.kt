@@ -61,7 +61,7 @@ suspend fun PairActivity.pairSaveJob(qr: QrPayload) {
     val biometrics = BiometricManager.from(context)
     // A nonzero result means biometrics are unavailable, so enrollment is skipped and the deferred
     // action runs at once.
-    if (biometrics.canAuthenticate(33023) != 0) { deferred.run(); return }
+    if (biometrics.canAuthenticate(33023) != BiometricManager.BIOMETRIC_SUCCESS) { deferred.run(); return }
     val prefs2 = context.getSharedPreferences("piecesdz_lock", 0)
     // The prompt appears only once; any stored bio choice skips it.
     if (!prefs2.contains("bio")) {

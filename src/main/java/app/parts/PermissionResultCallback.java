@@ -30,7 +30,7 @@ public final class PermissionResultCallback implements androidx.activity.result.
     public final MaterialButton cancelButton;
     public final TextView statusView;
     public final SessionActivity activity;
-    public final Ref.BooleanRef callback;
+    public final Ref.BooleanRef cancelled;
     public final File file;
     public final Ref.ObjectRef dialog;
     public final View progressView;
@@ -45,14 +45,14 @@ public final class PermissionResultCallback implements androidx.activity.result.
     /**
      * Camera mode: the uri here is the capture target, written by the camera and then read back.
      */
-    public PermissionResultCallback(Uri uri, MaterialButton materialButton, MaterialButton cancelMaterialButton, TextView textView, SessionActivity sessionActivity, Ref.BooleanRef callback, File file, Ref.ObjectRef dialogRef, View view, ImageView imageView, ActionDispatcher launcher, LinkedHashSet linkedHashSet) {
+    public PermissionResultCallback(Uri uri, MaterialButton materialButton, MaterialButton cancelMaterialButton, TextView textView, SessionActivity sessionActivity, Ref.BooleanRef cancelled, File file, Ref.ObjectRef dialogRef, View view, ImageView imageView, ActionDispatcher launcher, LinkedHashSet linkedHashSet) {
         this.mode = 0;
         this.uri = uri;
         this.retryButton = materialButton;
         this.cancelButton = cancelMaterialButton;
         this.statusView = textView;
         this.activity = sessionActivity;
-        this.callback = callback;
+        this.cancelled = cancelled;
         this.file = file;
         this.dialog = dialogRef;
         this.progressView = view;
@@ -65,13 +65,13 @@ public final class PermissionResultCallback implements androidx.activity.result.
      * Picker mode: the uri is passed through as the target, and the picked content arrives as the
      * result.
      */
-    public PermissionResultCallback(MaterialButton materialButton, MaterialButton cancelMaterialButton, TextView textView, SessionActivity sessionActivity, Ref.BooleanRef callback, Uri uri, File file, Ref.ObjectRef dialogRef, View view, ImageView imageView, ActionDispatcher launcher, LinkedHashSet linkedHashSet) {
+    public PermissionResultCallback(MaterialButton materialButton, MaterialButton cancelMaterialButton, TextView textView, SessionActivity sessionActivity, Ref.BooleanRef cancelled, Uri uri, File file, Ref.ObjectRef dialogRef, View view, ImageView imageView, ActionDispatcher launcher, LinkedHashSet linkedHashSet) {
         this.mode = 1;
         this.retryButton = materialButton;
         this.cancelButton = cancelMaterialButton;
         this.statusView = textView;
         this.activity = sessionActivity;
-        this.callback = callback;
+        this.cancelled = cancelled;
         this.uri = uri;
         this.file = file;
         this.dialog = dialogRef;
@@ -94,7 +94,7 @@ public final class PermissionResultCallback implements androidx.activity.result.
                     Intrinsics.checkNotNull(capturedUri);
                     // The same uri is passed as both the target and the source, because the camera
                     // wrote straight into it.
-                    ConfirmDialogs.startUpload(this.retryButton, this.cancelButton, this.statusView, this.activity, this.callback, capturedUri, this.file, this.dialog, this.progressView, this.imageView, this.launcher, this.pending, capturedUri);
+                    ConfirmDialogs.startUpload(this.retryButton, this.cancelButton, this.statusView, this.activity, this.cancelled, capturedUri, this.file, this.dialog, this.progressView, this.imageView, this.launcher, this.pending, capturedUri);
                     return;
                 }
                 return;
@@ -103,7 +103,7 @@ public final class PermissionResultCallback implements androidx.activity.result.
                 // A null result means the picker was closed without a choice, and nothing happens.
                 if (pickedUri != null) {
                     Uri targetUri = this.uri;
-                    ConfirmDialogs.startUpload(this.retryButton, this.cancelButton, this.statusView, this.activity, this.callback, targetUri, this.file, this.dialog, this.progressView, this.imageView, this.launcher, this.pending, pickedUri);
+                    ConfirmDialogs.startUpload(this.retryButton, this.cancelButton, this.statusView, this.activity, this.cancelled, targetUri, this.file, this.dialog, this.progressView, this.imageView, this.launcher, this.pending, pickedUri);
                     return;
                 }
                 return;

@@ -34,7 +34,6 @@ public final class PurchaseClickListener implements View.OnClickListener {
             switch (this.kind) {
                 case 0: {
                     TextView textView = this$0.paid;
-                    kotlin.text.Regex amountPattern = MoneyFormat.AmountPattern;
                     // Setting the text fires the paid field's watcher, which refreshes the balance
                     // and save button.
                     textView.setText(MoneyFormat.formatCents(this$0.totalDue));
@@ -68,7 +67,6 @@ public final class PurchaseClickListener implements View.OnClickListener {
                         i++;
                     }
                     JSONObject jSONObject3 = new JSONObject().put("supplierId", this$0.supplier.id);
-                    kotlin.text.Regex amountPattern = MoneyFormat.AmountPattern;
                     TextInputEditText paid = this$0.paid;
                     Intrinsics.checkNotNullExpressionValue(paid, "paid");
                     Long parseAmount = MoneyFormat.parseAmount(TextFieldUtils.textOf(paid));

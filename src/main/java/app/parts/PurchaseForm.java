@@ -63,7 +63,6 @@ public final class PurchaseForm {
      * Called from the paid field's watcher on every edit.
      */
     public final void refreshBalance() {
-        kotlin.text.Regex amountPattern = MoneyFormat.AmountPattern;
         TextInputEditText paid = this.paid;
         Intrinsics.checkNotNullExpressionValue(paid, "paid");
         Long amount = MoneyFormat.parseAmount(TextFieldUtils.textOf(paid));

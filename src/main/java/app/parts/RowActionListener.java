@@ -105,7 +105,6 @@ public final class RowActionListener implements View.OnClickListener {
                         priceLayout.setVisibility(8);
                     } else {
                         priceLayout.setHint(sessionActivity.getString(i2));
-                        kotlin.text.Regex amountPattern = MoneyFormat.amountPattern;
                         priceInput.setText(MoneyFormat.formatCents(price.longValue()));
                     }
                     MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(sessionActivity);

@@ -7,6 +7,7 @@ import util.TextFieldUtils;
 
 import com.google.android.material.textfield.TextInputEditText;
 
+import dz.compos.piecesdz.R;
 import dz.compos.piecesdz.SessionActivity;
 
 import java.io.File;
@@ -51,17 +52,16 @@ public final class SaveProductClickListener implements View.OnClickListener {
             Object nameView = finder.invoke(nameFieldId);
             Intrinsics.checkNotNullExpressionValue(nameView, "invoke(...)");
             String name = TextFieldUtils.textOf((TextInputEditText) nameView);
-            Object referenceView = finder.invoke(2131296732);
+            Object referenceView = finder.invoke(R.id.reference);
             Intrinsics.checkNotNullExpressionValue(referenceView, "invoke(...)");
             String reference = TextFieldUtils.textOf((TextInputEditText) referenceView);
-            kotlin.text.Regex ignoredRef = MoneyFormat.sharedRef;
-            Object retailPriceView = finder.invoke(2131296738);
+            Object retailPriceView = finder.invoke(R.id.retailPrice);
             Intrinsics.checkNotNullExpressionValue(retailPriceView, "invoke(...)");
             Long retailPrice = MoneyFormat.parse(TextFieldUtils.textOf((TextInputEditText) retailPriceView));
-            Object linePriceView = finder.invoke(2131296418);
+            Object linePriceView = finder.invoke(R.id.cost);
             Intrinsics.checkNotNullExpressionValue(linePriceView, "invoke(...)");
             Long linePrice = MoneyFormat.parse(TextFieldUtils.textOf((TextInputEditText) linePriceView));
-            Object quantityView = finder.invoke(2131296724);
+            Object quantityView = finder.invoke(R.id.qty);
             Intrinsics.checkNotNullExpressionValue(quantityView, "invoke(...)");
             Integer quantity = StringsKt.toIntOrNull(TextFieldUtils.textOf((TextInputEditText) quantityView));
             // Every required field must be present and positive; any failure shows the error text
@@ -74,13 +74,13 @@ public final class SaveProductClickListener implements View.OnClickListener {
                 return;
             }
             JSONObject base = new JSONObject().put("reference", reference).put("name", name);
-            Object brandView = finder.invoke(2131296365);
+            Object brandView = finder.invoke(R.id.brand);
             Intrinsics.checkNotNullExpressionValue(brandView, "invoke(...)");
             JSONObject withBrand = base.put("brandName", TextFieldUtils.textOf((TextInputEditText) brandView));
-            Object categoryView = finder.invoke(2131296376);
+            Object categoryView = finder.invoke(R.id.category);
             Intrinsics.checkNotNullExpressionValue(categoryView, "invoke(...)");
             JSONObject withCategory = withBrand.put("category", TextFieldUtils.textOf((TextInputEditText) categoryView));
-            Object barcodeView = finder.invoke(2131296348);
+            Object barcodeView = finder.invoke(R.id.barcode);
             Intrinsics.checkNotNullExpressionValue(barcodeView, "invoke(...)");
             JSONObject product = withCategory.put("barcode", TextFieldUtils.textOf((TextInputEditText) barcodeView))
                     .put("priceRetail", MoneyFormat.format(retailPrice.longValue())).put("stock", "0");

@@ -4,8 +4,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import java.util.concurrent.CancellationException;
-
 import dz.compos.piecesdz.SessionActivity;
 import dz.compos.piecesdz.StockActivity;
 
@@ -52,7 +50,7 @@ public final void afterTextChanged(Editable s) {
             // a new query replaces the running search
             Job job = activity.searchJob;
             if (job != null) {
-                job.cancel((CancellationException) null);
+                job.cancel(null);
             }
             // A blank or whitespace query hides the results and starts no search.
             if (StringsKt.isBlank(text)) {

@@ -7,6 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import dz.compos.piecesdz.R;
 import dz.compos.piecesdz.SessionActivity;
 
 import android.text.TextUtils;
@@ -48,7 +49,6 @@ public final class SessionActionHandler implements Function1 {
                         Intrinsics.throwUninitializedPropertyAccessException("db");
                         throw null;
                     }
-                    SyncManager syncManager = PartsDatabase.lock;
                     String trimmed = StringsKt.trim((CharSequence) query).toString();
                     StringBuilder sb = new StringBuilder();
                     int length = trimmed.length();
@@ -117,7 +117,6 @@ public final class SessionActionHandler implements Function1 {
 
                     long creditLimit = customer.creditLimit;
                     if (creditLimit > 0) {
-                        kotlin.text.Regex patternHolder = MoneyFormat.amountPattern;
                         // Remaining credit never goes below zero. A limit of 5000 with a balance
                         // of 7000 shows 0.
                         str = sessionActivity.getString(2131820660, MoneyFormat.formatAmountWithCurrency(Math.max(0L, creditLimit - balance)));
@@ -127,7 +126,7 @@ public final class SessionActionHandler implements Function1 {
                     Intrinsics.checkNotNull(str);
                     // The parts are joined with " · ". The balance part is null when the balance
                     // is zero or less.
-                    return TextUtils.join(" · ", CollectionsKt.listOfNotNull(new String[]{sessionActivity.getString(tierLabel), customer.name, balance > 0 ? sessionActivity.getString(2131820661, MoneyFormat.formatAmountWithCurrency(balance)) : null, str}));
+                    return TextUtils.join(" · ", CollectionsKt.listOfNotNull(new String[]{sessionActivity.getString(tierLabel), customer.name, balance > 0 ? sessionActivity.getString(R.string.customer_debt, MoneyFormat.formatAmountWithCurrency(balance)) : null, str}));
                 case 3:
                     Customer customer2 = (Customer) obj;
                     int selectFlag = SessionActivity.DEFAULT_FLAG;
@@ -138,7 +137,6 @@ public final class SessionActionHandler implements Function1 {
                     SupplierRecord supplierRecord2 = (SupplierRecord) obj;
                     int balanceFlag = SessionActivity.DEFAULT_FLAG;
                     Intrinsics.checkNotNullParameter(supplierRecord2, "it");
-                    kotlin.text.Regex patternHolder2 = MoneyFormat.amountPattern;
                     return sessionActivity.getString(2131821035, MoneyFormat.formatAmountWithCurrency(supplierRecord2.balance));
             }
         } catch (Throwable th) {

@@ -8,8 +8,10 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
+import dz.compos.piecesdz.R;
 import dz.compos.piecesdz.SessionActivity;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -92,7 +94,7 @@ public final class SessionClickListener implements View.OnClickListener {
                             // access.
                             // State 3 opens the sheet expanded, and skipCollapsed keeps it from
                             // stopping at the collapsed state when dismissed.
-                            bottomSheetDialog.getBehavior().setState(3);
+                            bottomSheetDialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
                             bottomSheetDialog.getBehavior().setSkipCollapsed(true);
 
                             // The summary is computed before showing so the sheet opens with
@@ -124,7 +126,7 @@ public final class SessionClickListener implements View.OnClickListener {
 
                             ((TextView) tv).setText(supplier.name);
                             ((TextView) pform.view.findViewById(2131296877)).setText(
-                                    session.getString(2131820973, new Object[]{MoneyFormat.formatAmountWithCurrency(pform.totalDue)})
+                                    session.getString(R.string.purchase_total, new Object[]{MoneyFormat.formatAmountWithCurrency(pform.totalDue)})
                             );
 
                             pform.paid.addTextChangedListener(new SearchTextWatcher2(0, pform));
@@ -133,7 +135,7 @@ public final class SessionClickListener implements View.OnClickListener {
 
                             final BottomSheetDialog dialog = pform.dialog;
                             dialog.setContentView(pform.view);
-                            dialog.getBehavior().setState(3);
+                            dialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
                             dialog.getBehavior().setSkipCollapsed(true);
                             pform.refreshBalance();
                             dialog.show();
@@ -184,7 +186,7 @@ public final class SessionClickListener implements View.OnClickListener {
                             }
                             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(session);
                             builder.setTitle(2131820650);
-                            builder.setMessage((CharSequence) sb.toString());
+                            builder.setMessage(sb.toString());
                             builder.setPositiveButton(2131820638, new InventorySubmitListener(session, withContent, newparts));
                             builder.setNegativeButton(2131820640, null);
                             builder.show();

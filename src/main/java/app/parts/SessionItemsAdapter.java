@@ -129,7 +129,6 @@ public final class SessionItemsAdapter extends RecyclerView.Adapter<RecyclerView
                 } else {
                     long unit = line.unit;
                     int qty = line.qty;
-                    kotlin.text.Regex amountPattern = MoneyFormat.amountPattern;
                     // unit * qty is multiplied in long, so large quantities do not overflow int.
                     string = MoneyFormat.formatAmountWithCurrency(unit * qty);
                 }
@@ -191,7 +190,6 @@ public final class SessionItemsAdapter extends RecyclerView.Adapter<RecyclerView
                         }
                     }
                 } else if (!mode6.equals("INVENTORY")) {
-                    kotlin.text.Regex amountPattern3 = MoneyFormat.amountPattern;
                     Customer customer = sessionActivity2.customer;
                     // Without a selected customer the retail price applies.
                     formatAmountWithCurrency = MoneyFormat.formatAmountWithCurrency(part.priceFor(customer != null ? customer.kind : "RETAIL"));

@@ -8,6 +8,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
+import dz.compos.piecesdz.R;
 import dz.compos.piecesdz.SettingsActivity;
 
 /**
@@ -43,11 +44,11 @@ public final class SettingsClickListener implements View.OnClickListener {
                 int confirmFlag = SettingsActivity.defaultFlag;
                 settingsActivity = this.activity;
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(settingsActivity);
-                builder.setMessage(2131821022);
+                builder.setMessage(R.string.settings_rebind_confirm);
                 // The confirm action runs through DialogClickListener in mode 4; cancel only
                 // closes the dialog.
-                builder.setPositiveButton(2131821075, new ActionClickListener(4, settingsActivity));
-                builder.setNegativeButton(2131820891, null);
+                builder.setPositiveButton(R.string.yes, new ActionClickListener(4, settingsActivity));
+                builder.setNegativeButton(R.string.no, null);
                 builder.show();
                 return;
         }

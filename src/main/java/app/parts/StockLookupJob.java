@@ -46,7 +46,6 @@ public final class StockLookupJob extends SuspendLambda implements Function2<Obj
     public final Object invokeSuspend(Object obj) {
         Object result;
         CoroutineUtils.throwOnFailure(obj);
-        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         try {
             ApiClient client = ApiClientFactory.create(this.activity);
             StringBuilder sb = new StringBuilder("/api/v1/lookup?code=");

@@ -12,6 +12,8 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import updater.PairCallback;
 
+import dz.compos.piecesdz.R;
+
 /**
  * Dialog button handler for installing an update: 0 checks the unknown-sources permission, 1 opens
  * its settings, 2 handles declining.
@@ -40,11 +42,11 @@ public final class UnknownSourcesListener implements DialogInterface.OnClickList
                 // directly.
                 if (sdk >= 26 && !context.getPackageManager().canRequestPackageInstalls()) {
                     MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
-                    builder.setTitle(2131821060);
-                    builder.setMessage(2131821059);
+                    builder.setTitle(R.string.update_sources_title);
+                    builder.setMessage(R.string.update_sources_message);
                     builder.setCancelable(!appRelease.mandatory);
-                    builder.setPositiveButton(2131821058, new UnknownSourcesListener(pairCallback, appRelease, 1));
-                    builder.setNegativeButton(2131820612, new UnknownSourcesListener(appRelease, pairCallback));
+                    builder.setPositiveButton(R.string.update_sources_allow, new UnknownSourcesListener(pairCallback, appRelease, 1));
+                    builder.setNegativeButton(R.string.btn_cancel, new UnknownSourcesListener(appRelease, pairCallback));
                     builder.show();
                     return;
                 }

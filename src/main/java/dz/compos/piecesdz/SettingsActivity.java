@@ -86,7 +86,7 @@ public final class SettingsActivity extends LockAwareActivity {
         MaterialSwitch materialSwitch = (MaterialSwitch) findViewById(R.id.swBiometric);
         TextView textView2 = (TextView) findViewById(R.id.biometricSub);
         // 33023 = weak biometrics or device credential
-        if (androidx.biometric.BiometricManager.from(this).canAuthenticate(33023) == 0) {
+        if (androidx.biometric.BiometricManager.from(this).canAuthenticate(33023) == androidx.biometric.BiometricManager.BIOMETRIC_SUCCESS) {
             textView2.setText(R.string.biometric_sub);
             materialSwitch.setChecked(getSharedPreferences("piecesdz_lock", 0).getBoolean("bio", false));
             materialSwitch.setOnClickListener(new MultiClickListener(materialSwitch, 4, this));

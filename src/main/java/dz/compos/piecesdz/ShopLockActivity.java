@@ -45,7 +45,7 @@ public final class ShopLockActivity extends LockAwareActivity implements BackOwn
             return;
         }
         // 33023 = weak biometrics or device credential
-        if (BiometricManager.from(this).canAuthenticate(33023) == 0) {
+        if (BiometricManager.from(this).canAuthenticate(33023) == BiometricManager.BIOMETRIC_SUCCESS) {
             // The prompt is shown only once per activity instance, not on every resume.
             if (!this.authChecked) {
                 this.authChecked = true;

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Ask the server for a newer release, store the answer, then offer it or report that the app is current. */
-suspend fun SettingsActivity.pairCheckJob(callback: updater.PairCallback, btnCheckUpdate: View) {
+suspend fun SettingsActivity.updateCheckJob(callback: updater.PairCallback, btnCheckUpdate: View) {
     val context: Context = this
     try {
         // The network call runs on IO; a null release means no newer version.

@@ -4,6 +4,8 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
+import executors.DirectExecutor;
+
 import java.lang.reflect.UndeclaredThrowableException;
 import java.util.Objects;
 import java.util.concurrent.CancellationException;
@@ -192,7 +194,7 @@ public final class ChainingFuture extends DelegatingFuture implements Runnable {
             } else {
                 DialogClickListener consumer =
                         new DialogClickListener(this, nextFuture, 1, false);
-                nextFuture.addListener(consumer, Runnable::run);
+                nextFuture.addListener(consumer, DirectExecutor.instance());
             }
         } catch (UndeclaredThrowableException e) {
             // Reports the wrapped cause rather than the wrapper.

@@ -7,7 +7,7 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
 
-import android.content.Context;
+import dz.compos.piecesdz.SessionActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,7 +22,7 @@ public abstract class BitmapLoader {
      * Decodes the image at uri scaled toward minSize on its longest side, then turns it upright
      * per its EXIF orientation. Returns null when the bounds cannot be read or decoding fails.
      */
-    public static Bitmap loadOrientedBitmap(Context context, Uri uri, int minSize, boolean upscale) throws IOException {
+    public static Bitmap loadOrientedBitmap(SessionActivity context, Uri uri, int minSize, boolean upscale) throws IOException {
         Intrinsics.checkNotNullParameter(uri, "uri");
         ContentResolver resolver = context.getContentResolver();
         BitmapFactory.Options bounds = new BitmapFactory.Options();

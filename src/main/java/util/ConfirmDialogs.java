@@ -37,7 +37,7 @@ import app.parts.EditorActionHandler;
 import app.parts.FocusOnShowListener;
 import app.parts.PickerAdapter;
 import app.parts.SearchTextWatcher;
-import app.parts.SessionPhotoUploadKt;
+import app.parts.SessionPhotoSaver;
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ConfirmDialogs {
@@ -48,7 +48,7 @@ public abstract class ConfirmDialogs {
      * call may overwrite those values but never text entered some other way.
      */
     public static final boolean fillEmptyField(
-            ActionDispatcher fieldLookup, LinkedHashSet linkedHashSet, int i, String str) {
+            Function1 fieldLookup, LinkedHashSet linkedHashSet, int i, String str) {
         if (str != null && str.length() != 0) {
             TextInputEditText textInputEditText = (TextInputEditText) fieldLookup.invoke(i);
             Intrinsics.checkNotNull(textInputEditText);
@@ -173,7 +173,7 @@ public abstract class ConfirmDialogs {
         materialButton2.setEnabled(false);
         textView.setVisibility(0);
         textView.setText(2131820908);
-        SessionPhotoUploadKt.startPhotoSave(sessionActivity, uri, uri2, file, cancelled, objectRef, view, imageView, textView, materialButton, materialButton2, fieldLookup, linkedHashSet);
+        SessionPhotoSaver.startPhotoSave(sessionActivity, uri, uri2, file, cancelled, objectRef, view, imageView, textView, materialButton, materialButton2, fieldLookup, linkedHashSet);
     }
 
     /**
@@ -214,7 +214,7 @@ public abstract class ConfirmDialogs {
         ((AlertDialog) dialogRef.element).show();
     }
 
-    public static void showQuantityDialog(AppCompatActivity supplierFragment, String str, int i, Function1 selectListener, Function0 callback) {
+    public static void askQuantity(AppCompatActivity supplierFragment, String str, int i, Function1 selectListener, Function0 callback) {
         View view = LayoutInflater.from(supplierFragment).inflate(2131492916, null);
 
         ((View) view.findViewById(2131296720)).setVisibility(8);

@@ -2,7 +2,6 @@ package util
 
 import android.view.View
 import android.widget.ImageView
-import app.parts.ActionDispatcher
 import com.google.android.material.textfield.TextInputEditText
 import dz.compos.piecesdz.SessionActivity
 import java.io.File
@@ -15,7 +14,7 @@ fun clearPhoto(activity: SessionActivity, photo: Ref.ObjectRef<File?>, row: View
 fun rememberOcrPhoto(photo: Ref.ObjectRef<File?>, row: View, thumb: ImageView) =
     ConfirmDialogs.loadPhotoPreview(photo, row, thumb)
 
-fun fillField(fieldLookup: ActionDispatcher, filled: MutableSet<Int>, id: Int, value: String?): Boolean =
+fun fillField(fieldLookup: (Int) -> View?, filled: MutableSet<Int>, id: Int, value: String?): Boolean =
     ConfirmDialogs.fillEmptyField(fieldLookup, filled as LinkedHashSet<Int>, id, value)
 
 fun TextInputEditText.textOf(): String = TextFieldUtils.textOf(this)

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.security.keystore.KeyGenParameterSpec;
 import android.util.Base64;
 
+import dz.compos.piecesdz.HomeActivity;
+
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -28,6 +30,7 @@ import javax.crypto.spec.GCMParameterSpec;
 import org.json.JSONObject;
 
 import app.parts.AppRelease;
+import app.parts.LockAwareActivity;
 import kotlin.Result.Failure;
 import kotlin.ResultKt;
 import kotlin.collections.ArraysKt;
@@ -157,7 +160,7 @@ public abstract class SessionStore {
     /**
      * Returns 0 when no sync has been recorded.
      */
-    public static long getLastSync(Context homeActivity) {
+    public static long getLastSync(HomeActivity homeActivity) {
         return homeActivity.getSharedPreferences("piecesdz", 0).getLong("lastSync", 0L);
     }
 
@@ -225,7 +228,7 @@ public abstract class SessionStore {
     /**
      * Returns an empty string when the bootstrap or the shop name is absent.
      */
-    public static String getShopName(Context lockAwareActivity) {
+    public static String getShopName(LockAwareActivity lockAwareActivity) {
         JSONObject shop;
         JSONObject bootstrap = getBootstrap(lockAwareActivity);
         String string = (bootstrap == null || (shop = bootstrap.optJSONObject("shop")) == null) ? null : shop.optString("name");
@@ -235,7 +238,7 @@ public abstract class SessionStore {
     /**
      * Returns an empty string when the bootstrap or the user name is absent.
      */
-    public static String getUserName(Context lockAwareActivity) {
+    public static String getUserName(LockAwareActivity lockAwareActivity) {
         JSONObject user;
         JSONObject bootstrap = getBootstrap(lockAwareActivity);
         String string = (bootstrap == null || (user = bootstrap.optJSONObject("user")) == null) ? null : user.optString("name");

@@ -28,7 +28,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import util.AppFlags;
 import util.CloseableKt;
-import util.DateUtils;
+import util.Dates;
 
 /**
  * One listener class whose behaviour is chosen by kind, which also fixes the runtime type expected
@@ -112,7 +112,7 @@ public final class ActionDispatcher implements Function1 {
                         long fromVal = from;
                         Long to = (Long) dates.second;
                         long toVal = to != null ? to.longValue() : fromVal;
-                        String newDate = "from=" + DateUtils.formatIsoFromMillis(fromVal) + "&to=" + DateUtils.formatIsoFromMillis(toVal);
+                        String newDate = "from=" + Dates.formatIsoFromMillis(fromVal) + "&to=" + Dates.formatIsoFromMillis(toVal);
                         act.periodPreset = newDate;
                         act.defaultPeriodChipId = 2131296393;
                         act.loadPeriodData();

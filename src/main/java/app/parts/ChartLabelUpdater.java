@@ -7,7 +7,7 @@ import dz.compos.piecesdz.HomeActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import util.DateUtils;
+import util.Dates;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public final class ChartLabelUpdater implements Function1 {
         int i = (Integer) obj;
         TextView textView = activity.infoText;
         if (textView != null) {
-            textView.setText(DateUtils.formatShortDate(report.unit,
+            textView.setText(Dates.formatShortDate(report.unit,
                     ((Bucket) ((List) report.buckets).get(i)).key,
                     locale)
                     + " : " + activity.wrapBidi(MoneyFormat.formatRounded(

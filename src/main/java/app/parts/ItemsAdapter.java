@@ -40,7 +40,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             case 0:
                 return ((OutboxActivity) this.activity).rows.size();
             default:
-                return ((StockActivity) this.activity).rows.size();
+                return ((StockActivity) this.activity).results.size();
         }
     }
 
@@ -89,7 +89,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             default:
                 PartViewHolder partViewHolder = (PartViewHolder) holder;
                 StockActivity stockActivity = (StockActivity) this.activity;
-                PartRecord partRecord = (PartRecord) stockActivity.rows.get(i);
+                PartRecord partRecord = (PartRecord) stockActivity.results.get(i);
                 partViewHolder.titleView.setText(partRecord.name);
                 String[] subtitleParts = new String[2];
                 subtitleParts[0] = stockActivity.getString(2131820976, new Object[]{partRecord.reference});

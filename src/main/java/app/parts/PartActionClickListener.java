@@ -39,7 +39,7 @@ public final class PartActionClickListener implements View.OnClickListener {
                 String string = this.activity.getString(R.string.parts_pin_title);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 // The part's current stock is passed as the dialog's starting value.
-                ConfirmDialogs.showQuantityDialog(this.activity, string, p.stock, new LockResultHandler(p, 1, this.activity), new UnitSupplier());
+                ConfirmDialogs.askQuantity(this.activity, string, p.stock, new LockResultHandler(p, 1, this.activity), new UnitSupplier());
                 return;
             }
         }

@@ -33,8 +33,6 @@ public final class PartsDatabase extends SQLiteOpenHelper {
 
     public static volatile PartsDatabase instance;
     public static final SyncManager lock = new SyncManager();
-    /** The same holder under the Kotlin name (Companion.getInstance) some callers use. */
-    public static final SyncManager Companion = lock;
     public final Context context;
 
     public PartsDatabase(Context context) {
@@ -379,22 +377,12 @@ public final class PartsDatabase extends SQLiteOpenHelper {
         }
     }
 
-    /** Shared instance (lock.getInstance), under the name the Kotlin jobs call. */
+    /** The shared instance (lock.getInstance). */
     public static PartsDatabase getInstance(Context context) {
         return lock.getInstance(context);
     }
 
-    /** Same as countParts, under the name Home uses. */
-    public final int itemCount() {
-        return countParts();
-    }
-
-    /** Same as countPendingOutbox, under the name Home and the outbox use. */
     public final int pendingCount() {
-        return countPendingOutbox();
-    }
-
-    public final int countPendingOutbox() {
         SQLiteDatabase db = getReadableDatabase();
         // PENDING and FAILED together count as not yet delivered.
         Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM outbox WHERE status IN ('PENDING','FAILED')", null);
@@ -560,7 +548,7 @@ public final class PartsDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public final List getSuppliers() {
+    public final List<SupplierRecord> suppliers() {
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM suppliers ORDER BY name COLLATE NOCASE", null);
         try {

@@ -1,3 +1,5 @@
+@file:JvmName("SendAllHandler")
+
 package app.parts
 
 import android.widget.Toast

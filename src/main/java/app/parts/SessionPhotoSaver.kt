@@ -1,9 +1,12 @@
+@file:JvmName("SessionPhotoSaver")
+
 package app.parts
 
 import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import dz.compos.piecesdz.R
@@ -13,11 +16,24 @@ import java.util.concurrent.CancellationException
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import util.clearPhoto
 import util.fillField
 import util.rememberOcrPhoto
 import util.textOf
+
+/** Runs savePhotoToPart (copy the photo, read the label, fill the form) in the activity's lifecycle scope. */
+fun startPhotoSave(
+    activity: SessionActivity, tempUri: Uri, uri: Uri, tempPhotoFile: File, cancelled: Ref.BooleanRef,
+    photoFile: Ref.ObjectRef<File?>, previewRow: View, thumbPhoto: ImageView, tvOcrStatus: TextView,
+    btnSave: MaterialButton, btnCancel: MaterialButton, fieldLookup: (Int) -> View?, ocrFilledIds: MutableSet<Int>
+) {
+    activity.lifecycleScope.launch {
+        activity.savePhotoToPart(tempUri, uri, tempPhotoFile, cancelled, photoFile, previewRow, thumbPhoto, tvOcrStatus,
+            btnSave, btnCancel, fieldLookup, ocrFilledIds)
+    }
+}
 
 internal suspend fun SessionActivity.savePhotoToPart(
     tempUri: Uri,
@@ -30,7 +46,7 @@ internal suspend fun SessionActivity.savePhotoToPart(
     tvOcrStatus: TextView,
     btnSave: MaterialButton,
     btnCancel: MaterialButton,
-    findViewById: ActionDispatcher,
+    findViewById: (Int) -> View?,
     ocrFilledIds: MutableSet<Int>
 ) {
     val file = withContext(Dispatchers.IO) { suspendCoroutineUninterceptedOrReturn<File?> { c -> PartPhotoSaver(this@savePhotoToPart, uri, null).invoke(this, c) } }
@@ -83,7 +99,7 @@ internal suspend fun SessionActivity.savePhotoToPart(
 }
 
 private fun SessionActivity.fillPartFromOcr(
-    findViewById: ActionDispatcher,
+    findViewById: (Int) -> View?,
     ocr: OcrFields,
     ocrFilledIds: MutableSet<Int>
 ): String {
@@ -117,3 +133,6 @@ private fun SessionActivity.fillPartFromOcr(
         getString(R.string.msg_ocr_done, filled.joinToString(", "))
     }
 }
+
+/** MoneyFormat.formatCents as an extension. */
+fun Long.formatCents(): String = MoneyFormat.formatCents(this)

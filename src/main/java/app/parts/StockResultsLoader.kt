@@ -1,3 +1,5 @@
+@file:JvmName("StockResultsLoader")
+
 package app.parts
 
 import android.view.View
@@ -9,7 +11,7 @@ import kotlinx.coroutines.withContext
 suspend fun StockActivity.loadResults(query: String) {
     // Debounce while the user is typing
     if (query.isNotEmpty()) delay(150)
-    rows = withContext(Dispatchers.IO) { db.searchParts(50, query) }
+    results = withContext(Dispatchers.IO) { db.searchParts(50, query) }
     resultsView.adapter?.notifyDataSetChanged()
-    count.visibility = if (rows.isEmpty()) View.VISIBLE else View.GONE
+    count.visibility = if (results.isEmpty()) View.VISIBLE else View.GONE
 }

@@ -42,9 +42,6 @@ class SyncManager {
             PartsDatabase.instance ?: PartsDatabase(context.applicationContext).also { PartsDatabase.instance = it }
         }
 
-    /** Same as getInstance, under the name ActionClickListener uses. */
-    fun get(context: Context): PartsDatabase = getInstance(context)
-
     suspend fun enqueueChange(
         context: Context,
         kind: String,

@@ -48,7 +48,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
-import util.DateUtils;
+import util.Dates;
 import util.SessionStore;
 
 // Home: sync status, pending-changes card, period stats, and the entry tiles.
@@ -209,7 +209,7 @@ public final class HomeActivity extends LockAwareActivity {
         // or changes are pending
         boolean stale = System.currentTimeMillis() - SessionStore.getLastSync(this) > 300000L
                 || SessionStore.getLastSync(this) == 0L
-                || PartsDatabase.lock.getInstance(this).countPendingOutbox() > 0;
+                || PartsDatabase.lock.getInstance(this).pendingCount() > 0;
         if (stale) startSync(false);
 
         // Period stats reload on every resume, whether or not a sync started.
@@ -278,14 +278,14 @@ public final class HomeActivity extends LockAwareActivity {
 
         // min is the period's today, or today in UTC when there is no dashboard or the date can't
         // be parsed. It caps both the calendar and the selection.
-        Long parsed = period != null ? DateUtils.isoDateToMillis(period.today) : null;
+        Long parsed = period != null ? Dates.parseDay(period.today) : null;
         long min = parsed != null ? parsed : MaterialDatePicker.todayInUtcMilliseconds();
 
-        Long parsedStart = period != null ? DateUtils.isoDateToMillis(period.startDate) : null;
+        Long parsedStart = period != null ? Dates.parseDay(period.startDate) : null;
         // Missing or unparseable start and end dates fall back to min, which gives a one-day
         // selection.
         long start = parsedStart != null ? parsedStart : min;
-        Long parsedEnd = period != null ? DateUtils.isoDateToMillis(period.endDate) : null;
+        Long parsedEnd = period != null ? Dates.parseDay(period.endDate) : null;
         long end = parsedEnd != null ? parsedEnd : min;
 
         MaterialDatePicker.Builder<Pair<Long, Long>> builder = MaterialDatePicker.Builder.dateRangePicker();
@@ -330,7 +330,7 @@ public final class HomeActivity extends LockAwareActivity {
         statusIcon.setImageResource(syncing ? R.drawable.ic_refresh : R.drawable.ic_offline);
 
         // the pending-changes card shows only when changes are waiting
-        int pending = db.countPendingOutbox();
+        int pending = db.pendingCount();
         pendingCard.setVisibility(pending > 0 ? View.VISIBLE : View.GONE);
         // The text is set even while the card is hidden, so it is current when the card next
         // appears.

@@ -5,7 +5,7 @@ import app.parts.OutboxItem;
 import app.parts.PartsDatabase;
 import app.parts.ItemsAdapter;
 import app.parts.LockAwareActivity;
-import app.parts.SendAllHandlerKt;
+import app.parts.SendAllHandler;
 
 import android.database.Cursor;
 import android.os.Bundle;
@@ -91,14 +91,14 @@ public final class OutboxActivity extends LockAwareActivity {
         empty.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
         // Send all depends on pendingCount, not on rows, so finished history alone doesn't show
         // it.
-        sendAll.setVisibility(db.countPendingOutbox() > 0 ? View.VISIBLE : View.GONE);
+        sendAll.setVisibility(db.pendingCount() > 0 ? View.VISIBLE : View.GONE);
     }
 
     // flush the whole outbox on demand
     public final void sendAll() {
         // Disabled to prevent double sends. Re-enabling is left to whatever finishes the send.
         sendAll.setEnabled(false);
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> SendAllHandlerKt.sendAllHandler(this, cont));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> SendAllHandler.sendAllHandler(this, cont));
     }
 
 }

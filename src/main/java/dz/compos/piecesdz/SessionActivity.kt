@@ -106,7 +106,7 @@ class SessionActivity : BaseActivity() {
     private val linesAdapter = SessionAdapter(this, 0)
     @JvmField val resultsAdapter = SessionAdapter(this, 1)
 
-    // The database and camera under the names the original helpers use.
+    // The database and camera under the names the helper classes read.
     val db: Database get() = database
     val camera: CameraScanner get() = cameraScanner
 
@@ -189,7 +189,7 @@ class SessionActivity : BaseActivity() {
             val linesArr = draft.optJSONArray("lines") ?: JSONArray()
             for (i in 0 until linesArr.length()) lines.add(PartParserKt.parsePart(linesArr.getJSONObject(i)))
             if (!draft.isNull("customerId")) customer = database.findCustomer(draft.getString("customerId"))
-            if (!draft.isNull("supplierId")) supplier = (database.suppliers as List<Supplier>).firstOrNull { it.id == draft.getString("supplierId") }
+            if (!draft.isNull("supplierId")) supplier = database.suppliers().firstOrNull { it.id == draft.getString("supplierId") }
             zone = draft.optString("zone")
         }
         refreshUi()
@@ -473,7 +473,7 @@ class SessionActivity : BaseActivity() {
                 return
             }
             cameraScanner.paused = true
-            Dialogs.showQuantityDialog(this, addedName, existing?.qty ?: 0, { count: Int ->
+            Dialogs.askQuantity(this, addedName, existing?.qty ?: 0, { count: Int ->
                 if (existing != null) existing.qty = count
                 else lines.add(0, SessionLine(generateSessionId(), addedPartId, addedCode, addedName, count, 0L, part.stock))
                 resumeScanning()
@@ -531,7 +531,7 @@ class SessionActivity : BaseActivity() {
             "PURCHASE" -> {
                 // New suppliers are posted to the server (name, phone, reference).
                 val addSupplier = SessionDialogAction(this, 4)
-                val suppliers = database.suppliers
+                val suppliers = database.suppliers()
                 if (suppliers.isEmpty()) {
                     addSupplier()
                     return
@@ -582,11 +582,7 @@ class SessionActivity : BaseActivity() {
 
     private fun computeTotal(): Long = lines.sumOf { it.qty * it.unitPrice }
 
-    // The names the original helpers use for these steps.
-    fun notifyLinesChanged() = refreshUi()
-
-    fun updateTotals() = saveDraft()
-
+    // Same as showAddPartDialog, under the name EditorActionHandler calls.
     fun openNewPartDialog(num: String, ocr: JSONObject?, shadow: Boolean) = showAddPartDialog(num, ocr, shadow)
 
     // After a 401 the device must be paired again.
@@ -630,7 +626,7 @@ private fun SessionLine(key: String, partId: String?, reference: String, name: S
                         manual: Boolean = false, newPart: JSONObject? = null, code: String? = null, photo: String? = null) =
     CartLine(key, partId, reference, name, qty, unit, stock, manual, newPart, code, photo)
 
-// The names this screen was written with, on the tree's classes.
+// The screen's names for CartLine and Customer fields.
 private var CartLine.unitPrice: Long
     get() = unit
     set(value) { unit = value }

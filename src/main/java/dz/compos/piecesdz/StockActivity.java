@@ -1,6 +1,6 @@
 package dz.compos.piecesdz;
 
-import app.parts.StockResultsLoaderKt;
+import app.parts.StockResultsLoader;
 import app.parts.OwnPartLoadJobKt;
 import app.parts.PartRecord;
 import app.parts.SearchTextWatcher2;
@@ -49,7 +49,7 @@ public final class StockActivity extends LockAwareActivity {
     /**
      * Starts as an empty list until the first search finishes.
      */
-    public List rows = Collections.emptyList();
+    public List results = Collections.emptyList();
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -117,6 +117,6 @@ public final class StockActivity extends LockAwareActivity {
         if (job != null) {
             job.cancel(null);
         }
-        this.searchJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, cont) -> StockResultsLoaderKt.loadResults(this, query, cont));
+        this.searchJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, cont) -> StockResultsLoader.loadResults(this, query, cont));
     }
 }

@@ -117,7 +117,7 @@ public class HomeTest extends ShopServerTest {
         ins.callActivityOnResume(home);
         assertTrue(home.opening);
         Phone.waitUntil(() -> !home.opening);
-        assertEquals(0, PartsDatabase.lock.getInstance(home).countPendingOutbox());
+        assertEquals(0, PartsDatabase.lock.getInstance(home).pendingCount());
 
         long old = System.currentTimeMillis() - 6 * 60000L;
         SessionStore.setLastSync(home, old);

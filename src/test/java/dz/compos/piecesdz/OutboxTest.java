@@ -190,7 +190,7 @@ public class OutboxTest extends ShopServerTest {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(before, db.findPartById("P0003").stock);
-            assertEquals(0, db.countPendingOutbox());
+            assertEquals(0, db.pendingCount());
             assertEquals(View.GONE, outbox.sendAll.getVisibility());
         } finally {
             outage.start();

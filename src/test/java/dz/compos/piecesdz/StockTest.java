@@ -80,10 +80,10 @@ public class StockTest extends ShopServerTest {
     public void searchFindsPartsByNameAndReferenceAndOpensThePart() throws Exception {
         StockActivity stock = openStock(Phone.pair(server));
         type(stock, "huile");
-        assertEquals(1, stock.rows.size());
-        assertEquals("P0001", ((PartRecord) stock.rows.get(0)).id);
+        assertEquals(1, stock.results.size());
+        assertEquals("P0001", ((PartRecord) stock.results.get(0)).id);
         type(stock, "GDB 1330");
-        assertEquals("P0002", ((PartRecord) stock.rows.get(0)).id);
+        assertEquals("P0002", ((PartRecord) stock.results.get(0)).id);
         type(stock, "no such thing");
         assertEquals(View.VISIBLE, stock.count.getVisibility());
         type(stock, "bougie");
@@ -92,7 +92,7 @@ public class StockTest extends ShopServerTest {
         results.measure(0, 0);
         results.layout(0, 0, 1000, 2000);
         View row = results.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals(MoneyFormat.formatAmountWithCurrency(((PartRecord) stock.rows.get(0)).priceRetail),
+        assertEquals(MoneyFormat.formatAmountWithCurrency(((PartRecord) stock.results.get(0)).priceRetail),
                 ((TextView) row.findViewById(R.id.tvPrice)).getText().toString());
         assertEquals(stock.getString(R.string.stock_info, 60), ((TextView) row.findViewById(R.id.tvqty)).getText().toString());
         row.performClick();
@@ -152,7 +152,7 @@ public class StockTest extends ShopServerTest {
                 && ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.qty) == null);
         assertEquals(4, db.findPartById("GONE2").stock);
         assertEquals("4", ((TextView) part.findViewById(R.id.quantity)).getText().toString());
-        assertEquals(0, db.countPendingOutbox());
+        assertEquals(0, db.pendingCount());
     }
 
     @Test
@@ -161,7 +161,7 @@ public class StockTest extends ShopServerTest {
         PartActivity part = OutboxTest.count("P0001", -1);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(0, PartsDatabase.getInstance(part).countPendingOutbox());
+        assertEquals(0, PartsDatabase.getInstance(part).pendingCount());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
     }
 }

@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-public abstract class DateUtils {
+public abstract class Dates {
 
     /**
      * Returns null unless the input is an existing date in the default time zone; "2023-02-30" and
@@ -151,7 +151,7 @@ public abstract class DateUtils {
     }
 
     // Parses an ISO date (YYYY-MM-DD) as midnight UTC in milliseconds; null if the pattern does not match.
-    public static Long isoDateToMillis(String date) {
+    public static Long parseDay(String date) {
         Pattern isoRegEx = Pattern.compile("^(\\d{4})-(\\d{2})-(\\d{2})$");
         Matcher m = isoRegEx.matcher(date);
         MatchResult res = m.matches() ? m.toMatchResult() : null;

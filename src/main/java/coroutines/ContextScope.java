@@ -4,7 +4,7 @@ public final class ContextScope implements kotlinx.coroutines.CoroutineScope {
     public final kotlin.coroutines.CoroutineContext context;
 
     /**
-     * Holds only the given context, which a() returns unchanged.
+     * Holds only the given context, which getCoroutineContext() returns unchanged.
      */
     public ContextScope(kotlin.coroutines.CoroutineContext context) {
         super();

@@ -87,7 +87,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     BuildersKt.launch(settingsActivity.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> UnpairJobKt.unpairJob(settingsActivity, cont));
                     return;
                 default:
-                    kotlinx.coroutines.Job job = ((updater.PairCallback) obj).downloadJob;
+                    kotlinx.coroutines.Job job = ((updater.AppUpdater) obj).downloadJob;
                     // With no running job the click only closes the dialog.
                     if (job != null) {
                         job.cancel(null);

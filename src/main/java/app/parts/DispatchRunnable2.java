@@ -8,7 +8,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import java.util.Locale;
 
-import updater.PairCallback;
+import updater.AppUpdater;
 import capture.CaptureCallbackWrapper;
 import kotlin.ranges.RangesKt;
 
@@ -28,7 +28,7 @@ public final class DispatchRunnable2 implements Runnable {
             long total, long downloaded,
             LinearProgressIndicator progressBar,
             TextView percentText,
-            PairCallback self) {
+            AppUpdater self) {
         this.mode = 0;
         this.total = total;
         this.downloaded = downloaded;
@@ -53,7 +53,7 @@ public final class DispatchRunnable2 implements Runnable {
             case 0:
                 long downloaded = this.downloaded;
                 LinearProgressIndicator progressBar = (LinearProgressIndicator) this.indicator;
-                PairCallback self = (PairCallback) this.holder;
+                AppUpdater self = (AppUpdater) this.holder;
                 // Percent is clamped to 100 and is 0 when total is unknown or zero, avoiding
                 // division by zero; e.g. 3 of 4 bytes gives 75. The multiplication is in long
                 // before the int cast.

@@ -11,7 +11,7 @@ import dz.compos.piecesdz.OutboxActivity;
 import dz.compos.piecesdz.SessionActivity;
 import dz.compos.piecesdz.StockActivity;
 
-import updater.PairCallback;
+import updater.AppUpdater;
 
 import util.SessionStore;
 
@@ -35,7 +35,7 @@ public final class HomeClickListener implements View.OnClickListener {
             case 0: {
                 AppRelease updateInfo = homeActivity.updateInfo;
                 if (updateInfo != null) {
-                    PairCallback updates = homeActivity.updates;
+                    AppUpdater updates = homeActivity.updates;
                     if (updates == null) {
                         // An unset updates field throws, so the update prompt cannot be skipped
                         // silently.

@@ -71,7 +71,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 return;
             case 3:
                 SettingsActivity settingsActivity = (SettingsActivity) this.first;
-                updater.PairCallback pairCallback = (updater.PairCallback) this.second;
+                updater.AppUpdater pairCallback = (updater.AppUpdater) this.second;
                 int settingsFlag = SettingsActivity.defaultFlag;
                 // Disabled so a repeated tap cannot start a second pair check while one is
                 // running.

@@ -7,19 +7,19 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import updater.PairCallback;
+import updater.AppUpdater;
 
 /**
  * Receives download progress as two boxed longs and hands the UI update to the activity's UI
  * thread.
  */
 public final class ProgressUpdater implements Function2 {
-    public final PairCallback host;
+    public final AppUpdater host;
     public final LinearProgressIndicator progressBar;
     public final TextView percentText;
 
     public ProgressUpdater(
-            PairCallback host,
+            AppUpdater host,
             LinearProgressIndicator progressBar,
             TextView percentText) {
         this.host = host;
@@ -32,7 +32,7 @@ public final class ProgressUpdater implements Function2 {
         // Both arguments must be Long; any other type fails the cast here.
         long downloaded = (Long) downloadedObj;
         long total = (Long) totalObj;
-        PairCallback h = host;
+        AppUpdater h = host;
         ((LockAwareActivity) h.target).runOnUiThread(new DispatchRunnable2(total, downloaded, progressBar, percentText, h));
         return Unit.INSTANCE;
     }

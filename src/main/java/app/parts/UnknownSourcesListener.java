@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import updater.PairCallback;
+import updater.AppUpdater;
 
 import dz.compos.piecesdz.R;
 
@@ -21,10 +21,10 @@ import dz.compos.piecesdz.R;
 public final class UnknownSourcesListener implements DialogInterface.OnClickListener {
 
     public final int kind;
-    public final PairCallback installer;
+    public final AppUpdater installer;
     public final AppRelease update;
 
-    public UnknownSourcesListener(PairCallback installer, AppRelease update, int kind) {
+    public UnknownSourcesListener(AppUpdater installer, AppRelease update, int kind) {
         this.kind = kind;
         this.installer = installer;
         this.update = update;
@@ -34,7 +34,7 @@ public final class UnknownSourcesListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.kind) {
             case 0: {
-                PairCallback pairCallback = this.installer;
+                AppUpdater pairCallback = this.installer;
                 Context context = (AppCompatActivity) pairCallback.activity;
                 int sdk = Build.VERSION.SDK_INT;
                 AppRelease appRelease = this.update;
@@ -55,7 +55,7 @@ public final class UnknownSourcesListener implements DialogInterface.OnClickList
             }
             case 1: {
                 AppRelease appRelease2 = this.update;
-                PairCallback pairCallback2 = this.installer;
+                AppUpdater pairCallback2 = this.installer;
                 // Remembered so the install can resume when the user returns from settings.
                 pairCallback2.pendingRelease = appRelease2;
                 Context context2 = (AppCompatActivity) pairCallback2.activity;
@@ -76,7 +76,7 @@ public final class UnknownSourcesListener implements DialogInterface.OnClickList
         }
     }
 
-    public UnknownSourcesListener(AppRelease update, PairCallback installer) {
+    public UnknownSourcesListener(AppRelease update, AppUpdater installer) {
         this.kind = 2;
         this.update = update;
         this.installer = installer;

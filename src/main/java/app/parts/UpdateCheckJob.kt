@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Ask the server for a newer release, store the answer, then offer it or report that the app is current. */
-suspend fun SettingsActivity.updateCheckJob(callback: updater.PairCallback, btnCheckUpdate: View) {
+suspend fun SettingsActivity.updateCheckJob(callback: updater.AppUpdater, btnCheckUpdate: View) {
     val context: Context = this
     try {
         // The network call runs on IO; a null release means no newer version.
@@ -17,7 +17,7 @@ suspend fun SettingsActivity.updateCheckJob(callback: updater.PairCallback, btnC
         // Stored even when null, so a stale pending release is replaced.
         SessionStore.setPendingRelease(context, rel)
         if (rel != null) {
-            callback.q(rel)
+            callback.promptUpdate(rel)
         } else {
             Toast.makeText(context,
                 context.getString(dz.compos.piecesdz.R.string.settings_up_to_date, "2.4.0"),

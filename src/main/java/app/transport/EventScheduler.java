@@ -25,7 +25,7 @@ public final class EventScheduler implements Scheduler {
     public final EventStore eventStore;
     public final Executor executor;
     /**
-     * The logger is named after j_2 rather than this class, so its output appears under that name.
+     * The logger is named after TransportRuntime rather than this class, so its output appears under that name.
      */
     public static final Logger logger = Logger.getLogger(TransportRuntime.class.getName());
 

@@ -1,6 +1,6 @@
 package dz.compos.piecesdz;
 
-import updater.PairCallback;
+import updater.AppUpdater;
 
 import app.parts.ActionDispatcher;
 import app.parts.PartsDatabase;
@@ -68,7 +68,7 @@ public final class HomeActivity extends LockAwareActivity {
     // update banner
     public MaterialCardView updateCard;
     public TextView updateText;
-    public PairCallback updates;
+    public AppUpdater updates;
     public AppRelease updateInfo;
     /**
      * Set in startSync to block a second sync from starting. Nothing shown here clears it, so
@@ -122,7 +122,7 @@ public final class HomeActivity extends LockAwareActivity {
         infoText = findViewById(R.id.infoText);
         updateCard = findViewById(R.id.updateCard);
         updateText = findViewById(R.id.updateText);
-        updates = new PairCallback(this);
+        updates = new AppUpdater(this);
 
         updateCard.setOnClickListener(new HomeClickListener(this, 0));
 

@@ -31,19 +31,19 @@ import app.parts.KeyExtractor
 import app.parts.LineUpdater
 import app.parts.LockAwareActivity as BaseActivity
 import app.parts.CameraPanel as CameraScanner
-import app.parts.MoneyFormat as Money
+import app.parts.MoneyFormat
 import app.parts.OcrFields
 import app.parts.PartListParser
 import app.parts.PartPhotoSaver
 import app.parts.PartRecord as Part
-import app.parts.PartsDatabase as Database
+import app.parts.PartsDatabase
 import app.parts.RecognizeTextTask
 import app.parts.SearchTextWatcher2
 import app.parts.SessionActionHandler
 import app.parts.SessionClickListener
 import app.parts.SessionDialogAction
 import app.parts.SessionItemsAdapter as SessionAdapter
-import app.parts.SupplierRecord as Supplier
+import app.parts.SupplierRecord
 import app.parts.sessionPartHandler
 import app.parts.transactionResultHandler
 
@@ -77,7 +77,7 @@ import util.SessionIds
 class SessionActivity : BaseActivity() {
 
     lateinit var mode: String
-    lateinit var database: Database
+    lateinit var database: PartsDatabase
     lateinit var cameraScanner: CameraScanner
 
     private lateinit var toolbar: MaterialToolbar
@@ -90,7 +90,7 @@ class SessionActivity : BaseActivity() {
     private lateinit var primaryButton: MaterialButton
 
     @JvmField var customer: Customer? = null
-    @JvmField var supplier: Supplier? = null
+    @JvmField var supplier: SupplierRecord? = null
     @JvmField var zone = ""
     @JvmField var sessionId: String = SessionIds.next()
 
@@ -107,13 +107,13 @@ class SessionActivity : BaseActivity() {
     @JvmField val resultsAdapter = SessionAdapter(this, 1)
 
     // The database and camera under the names the helper classes read.
-    val db: Database get() = database
+    val db: PartsDatabase get() = database
     val camera: CameraScanner get() = cameraScanner
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mode = intent.getStringExtra("mode") ?: "SALE"
-        database = Database.lock.getInstance(this)
+        database = PartsDatabase.lock.getInstance(this)
         setContentView(R.layout.activity_session)
 
         toolbar = findViewById(R.id.toolbar)
@@ -569,8 +569,8 @@ class SessionActivity : BaseActivity() {
         val totalUnits = lines.sumOf { it.qty }
         summaryView.text = if (lines.isEmpty()) getString(R.string.cart_empty)
         else if (mode == "INVENTORY") getString(R.string.count_summary, lines.size)
-        else getString(R.string.cart_summary, totalUnits, Money.formatAmountWithCurrency(computeTotal()))
-        primaryButton.text = if (mode == "SALE") getString(R.string.save_part_quote) + (if (lines.isEmpty()) "" else " · ${Money.formatAmountWithCurrency(computeTotal())}")
+        else getString(R.string.cart_summary, totalUnits, MoneyFormat.formatAmountWithCurrency(computeTotal()))
+        primaryButton.text = if (mode == "SALE") getString(R.string.save_part_quote) + (if (lines.isEmpty()) "" else " · ${MoneyFormat.formatAmountWithCurrency(computeTotal())}")
         else if (mode == "PURCHASE") getString(R.string.save_receipt) else getString(R.string.inventory_post)
         primaryButton.isEnabled = lines.isNotEmpty()
     }

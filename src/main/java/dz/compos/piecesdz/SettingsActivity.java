@@ -4,7 +4,7 @@ import futures.SwitchingCallback;
 
 import listeners.SwitchChangeListener;
 
-import updater.PairCallback;
+import updater.AppUpdater;
 
 import app.parts.LockAwareActivity;
 import app.parts.SettingsClickListener;
@@ -37,7 +37,7 @@ import util.SessionStore;
  */
 public final class SettingsActivity extends LockAwareActivity {
     public static int defaultFlag;
-    public PairCallback settingsHelper;
+    public AppUpdater settingsHelper;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -100,7 +100,7 @@ public final class SettingsActivity extends LockAwareActivity {
         // Any stored value other than "DELIVERY", including a null, selects the invoice chip.
         chipGroup.check((string != null ? string : "INVOICE").equals("DELIVERY") ? R.id.chipDelivery : R.id.chipInvoice);
         chipGroup.setOnCheckedStateChangeListener(new SwitchingCallback(9, this));
-        PairCallback pairCallback = new PairCallback(this);
+        AppUpdater pairCallback = new AppUpdater(this);
         ((MaterialButton) findViewById(R.id.btnCopySetup)).setOnClickListener(new MultiClickListener(this, 3, pairCallback));
         this.settingsHelper = pairCallback;
         ((MaterialButton) findViewById(R.id.btnReport)).setOnClickListener(new SettingsClickListener(this, 1));
@@ -110,11 +110,11 @@ public final class SettingsActivity extends LockAwareActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        PairCallback pairCallback = this.settingsHelper;
+        AppUpdater pairCallback = this.settingsHelper;
         if (pairCallback != null) {
             // Refreshed on each resume so its state is current after returning from another
             // screen.
-            pairCallback.refresh();
+            pairCallback.check();
         }
     }
 

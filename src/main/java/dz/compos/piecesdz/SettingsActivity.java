@@ -18,6 +18,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import androidx.biometric.BiometricManager;
+
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.ChipGroup;
@@ -86,7 +88,7 @@ public final class SettingsActivity extends LockAwareActivity {
         MaterialSwitch materialSwitch = (MaterialSwitch) findViewById(R.id.swBiometric);
         TextView textView2 = (TextView) findViewById(R.id.biometricSub);
         // 33023 = weak biometrics or device credential
-        if (androidx.biometric.BiometricManager.from(this).canAuthenticate(33023) == androidx.biometric.BiometricManager.BIOMETRIC_SUCCESS) {
+        if (BiometricManager.from(this).canAuthenticate(33023) == BiometricManager.BIOMETRIC_SUCCESS) {
             textView2.setText(R.string.biometric_sub);
             materialSwitch.setChecked(getSharedPreferences("piecesdz_lock", 0).getBoolean("bio", false));
             materialSwitch.setOnClickListener(new MultiClickListener(materialSwitch, 4, this));
